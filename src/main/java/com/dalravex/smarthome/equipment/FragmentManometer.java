@@ -1,0 +1,49 @@
+package com.dalravex.smarthome.equipment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrono.assistance.ProtocolMessage;
+import com.dalravex.smarthome.widget.DashboardView;
+
+import dalravex.assistance.R;
+
+/**
+ * 仪表盘显示
+ */
+public class FragmentManometer extends AbstractEquipmentFragment {
+
+	private DashboardView mDashboardView;
+	private TextView mLabel;
+	
+	@Override
+	protected void createEquipmentEvent() {
+
+
+	}
+
+	
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		
+		View layout_view=inflater.inflate(R.layout.zyt_item_equipment_dashboard, container,false);
+		mDashboardView =(DashboardView) layout_view.findViewById(R.id.equipment_dashboard);
+		mLabel=(TextView)layout_view.findViewById(R.id.label2);
+		mLabel.setText(String.valueOf(mDashboardView.getValue()));
+		return layout_view;
+	}
+
+
+	@Override
+	public void UpdateUI(ProtocolMessage pm) {
+		
+	}
+	
+}

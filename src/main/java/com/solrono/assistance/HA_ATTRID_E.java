@@ -1,0 +1,190 @@
+package com.solrono.assistance;
+
+/**
+ * Attribute identifiers exchanged with the native library as plain ints. Values come in sparse
+ * blocks starting at 0x0000, 0x1001, 0x2001, 0x3001, 0x4001 and 0x5001. Only in the first block
+ * does a constant's position match its number.
+ */
+public enum HA_ATTRID_E {
+  HA_ATTRID_INVALID(0x0000),
+  HA_ATTRID_PROFILE_ID(0x0001),
+  HA_ATTRID_DEV_ID(0x0002),
+  HA_ATTRID_DEV_TYPE(0x0003),
+  HA_ATTRID_SCENE_NAME(0x0004),
+  HA_ATTRID_GROUP_NAME(0x0005),
+  HA_ATTRID_EQUIPMENT_NAME(0x0006),
+  HA_ATTRID_GROUP_LABEL(0x0007),
+  HA_ATTRID_IS_SINGLE(0x0008),
+  HA_ATTRID_SERIAL(0x0009),
+  HA_ATTRID_IP(0x000a),
+  HA_ATTRID_PORT(0x000b),
+  HA_ATTRID_LINE(0x000c),
+  HA_ATTRID_DURATION(0x000d),
+  HA_ATTRID_ADDR(0x000e),
+  HA_ATTRID_485_CTL(0x000f),
+  HA_ATTRID_BAUD_RATE(0x0010),
+  HA_ATTRID_VERSION(0x0011),
+  HA_ATTRID_GW_LABEL(0x0012),
+  HA_ATTRID_ON_OFF_STATUS(0x1001),
+  HA_ATTRID_CUR_TEMP(0x1002),
+  HA_ATTRID_SET_TEMP(0x1003),
+  HA_ATTRID_INFRARED_CMD(0x1004),
+  HA_ATTRID_HUMIDITY(0x1005),
+  HA_ATTRID_FAN_SPEED(0x1006),
+  HA_ATTRID_AIR_MODE(0x1007),
+  HA_ATTRID_GAS_LEVEL(0x1008),
+  HA_ATTRID_GAS_VALUE(0x1009),
+  HA_ATTRID_AIR_CO(0x100A),
+  HA_ATTRID_AIR_ETHANOL(0x100B),
+  HA_ATTRID_AIR_HYGROGEN(0x100C),
+  HA_ATTRID_AIR_ISP_RUTANE(0x100D),
+  HA_ATTRID_AIR_METHANE(0x100E),
+  HA_ATTRID_AIR_ANMONIA(0x100F),
+  HA_ATTRID_LEVEL(0x1010),
+  HA_ATTRID_MOVE_DIRECTION(0x1011),
+  HA_ATTRID_PLAY_STATUS(0x1012),
+  HA_ATTRID_MUSIC_TRACK(0x1013),
+  HA_ATTRID_PLAY_MODE(0x1014),
+  HA_ATTRID_VOLUME(0x1015),
+  HA_ATTRID_PITCH(0x1016),
+  HA_ATTRID_RADIO_TYPE(0x1017),
+  HA_ATTRID_RADIO(0x1018),
+  HA_ATTRID_AUDIO_SRC(0x1019),
+  HA_ATTRID_SILENT(0x101A),
+  HA_ATTRID_VOL_IN(0x101B),
+  HA_ATTRID_VOL_FAULT(0x101C),
+  HA_ATTRID_VOL_OUT(0x101D),
+  HA_ATTRID_A_OUT(0x101E),
+  HA_ATTRID_F_IN(0x101F),
+  HA_ATTRID_VOL_BATTERY(0x1020),
+  HA_ATTRID_UPS_TEMP(0x1021),
+  HA_ATTRID_UPS_TEST_H(0x1022),
+  HA_ATTRID_UPS_TEST_M(0x1023),
+  HA_ATTRID_UTILITY_FAIL(0x1024),
+  HA_ATTRID_BATTERY_LOW(0x1025),
+  HA_ATTRID_BYPASS(0x1026),
+  HA_ATTRID_UPS_FAIL(0x1027),
+  HA_ATTRID_STANDBY(0x1028),
+  HA_ATTRID_IN_TEST(0x1029),
+  HA_ATTRID_SHUTDOWN(0x102A),
+  HA_ATTRID_SELF_TEST(0x102B),
+  HA_ATTRID_LAST_TEST_S_TIME(0x102C),
+  HA_ATTRID_LAST_TEST_E_TIME(0x102D),
+  HA_ATTRID_NEXT_TEST_TIME(0x102E),
+  HA_ATTRID_DOOR_STATUS(0x102F),
+  HA_ATTRID_ONOFF_COLS(0x1030),
+  HA_ATTRID_ZOOM(0x1031),
+  HA_ATTRID_INFRARED_CODE_TYPE(0x1032),
+  HA_ATTRID_INFRARED_SUB_TYPE(0x1033),
+  HA_ATTRID_LED_H(0x1034),
+  HA_ATTRID_LED_S(0x1035),
+  HA_ATTRID_LED_V(0x1036),
+  HA_ATTRID_CLOCK_ITEM_ID(0x1037),
+  HA_ATTRID_TIMER_DATE(0x1038),
+  HA_ATTRID_IAS_ZONE_STATUS(0x2001),
+  HA_ATTRID_IAS_ZONE_TYPE(0x2002),
+  HA_ATTRID_IAS_STATUS(0x2003),
+  HA_ATTRID_INFO_ID(0x3001),
+  HA_ATTRID_INFO_UUID(0x3002),
+  HA_ATTRID_INFO_TITLE(0x3003),
+  HA_ATTRID_INFO_TYPE(0x3004),
+  HA_ATTRID_INFO_DATE(0x3005),
+  HA_ATTRID_INFO_SUMMARY(0x3006),
+  HA_ATTRID_INFO_URL(0x3007),
+  HA_ATTRID_INFO_IMAGE_URL(0x3008),
+  HA_ATTRID_CLIENT_DESC(0x3009),
+  HA_ATTRID_SYSTEM_DESC(0x300a),
+  HA_ATTRID_CLIENT_IS_GATEWAY(0x300b),
+  HA_ATTRID_CLIENT_LIB_VERSION(0x300c),
+  HA_ATTRID_INFO_PUSH_END_DATE(0x300d),
+  HA_ATTRID_SCENE_METHOD(0x4001),
+  HA_ATTRID_MEDIA_SESS_STATUS(0x4002),
+  HA_ATTRID_REPEAT(0x4003),
+  HA_ATTRID_ONLINE(0x4004),
+  HA_ATTRID_OFFLINE(0x4005),
+  HA_ATTRID_MEDIA_SDP(0x4006),
+  HA_ATTRID_MEDIA_IS_VIDEO(0x4007),
+  HA_ATTRID_MEDIA_IS_AUDIO(0x4008),
+  HA_ATTRID_REQ_IP_IS_READY(0x4009),
+  HA_ATTRID_REQ_IP_IS_BACKGROUND(0x400a),
+  HA_ATTRID_REQ_IP_APP_TYPE(0x400b),
+  HA_ATTRID_METER_ELEC_FORWARD(0x5001),
+  HA_ATTRID_METER_ELEC_FORWARD_J(0x5002),
+  HA_ATTRID_METER_ELEC_FORWARD_F(0x5003),
+  HA_ATTRID_METER_ELEC_FORWARD_P(0x5004),
+  HA_ATTRID_METER_ELEC_FORWARD_G(0x5005),
+  HA_ATTRID_METER_ELEC_FORWARD_LASTMONTH(0x5006),
+  HA_ATTRID_METER_ELEC_FORWARD_LASTMONTH_J(0x5007),
+  HA_ATTRID_METER_ELEC_FORWARD_LASTMONTH_F(0x5008),
+  HA_ATTRID_METER_ELEC_FORWARD_LASTMONTH_P(0x5009),
+  HA_ATTRID_METER_ELEC_FORWARD_LASTMONTH_G(0x500a),
+  HA_ATTRID_METER_ELEC_OPPOSITE(0x5011),
+  HA_ATTRID_METER_ELEC_OPPOSITE_LASTMONTH(0x5012),
+  HA_ATTRID_METER_ELEC_FORWARD_N(0x5013),
+  HA_ATTRID_METER_ELEC_FORWARD_N_LASTMONTH(0x5014),
+  HA_ATTRID_METER_ELEC_OPPOSITE_N(0x5015),
+  HA_ATTRID_METER_ELEC_OPPOSITE_N_LASTMONTH(0x5016),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED(0x5021),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_J(0x5022),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_F(0x5023),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_P(0x5024),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_G(0x5025),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_TIME(0x5026),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_TIME_J(0x5027),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_TIME_F(0x5028),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_TIME_P(0x5029),
+  HA_ATTRID_METER_ELEC_FORWARD_NEED_TIME_G(0x502a),
+  HA_ATTRID_METER_ELEC_BATTERY_TIME(0x5031),
+  HA_ATTRID_METER_ELEC_TOTAL_POWER_FACTOR(0x5032),
+  HA_ATTRID_METER_ELEC_STATUS_OF_METER(0x5033),
+  HA_ATTRID_METER_ELEC_STATUS_OF_GRID(0x5034);
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  /**
+   * Converts a native int back to a constant. Each value must stay unique; with duplicates, the
+   * index check or the scan returns whichever matches first.
+   */
+  public static HA_ATTRID_E swigToEnum(int swigValue) {
+    HA_ATTRID_E[] swigValues = HA_ATTRID_E.class.getEnumConstants();
+    // Only 0 to 18 (0x0000 to 0x0012) sit at the index equal to their value, so only those take
+    // this path. A value such as 0x1001 = 4097 exceeds the 132 constants and goes to the scan. The
+    // value 20 is in range, but index 20 holds 0x1002, so the check fails and 20 is scanned and
+    // then rejected.
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue)
+      return swigValues[swigValue];
+    for (HA_ATTRID_E swigEnum : swigValues)
+      if (swigEnum.swigValue == swigValue)
+        return swigEnum;
+    // Unknown identifiers, including gaps such as 0x0013 or 0x1039, fail here instead of returning
+    // null.
+    throw new IllegalArgumentException("No enum " + HA_ATTRID_E.class + " with value " + swigValue);
+  }
+
+  @SuppressWarnings("unused")
+  private HA_ATTRID_E() {
+    // Used only by a constant declared without a value. Every constant here supplies one.
+    this.swigValue = SwigNext.next++;
+  }
+
+  @SuppressWarnings("unused")
+  private HA_ATTRID_E(int swigValue) {
+    this.swigValue = swigValue;
+    // Keeps the counter one past the last explicit value; for example, 0x5034 leaves it at 0x5035.
+    SwigNext.next = swigValue+1;
+  }
+
+  @SuppressWarnings("unused")
+  private HA_ATTRID_E(HA_ATTRID_E swigEnum) {
+    this.swigValue = swigEnum.swigValue;
+    SwigNext.next = this.swigValue+1;
+  }
+
+  private final int swigValue;
+
+  private static class SwigNext {
+    private static int next = 0;
+  }
+}
