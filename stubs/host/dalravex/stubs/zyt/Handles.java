@@ -7,6 +7,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -22,6 +23,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Part of the stand-in for the native library zyt-droid: the table that maps the "C pointers"
@@ -50,8 +52,9 @@ final class Handles {
             dom = null;
             if (f.isFile()) {
                 try {
-                    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                    dom = factory.newDocumentBuilder().parse(f);
+                    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    builder.setErrorHandler(new DefaultHandler());
+                    dom = builder.parse(f);
                     stripBlanks(dom.getDocumentElement());
                 } catch (Exception e) {
                     dom = null;

@@ -19,6 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import com.solrono.assistance.HA_ATTR_E;
 
@@ -62,8 +63,12 @@ public final class MessageXml {
             synchronized (MessageXml.class) {
                 builder = FACTORY.newDocumentBuilder();
             }
-            builder.setErrorHandler(null);
-            return builder.parse(new InputSource(new StringReader(xml.trim())));
+            builder.setErrorHandler(new DefaultHandler());
+            String text = xml.trim();
+            if (text.startsWith("\uFEFF")) {
+                text = text.substring(1);
+            }
+            return builder.parse(new InputSource(new StringReader(text)));
         } catch (Exception e) {
             return null;
         }

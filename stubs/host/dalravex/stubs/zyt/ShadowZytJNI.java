@@ -212,6 +212,8 @@ public class ShadowZytJNI {
     @Implementation
     protected static synchronized void ConfigManager_Initialize(long h, ConfigManager self, String path, String file) {
         dir = path;
+        defaultGw = "";
+        DEVICE_STAMPS.clear();
         SYS.load(new File(path, file), "config");
         EXT.load(new File(path, "ext.xml"), "ext");
     }
@@ -240,7 +242,7 @@ public class ShadowZytJNI {
             DEVICES.put(gwid, dh);
         }
         File f = new File(dir, gwid + ".xml");
-        String stamp = f.isFile() ? f.lastModified() + ":" + f.length() : "none";
+        String stamp = f.getAbsolutePath() + (f.isFile() ? ":" + f.lastModified() + ":" + f.length() : "");
         if (!stamp.equals(DEVICE_STAMPS.get(gwid))) {
             doc(dh).load(f, "config");
             DEVICE_STAMPS.put(gwid, stamp);
@@ -250,9 +252,10 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized long ConfigManager_getDeviceConfig__SWIG_1(long h, ConfigManager self) {
+        ConfigManager_getInstance();
         String gw = defaultGw;
         if (gw.isEmpty()) {
-            gw = SystemConfig_getSelectRelationDevice(0, null);
+            gw = SystemConfig_getSelectRelationDevice(sysH, null);
         }
         return ConfigManager_getDeviceConfig__SWIG_0(h, self, gw);
     }
@@ -328,7 +331,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SystemConfig_getSelectRelationDevice(long h, SystemConfig self) {
-        Element rd = Handles.path(SYS.root(), "system/relationdevices");
+        Element rd = Handles.path(doc(h).root(), "system/relationdevices");
         return rd == null ? "" : rd.getAttribute("fname");
     }
 
