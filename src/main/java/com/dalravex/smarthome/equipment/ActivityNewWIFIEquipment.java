@@ -11,6 +11,7 @@ import com.solrono.assistance.ConfigManager;
 import com.solrono.assistance.DCEquipment;
 import com.solrono.assistance.SCControlEquipment;
 import com.solrono.assistance.SCEquipmentTemplate;
+import com.solrono.assistance.SCEquipmentTemplateList;
 import com.dalravex.assistance.home.AbstractActivity;
 import com.dalravex.smarthome.adapter.ListSimpleAdapter;
 import com.dalravex.smarthome.utils.BindingUtils;
@@ -60,7 +61,7 @@ public class ActivityNewWIFIEquipment extends AbstractActivity {
 	}
 	private void builderView(){
 		
-		List<SCEquipmentTemplate> list =mConfigManager.getSysConfig().getWIFIEquipmentModels();
+		SCEquipmentTemplateList list =mConfigManager.getSysConfig().getWIFIEquipmentModels();
 		List<SCEquipmentTemplate> buildList=BindingUtils.transSCEquipmentTemplateList(list);
 		// If transSCEquipmentTemplateList returns null, no adapter is set and the list stays
 		// empty.
