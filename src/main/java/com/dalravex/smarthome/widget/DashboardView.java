@@ -30,11 +30,11 @@ public class DashboardView extends View {
 	public DashboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashboardView);
-		value = a.getInteger(R.styleable.DashboardView_dashboard_value, value);
-		maxValue = a.getInteger(R.styleable.DashboardView_dashboard_maxvalue, maxValue);
-		alertValue = a.getInteger(R.styleable.DashboardView_dashboard_alertvalue, alertValue);
-		stepValue = a.getInteger(R.styleable.DashboardView_dashboard_stepvalue, stepValue);
-		radiusValue = a.getInteger(R.styleable.DashboardView_dashboard_radiusvalue, radiusValue);
+		value = (int) a.getFloat(R.styleable.DashboardView_dashboard_value, value);
+		maxValue = (int) a.getFloat(R.styleable.DashboardView_dashboard_maxvalue, maxValue);
+		alertValue = (int) a.getFloat(R.styleable.DashboardView_dashboard_alertvalue, alertValue);
+		stepValue = (int) a.getFloat(R.styleable.DashboardView_dashboard_stepvalue, stepValue);
+		radiusValue = a.getDimensionPixelSize(R.styleable.DashboardView_dashboard_radiusvalue, radiusValue);
 		description = a.getString(R.styleable.DashboardView_dashboard_description);
 		a.recycle();
 	}
