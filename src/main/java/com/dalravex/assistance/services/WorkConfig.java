@@ -41,7 +41,7 @@ public class WorkConfig {
     
     public static String SHOW_INFO_MENU = "dalravex.info.menu";
     
-    public static String VERSION_URL = "http://203.0.113.10:8085/zyt_android.xml";
+    public static String VERSION_URL = System.getProperty("dalravex.version.url", "http://203.0.113.10:8085/zyt_android.xml");
     
     public static String SETTING_EQUIPMENT_OPERTYPE = "setting.equipment.operType";
     

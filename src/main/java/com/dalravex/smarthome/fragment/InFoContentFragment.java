@@ -57,7 +57,7 @@ public class InFoContentFragment extends InFoFragment {
                 + GlobalEntity.getSERVER_PORT();
         bundle = this.getArguments();
 
-        mRemoteServerIp = "http://203.0.113.12:8080/AssistanceWeb/application/message/";
+        mRemoteServerIp = System.getProperty("dalravex.info.url", "http://203.0.113.12:8080/AssistanceWeb/application/message/");
 
         mActionThread = new HandlerThread("dalravex.info.list");
         mActionThread.start();
