@@ -69,6 +69,23 @@ public final class Frames {
 		}
 	}
 
+	/**
+	 * A frame of the cloud relay: &lt;relay op="..." k="v"...&gt;payload&lt;/relay&gt;, the payload being
+	 * a message text (see Cloud).
+	 */
+	public static String relay(String op, String payload, String... attrs) {
+		org.w3c.dom.Element e = dalravex.stubs.zyt.MessageXml.newDocument().createElement("relay");
+		e.getOwnerDocument().appendChild(e);
+		e.setAttribute("op", op);
+		for (int i = 0; i + 1 < attrs.length; i += 2) {
+			e.setAttribute(attrs[i], attrs[i + 1]);
+		}
+		if (payload != null) {
+			e.setTextContent(payload);
+		}
+		return dalravex.stubs.zyt.MessageXml.toXml(e);
+	}
+
 	/** Reads up to the next "\r\n"; null at the end of the stream. */
 	public static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream line = new ByteArrayOutputStream();

@@ -67,10 +67,15 @@ import dalravex.stubs.zyt.Handles.Ref;
 public class ShadowZytJNI {
 
     // ---- values owned by the native library (CONTRACT.md) ----
-    static final int SERVER_PORT = 18080;
-    static final int TCP_SRV_PORT = 18090;
-    static final String REMOTE_HOSTNAME = "127.0.0.1";
-    static final int BROADCAST_TIME = 5000;
+    public static final int SERVER_PORT = 18080;
+    public static final int TCP_SRV_PORT = 18090;
+    public static final String REMOTE_HOSTNAME = "127.0.0.1";
+    public static final int BROADCAST_TIME = 5000;
+    public static final int REMOTE_SRV_PORT = 18091;
+    public static final int REMOTE_KEEPALIVE = 30;
+    public static final String MULTICAST_IP = "127.255.255.255";
+    public static final int MULTICAST_PORT = 18900;
+    public static final String SSDP_URN = "urn:dalravex:device:gateway:1";
     static final String SPATIAL_ID = "0";
     static final String EQUIPMENT_OTHER = "other";
     static final int PROFILE_IP = 0x0109;
@@ -2296,6 +2301,31 @@ public class ShadowZytJNI {
     @Implementation
     protected static synchronized int GlobalEntity_BROADCAST_TIME_get() {
         return BROADCAST_TIME;
+    }
+
+    @Implementation
+    protected static synchronized int GlobalEntity_REMOTE_SRV_PORT_get() {
+        return REMOTE_SRV_PORT;
+    }
+
+    @Implementation
+    protected static synchronized int GlobalEntity_REMOTE_KEEPALIVE_get() {
+        return REMOTE_KEEPALIVE;
+    }
+
+    @Implementation
+    protected static synchronized String GlobalEntity_MULTICAST_IP_get() {
+        return MULTICAST_IP;
+    }
+
+    @Implementation
+    protected static synchronized int GlobalEntity_MULTICAST_PORT_get() {
+        return MULTICAST_PORT;
+    }
+
+    @Implementation
+    protected static synchronized String GlobalEntity_SSDP_URN_get() {
+        return SSDP_URN;
     }
 
     @Implementation
