@@ -1,5 +1,8 @@
 package dalravex.stubs.phone;
 
+import dalravex.stubs.gateway.Cloud;
+import dalravex.stubs.gateway.StandIn;
+import java.io.IOException;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -16,16 +19,31 @@ public final class Run {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false"); // as surefire's argLine
         System.setProperty("app.script", args.length == 0 ? "-" : String.join(";", args));
-        startStandIns();
+        StandIn standIn = startStandIn();
         Result r = new JUnitCore().run(AppHost.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
         }
+        if (standIn != null) standIn.stop();
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** The gateway and cloud stand-in, outside the Robolectric sandbox (it keeps the real clock). */
-    private static void startStandIns() {
-        System.out.println("(gateway and cloud stand-in not there yet)");
+    /**
+     * The gateways GW0001 on 127.0.0.1 and GW0002 on 127.0.0.2 and the cloud, started here,
+     * outside the Robolectric sandbox (so they keep the real clock). If their ports are taken,
+     * a stand-in started by hand (StandIn's main) is already there and serves the app.
+     */
+    private static StandIn startStandIn() {
+        try {
+            StandIn s = StandIn.start("127.0.0.1=GW0001", "127.0.0.2=GW0002");
+            System.out.println("gateways GW0001 on 127.0.0.1, GW0002 on 127.0.0.2, cloud on 127.0.0.1");
+            return s;
+        } catch (IOException e) {
+            System.out.println("(gateway and cloud stand-in not started here: " + e.getMessage() + ")");
+            String cloud = "http://" + Cloud.HOST + ":" + Cloud.HTTP_PORT; // as StandIn.start sets them
+            System.setProperty("dalravex.version.url", cloud + "/zyt_android.xml");
+            System.setProperty("dalravex.info.url", cloud + "/AssistanceWeb/application/message/");
+            return null;
+        }
     }
 }
