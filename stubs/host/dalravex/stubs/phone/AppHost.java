@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +82,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("phone.log")) ShadowLog.stream = System.err; // the phone's log (logcat)
         setUpDevice(System.getProperty("phone.net", "wifi"));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -122,6 +124,7 @@ public class AppHost {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setSubscriberId("460001234567890");
+        AndroidHttp.install();
         setNetwork(net);
     }
 
