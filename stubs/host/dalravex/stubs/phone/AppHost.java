@@ -30,14 +30,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 import dalravex.assistance.test.AppTestRunner;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +87,7 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     private int toastsShown;
+    private Path dataDir;
 
     @Test
     public void run() throws Exception {
@@ -87,6 +97,7 @@ public class AppHost {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no LAUNCHER activity in the manifest");
+        keepData();
         open(launch, -1);
         settle();
         if (stack.isEmpty()) return;
@@ -105,6 +116,7 @@ public class AppHost {
         }
         while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
+        saveData();
     }
 
     private static void prompt() {
@@ -156,6 +168,43 @@ public class AppHost {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileInfo);
         shadowOf(cm).setActiveNetworkInfo(wifi ? wifiInfo : mobile ? mobileInfo : null);
+    }
+
+    /**
+     * The app stays installed between runs: its data (preferences, files) is kept in the folder
+     * phone.data names, loaded here and saved after each command and when the app exits.
+     */
+    private void keepData() throws IOException {
+        if (System.getProperty("phone.data") == null) return;
+        dataDir = Paths.get(app.getApplicationInfo().dataDir);
+        copy(Paths.get(System.getProperty("phone.data")), dataDir);
+        Runtime.getRuntime().addShutdownHook(new Thread(this::saveData)); // the app may System.exit
+    }
+
+    private synchronized void saveData() {
+        if (dataDir == null) return;
+        try {
+            Path saved = Paths.get(System.getProperty("phone.data"));
+            if (Files.exists(saved)) {
+                try (Stream<Path> old = Files.walk(saved)) {
+                    for (Path f : old.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(f);
+                }
+            }
+            copy(dataDir, saved);
+        } catch (IOException | UncheckedIOException e) {
+            System.out.println("(app data not saved: " + e + ")");
+        }
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) return;
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : files.collect(Collectors.toList())) {
+                Path t = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(t);
+                else Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     // ---- activities and services, as the system runs them ----
@@ -332,6 +381,7 @@ public class AppHost {
             System.out.println("(" + e.getMessage() + ")");
         }
         settle();
+        saveData();
         if (stack.isEmpty()) {
             System.out.println("(no activity left)");
             return false;
