@@ -41,6 +41,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +144,7 @@ public class AppHost {
     /** wifi: Wi-Fi connected with this machine's address; mobile: Wi-Fi off, mobile data on; off: neither. */
     private void setNetwork(String net) throws Exception {
         boolean wifi = net.equals("wifi"), mobile = net.equals("mobile");
-        if (!wifi && !mobile && !net.equals("off")) throw new IllegalArgumentException("net wifi|mobile|off");
+        if (!wifi && !mobile && !net.equals("off")) throw new Miss("net wifi|mobile|off");
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(wifi);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -341,7 +342,8 @@ public class AppHost {
 
     private boolean exec(String line) throws Exception {
         if (line.isEmpty() || line.startsWith("#")) return true;
-        String[] w = line.split("\\s+", 3);
+        String[] w = Arrays.copyOf(line.split("\\s+", 3), 3); // command and up to two arguments
+        for (int i = 1; i < 3; i++) if (w[i] == null) w[i] = "";
         String arg = line.substring(w[0].length()).trim();
         System.out.println("$ " + line);
         try {
@@ -356,16 +358,16 @@ public class AppHost {
                     tap(find(arg), true);
                     break;
                 case "type":
-                    ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                    find(w[1], EditText.class).setText(w[2]);
                     break;
                 case "page":
-                    ((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]), false);
+                    find(w[1], ViewPager.class).setCurrentItem((int) number(w[2]), false);
                     break;
                 case "back":
                     back();
                     break;
                 case "wait":
-                    waitFor(Long.parseLong(arg));
+                    waitFor(number(arg));
                     break;
                 case "net":
                     setNetwork(arg);
@@ -377,7 +379,7 @@ public class AppHost {
                     System.out.println("commands: dump, tap ID|TEXT, type ID TEXT, long ID|TEXT, page ID N, back,"
                             + " wait MS, net wifi|mobile|off, quit");
             }
-        } catch (IllegalArgumentException | ClassCastException e) {
+        } catch (Miss e) { // a command the phone cannot carry out; what the app throws is a crash
             System.out.println("(" + e.getMessage() + ")");
         }
         settle();
@@ -446,7 +448,27 @@ public class AppHost {
             v = byText(roots.get(i), key);
             if (v != null) return v;
         }
-        throw new IllegalArgumentException("nothing visible with id or text: " + key);
+        throw new Miss("nothing visible with id or text: " + key);
+    }
+
+    private <T extends View> T find(String key, Class<T> type) {
+        View v = find(key);
+        if (!type.isInstance(v)) throw new Miss(key + " is no " + type.getSimpleName());
+        return type.cast(v);
+    }
+
+    private static long number(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            throw new Miss("not a number: " + s);
+        }
+    }
+
+    private static final class Miss extends RuntimeException {
+        Miss(String message) {
+            super(message);
+        }
     }
 
     private static View byText(View v, String text) {
