@@ -83,7 +83,7 @@ public class AppHost {
     private Application app;
     /** The back stack, front activity last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Request code each activity was started with by the activity under it (-1: none). */
+    /** The request code of each activity started for a result of the activity under it. */
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
@@ -115,8 +115,6 @@ public class AppHost {
                 if (!exec(line.trim())) break;
             }
         }
-        while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
-        for (ServiceController<? extends Service> s : services.values()) s.destroy();
         saveData();
     }
 
@@ -232,16 +230,15 @@ public class AppHost {
             System.out.println("(activity class missing: " + name + ")");
             return;
         }
-        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() == cls) {
                     while (stack.size() > i) close(stack.get(stack.size() - 1));
-                    below = null;
                     break;
                 }
             }
         }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
         System.out.println("-> " + cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -257,8 +254,8 @@ public class AppHost {
     private void close(ActivityController<? extends Activity> c) {
         boolean wasFront = c.get() == front();
         stack.remove(c);
-        if (wasFront) c.pause();
-        c.stop().destroy();
+        if (wasFront) c.pause().stop(); // the others are stopped already
+        c.destroy();
         Integer rc = requestCodes.remove(c.get());
         Activity back = front();
         if (wasFront && back != null) {
