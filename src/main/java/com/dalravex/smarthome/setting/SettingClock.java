@@ -923,9 +923,9 @@ public class SettingClock extends Fragment {
 		// cleared before one row per time action is appended.
 		if (listItemViews.getChildCount() > 2) {
 			listItemViews.removeViewsInLayout(3,
-					listItemViews.getChildCount());
+					listItemViews.getChildCount() - 3);
 			listItemViews.removeViews(3,
-					listItemViews.getChildCount());
+					listItemViews.getChildCount() - 3);
 		}
 		
 		DCClockItem f_item = mClockEquipment.getFirstTimeaction();
