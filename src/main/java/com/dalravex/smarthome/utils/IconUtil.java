@@ -18,10 +18,10 @@ public final class IconUtil {
 	 * Returns the drawable's resource id, or 0 when the name is empty, "null" or not a drawable.
 	 */
 	public static int get_ImageRSID(Context ctx, String drawableName) {
-		if (ctx == null || TextUtils.isEmpty(drawableName)) {
+		if (TextUtils.isEmpty(drawableName)) {
 			return 0;
 		}
-		return ctx.getResources().getIdentifier(drawableName.trim(), "drawable",
+		return ctx.getResources().getIdentifier(drawableName, "drawable",
 				ctx.getPackageName());
 	}
 
