@@ -37,7 +37,7 @@ public class AbstractFragment extends Fragment {
 			// 通过无参构造器来实例化类对象
 			_fragment = (AbstractFragment) Class.forName(ext_cls).newInstance();
 
-		}catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+		}catch (java.lang.InstantiationException | IllegalAccessException | ClassNotFoundException e) {
 			// no action needed
 		}
 

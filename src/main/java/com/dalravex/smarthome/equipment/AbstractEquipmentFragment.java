@@ -400,7 +400,7 @@ public abstract class AbstractEquipmentFragment extends Fragment implements
 			} else {
 				return null;
 			}
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			return null;
 		} catch (IllegalAccessException e) {
 			return null;
