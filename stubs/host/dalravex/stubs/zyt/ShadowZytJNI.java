@@ -30,6 +30,7 @@ import com.solrono.assistance.ExtConfig;
 import com.solrono.assistance.HA_ATTR_E;
 import com.solrono.assistance.HA_CMDID_E;
 import com.solrono.assistance.MSG_TYPE_E;
+import com.solrono.assistance.PING_STATUS;
 import com.solrono.assistance.ProtocolMessage;
 import com.solrono.assistance.SCCertification;
 import com.solrono.assistance.SCControlEquipment;
@@ -49,6 +50,8 @@ import com.solrono.assistance.SystemConfig;
 import com.solrono.assistance.XmlDocumentWrap;
 import com.solrono.assistance.XmlNodeList;
 import com.solrono.assistance.XmlNodeWrap;
+import com.solrono.assistance.ZytMsgCallback;
+import com.solrono.assistance.ZytMsgClient;
 
 import dalravex.stubs.zyt.Handles.Doc;
 import dalravex.stubs.zyt.Handles.Ref;
@@ -61,7 +64,7 @@ import dalravex.stubs.zyt.Handles.Ref;
  * gaps_sdk.md section 4; every setter writes its file), the message XML of {@link MessageXml},
  * the XML wrappers used on gateway replies, the zyt helpers and the GlobalEntity values of
  * CONTRACT.md. "Pointers" are handles of {@link Handles}; every call holds this class's lock.
- * The ZytMsgClient natives are not here.
+ * The ZytMsgClient, ZytMsgCallback and PING_STATUS natives delegate to {@link RelayClient}.
  */
 @Implements(className = "com.solrono.assistance.zytJNI", isInAndroidSdk = false)
 public class ShadowZytJNI {
@@ -2280,6 +2283,106 @@ public class ShadowZytJNI {
     @Implementation
     protected static synchronized int HA_DEVICEID_CENTERAIR_DEVICE_get() {
         return 0x0C02;
+    }
+
+    // ============ ZytMsgClient, ZytMsgCallback, PING_STATUS: the cloud relay client ============
+    // Not synchronized on this class while they block (connect, loop): RelayClient holds its own locks.
+
+    private static Object handle(long h) {
+        synchronized (ShadowZytJNI.class) {
+            return Handles.get(h);
+        }
+    }
+
+    private static long newHandle(Object o) {
+        synchronized (ShadowZytJNI.class) {
+            return Handles.put(o);
+        }
+    }
+
+    private static void freeHandle(long h) {
+        synchronized (ShadowZytJNI.class) {
+            Handles.free(h);
+        }
+    }
+
+    @Implementation
+    protected static long new_ZytMsgCallback() {
+        return newHandle(new Object());
+    }
+
+    /** Nothing to bind: ZytMsgClient.setCallback hands RelayClient the Java object itself. */
+    @Implementation
+    protected static void ZytMsgCallback_director_connect(ZytMsgCallback obj, long cptr, boolean memOwn, boolean weakGlobal) {
+    }
+
+    @Implementation
+    protected static void delete_ZytMsgCallback(long h) {
+        freeHandle(h);
+    }
+
+    @Implementation
+    protected static long new_ZytMsgClient(String name) {
+        return newHandle(new RelayClient(name));
+    }
+
+    @Implementation
+    protected static void delete_ZytMsgClient(long h) {
+        RelayClient client = (RelayClient) handle(h);
+        if (client != null) {
+            client.disconnect();
+        }
+        freeHandle(h);
+    }
+
+    @Implementation
+    protected static void ZytMsgClient_setCallback(long h, ZytMsgClient client, long cb, ZytMsgCallback callback) {
+        ((RelayClient) handle(h)).callback = callback;
+    }
+
+    @Implementation
+    protected static boolean ZytMsgClient_connect(long h, ZytMsgClient client, String server, String user, String password) {
+        return ((RelayClient) handle(h)).connect(server, user, password);
+    }
+
+    @Implementation
+    protected static boolean ZytMsgClient_disconnect(long h, ZytMsgClient client) {
+        return ((RelayClient) handle(h)).disconnect();
+    }
+
+    @Implementation
+    protected static boolean ZytMsgClient_publish(long h, ZytMsgClient client, String topic, String content) {
+        return ((RelayClient) handle(h)).publish(topic, content);
+    }
+
+    @Implementation
+    protected static boolean ZytMsgClient_loop(long h, ZytMsgClient client) {
+        return ((RelayClient) handle(h)).loop();
+    }
+
+    @Implementation
+    protected static boolean ZytMsgClient_pinggw(long h, ZytMsgClient client) {
+        return ((RelayClient) handle(h)).pinggw();
+    }
+
+    @Implementation
+    protected static boolean ZytMsgClient_isconnect(long h, ZytMsgClient client) {
+        return ((RelayClient) handle(h)).isConnected();
+    }
+
+    @Implementation
+    protected static long ZytMsgClient_isOnline(long h, ZytMsgClient client, String host) {
+        return newHandle(((RelayClient) handle(h)).isOnline(host));
+    }
+
+    @Implementation
+    protected static boolean PING_STATUS_status_get(long h, PING_STATUS status) {
+        return ((RelayClient.Ping) handle(h)).status;
+    }
+
+    @Implementation
+    protected static void delete_PING_STATUS(long h) {
+        freeHandle(h);
     }
 
     // ======================= GlobalEntity =======================
