@@ -166,14 +166,16 @@ public final class Cloud {
 		}
 		running = false;
 		try {
-			relay.close();
+			if (relay != null) {
+				relay.close();
+			}
 		} catch (IOException ignored) {
 		}
-		for (RelayConn c : relayConns) {
-			c.close();
+		dropClients();
+		if (http != null) {
+			http.stop(0);
+			((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
 		}
-		http.stop(0);
-		((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
 	}
 
 	/** Closes every relay connection (the relay keeps listening). */

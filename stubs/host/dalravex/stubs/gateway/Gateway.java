@@ -171,16 +171,22 @@ public final class Gateway {
 			return;
 		}
 		running = false;
-		timer.shutdownNow();
-		discovery.close();
-		discoveryReply.close();
-		try {
-			channel.close();
-		} catch (IOException ignored) {
+		if (timer != null) {
+			timer.shutdownNow();
+		}
+		for (java.io.Closeable c : new java.io.Closeable[] {discovery, discoveryReply, channel}) {
+			try {
+				if (c != null) {
+					c.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 		dropClients();
-		http.stop(0);
-		((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+		if (http != null) {
+			http.stop(0);
+			((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+		}
 		Cloud cl = cloud;
 		if (cl != null) {
 			cl.statusChanged(this);

@@ -47,8 +47,8 @@ public final class StandIn {
 				if (s.cloud != null) {
 					s.cloud.add(g);
 				}
-				g.start();
 				s.gateways.add(g);
+				g.start();
 			}
 		} catch (IOException | RuntimeException e) {
 			s.stop();
