@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 
 public final class Home {
 
-	static final String ON_OFF = "0x1001", LEVEL = "0x1010", SCENE_NAME = "0x0004", IAS_STATUS = "0x2003";
+	static final String ON_OFF = "0x1001", LEVEL = "0x1010";
 
 	private static final int MAX_LOGS = 500;
 
