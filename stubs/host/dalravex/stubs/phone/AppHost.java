@@ -89,6 +89,7 @@ public class AppHost {
     private int startId;
     private int toastsShown;
     private Path dataDir;
+    private volatile boolean ended;
 
     @Test
     public void run() throws Exception {
@@ -116,6 +117,7 @@ public class AppHost {
             }
         }
         saveData();
+        ended = true;
     }
 
     private static void prompt() {
@@ -177,21 +179,30 @@ public class AppHost {
         if (System.getProperty("phone.data") == null) return;
         dataDir = Paths.get(app.getApplicationInfo().dataDir);
         copy(Paths.get(System.getProperty("phone.data")), dataDir);
-        Runtime.getRuntime().addShutdownHook(new Thread(this::saveData)); // the app may System.exit
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { // when the app calls System.exit
+            if (!ended) saveData();
+        }));
     }
 
+    /** Copies the app's data to phone.data as a whole: a copy that fails leaves the last one. */
     private synchronized void saveData() {
         if (dataDir == null) return;
+        Path saved = Paths.get(System.getProperty("phone.data"));
+        Path next = Paths.get(saved + ".new");
         try {
-            Path saved = Paths.get(System.getProperty("phone.data"));
-            if (Files.exists(saved)) {
-                try (Stream<Path> old = Files.walk(saved)) {
-                    for (Path f : old.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(f);
-                }
-            }
-            copy(dataDir, saved);
+            delete(next);
+            copy(dataDir, next);
+            delete(saved);
+            Files.move(next, saved);
         } catch (IOException | UncheckedIOException e) {
             System.out.println("(app data not saved: " + e + ")");
+        }
+    }
+
+    private static void delete(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> old = Files.walk(dir)) {
+            for (Path f : old.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(f);
         }
     }
 
