@@ -73,7 +73,7 @@ import org.robolectric.util.ReflectionHelpers;
  *   dump | tap ID|TEXT | type ID TEXT | long ID|TEXT | page ID N | back | wait MS
  *   | net wifi|mobile|off | quit
  * ID is a view id's resource entry name, TEXT a visible text. The main looper is idled after
- * each command.
+ * each command; at a terminal, the app's time also runs while the phone waits for a command.
  */
 @RunWith(AppTestRunner.class)
 public class AppHost {
@@ -90,6 +90,7 @@ public class AppHost {
     private int toastsShown;
     private Path dataDir;
     private volatile boolean ended;
+    private boolean live;
 
     @Test
     public void run() throws Exception {
@@ -107,15 +108,20 @@ public class AppHost {
         String script = System.getProperty("app.script", "dump");
         if (script.equals("-")) {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            live = System.console() != null; // someone at a terminal: the app runs on while they type
             prompt();
-            for (String line; (line = in.readLine()) != null; prompt()) {
-                if (!exec(line.trim())) break;
+            while (true) {
+                while (live && !in.ready() && !stack.isEmpty()) waitFor(100);
+                String line = stack.isEmpty() ? null : in.readLine();
+                if (line == null || !exec(line.trim())) break;
+                prompt();
             }
         } else {
             for (String line : script.split(";")) {
                 if (!exec(line.trim())) break;
             }
         }
+        if (stack.isEmpty()) System.out.println("(no activity left)");
         saveData();
         ended = true;
     }
@@ -353,7 +359,7 @@ public class AppHost {
         String[] w = Arrays.copyOf(line.split("\\s+", 3), 3); // command and up to two arguments
         for (int i = 1; i < 3; i++) if (w[i] == null) w[i] = "";
         String arg = line.substring(w[0].length()).trim();
-        System.out.println("$ " + line);
+        if (!live) System.out.println("$ " + line);
         try {
             switch (w[0]) {
                 case "dump":
@@ -392,11 +398,7 @@ public class AppHost {
         }
         settle();
         saveData();
-        if (stack.isEmpty()) {
-            System.out.println("(no activity left)");
-            return false;
-        }
-        return true;
+        return !stack.isEmpty();
     }
 
     /** A tap lands on the nearest view that takes it: a clickable view, or a row of a list. */
