@@ -13,7 +13,8 @@ import org.junit.runner.notification.Failure;
  *   java -cp target/test-classes:target/classes:target/aar-test-classes:$(cat target/test.classpath) \
  *       dalravex.stubs.phone.Run 'dump' 'tap 登录'
  * With no arguments it reads commands from stdin. -Dphone.net=wifi|mobile|off picks the
- * network the phone starts on (default wifi).
+ * network the phone starts on (default wifi); -Dphone.data=DIR keeps the app's data there
+ * between runs; -Dphone.log=true prints the app's log.
  */
 public final class Run {
     public static void main(String[] args) throws Exception {
@@ -21,7 +22,8 @@ public final class Run {
         System.setProperty("app.script", args.length == 0 ? "-" : String.join(";", args));
         StandIn standIn = startStandIn();
         Result r = new JUnitCore().run(AppHost.class);
-        for (Failure f : r.getFailures()) {
+        for (Failure f : r.getFailures()) { // what the app threw: on a phone, the app has stopped
+            System.err.println("(the app stopped: " + f.getException() + ")");
             System.err.println(f.getTrace());
         }
         if (standIn != null) standIn.stop();
