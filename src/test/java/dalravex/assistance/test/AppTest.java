@@ -1,0 +1,97 @@
+package dalravex.assistance.test;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import com.dalravex.assistance.services.UIBaseService;
+import com.dalravex.assistance.services.WorkConfig;
+import com.dalravex.assistance.services.ZytAppInfo;
+import com.dalravex.assistance.services.ZytCore;
+import com.dalravex.smarthome.client.SystemAction;
+import com.dalravex.smarthome.manager.LocalMessageManager;
+import com.solrono.assistance.ConfigManager;
+import com.solrono.assistance.GlobalEntity;
+import com.solrono.assistance.SystemConfig;
+import dalravex.assistance.services.AssistanceService;
+import dalravex.stubs.gateway.Gateway;
+import dalravex.stubs.gateway.StandIn;
+import dalravex.stubs.phone.Phone;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the job tests: the gateway stand-ins GW0001 (127.0.0.1) and GW0002 (127.0.0.2) and the
+ * cloud stand-in run on loopback for each test, and the app runs on the phone stand-in.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+    protected StandIn standIn;
+    protected Phone phone;
+    protected Application app;
+
+    @Before
+    public void startStandIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        standIn = StandIn.start("127.0.0.1=GW0001", "127.0.0.2=GW0002");
+    }
+
+    @After
+    public void stopAll() {
+        if (phone != null) phone.close();
+        UIBaseService service = UIBaseService.getService();
+        if (service != null) service.stopService(new Intent(app, AssistanceService.class));
+        standIn.stop();
+    }
+
+    /** The phone on a network (wifi, mobile or off), with the app installed and not started. */
+    protected Phone phone(String net) throws Exception {
+        phone = new Phone(net, System.out);
+        return phone;
+    }
+
+    /** The app's service, started as the splash starts it. */
+    protected UIBaseService startService() {
+        phone.startService(new Intent(app, AssistanceService.class));
+        return UIBaseService.getService();
+    }
+
+    /**
+     * The state a LAN login leaves (UIBaseService.loginInside past its licence check, which the
+     * gateway always refuses): the gateway's config downloaded to files/<gwid>.xml, the local
+     * message channel connected, the gateway selected; then the main screen as the login opens it.
+     */
+    protected Activity lanSession(String gwid) throws Exception {
+        if (phone == null) phone("wifi");
+        UIBaseService service = startService();
+        ZytCore core = service.getZytCore();
+        ZytAppInfo info = core.getAppInfo();
+        Gateway gw = standIn.gateway(gwid);
+        String file = service.getFilesDir().getAbsolutePath() + "/" + gwid + ".xml";
+        Map<String, Object> setting = SystemAction.Instance.getSystemSetting(gw.ip);
+        assertTrue(SystemAction.Instance.downloadConfigEx(info.getLocalID(), gwid, gw.ip, file, core));
+        LocalMessageManager channel = core.getMessageManager().getLocalMessageManager();
+        channel.start(gw.ip);
+        assertTrue("local message channel", phone.waitUntil(channel::isConnected, 5000));
+        ConfigManager.getInstance().resetDefDevice(gwid);
+        ConfigManager.getInstance().getDeviceConfig(gwid);
+        SystemConfig sc = ConfigManager.getInstance().getSysConfig();
+        sc.writeSingleRelationDevice(gwid, "<device name='" + gwid + "' label='" + setting.get("useralias") + "' />");
+        sc.changeSelectDevices(gwid);
+        info.setGwid(gwid);
+        info.setGwLocalhostIP(gw.ip);
+        info.setGwLocalhostPort(GlobalEntity.getTCP_SRV_PORT());
+        info.setGwName(gw.label());
+        core.getNetworkManager().checkNetwork();
+        SharedPreferences.Editor prefs = service.getSharedPreferences("temp_data", Activity.MODE_PRIVATE).edit();
+        prefs.putString(WorkConfig.LAST_GW_IP, gw.ip).putString(WorkConfig.LAST_GW_ID, gwid).commit();
+        phone.open(new Intent("com.dalravex.goto.main.activity"), -1);
+        phone.settle();
+        return phone.front();
+    }
+}
