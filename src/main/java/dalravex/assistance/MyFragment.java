@@ -395,6 +395,8 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 		// Waits 4000 ms before asking whether the gateway is online. An exception from the sleep
 		// or the check is only logged, and login carries on to the download.
 		try {
+			ServiceUtil.getService().getZytCore().getMessageManager()
+					.getRemoteMessageManager().start(userName, pwd, zytCore.getAppInfo().getGwid());
 			Thread.sleep(4000);
 			// 验证内网网关是否在线
 			if (!ServiceUtil.getService().getZytCore().getMessageManager()
