@@ -464,11 +464,11 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 			e.printStackTrace();
 		}
 		// Deletes only the direct entries of the app files directory; File.delete() does not
-		// remove a directory that still has contents. listFiles() is called again on each pass.
+		// remove a directory that still has contents.
 		File file = new File(getActivity().getFilesDir().getAbsolutePath()
 				+ "/");
-		for (int i = 0; i < file.listFiles().length; i++) {
-			file.listFiles()[i].delete();
+		for (File f : file.listFiles()) {
+			f.delete();
 		}
 		// After the cache is wiped the app starts over at the splash screen.
 		Intent intent = new Intent(getActivity(), ActivitySplash.class);
