@@ -1,0 +1,50 @@
+package com.dalravex.smarthome.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalravex.assistance.home.ActivityLogin;
+import com.dalravex.assistance.home.ActivityWorkspace;
+import com.dalravex.assistance.services.UIBaseService;
+import com.dalravex.assistance.services.WorkConfig;
+import dalravex.assistance.test.AppTest;
+import org.junit.Test;
+
+/** Job 9: NetWorkManagerFragment, shown over the workspace when the phone's network changes. */
+public class NetworkChangeTest extends AppTest {
+
+    private void logInAsAlice() throws Exception {
+        phone.type("textbox_UserName", "alice");
+        phone.type("textbox_Password", "alice123");
+        phone.tap("loginOK");
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+        assertTrue(phone.waitUntil(() -> UIBaseService.getService().getZytCore().getAppInfo().getIsUIReady(), 5000));
+    }
+
+    @Test
+    public void closeReturnsToTheWorkspaceAndExitLogsInAgain() throws Exception {
+        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
+        phone("mobile").launch();
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
+        logInAsAlice();
+
+        phone.net("off");
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof NetWorkManagerFragment, 5000));
+        assertTrue(phone.screen().contains("网络已断开"));
+        assertTrue(phone.screen().contains("60秒后退出系统"));
+        assertFalse(phone.screen().contains("\"关闭\"")); // offline: only exit
+        phone.net("mobile");
+        assertTrue(phone.waitFor("已通过互联网连接网关", 5000));
+        assertTrue(phone.screen().contains("15秒后关闭本窗口"));
+        phone.tap("关闭");
+        assertTrue(phone.front() instanceof ActivityWorkspace);
+
+        phone.net("off");
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof NetWorkManagerFragment, 5000));
+        phone.tap("退出系统");
+        assertTrue(phone.front() instanceof ActivityLogin);
+        assertTrue(phone.screen().contains("textbox_UserName \"\""));
+        phone.net("mobile");
+        logInAsAlice();
+    }
+}
