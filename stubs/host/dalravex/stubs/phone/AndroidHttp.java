@@ -31,12 +31,16 @@ public final class AndroidHttp extends HttpURLConnection {
     public static synchronized void install() throws IOException {
         if (jdkHttp != null) return;
         jdkHttp = new URL("http://127.0.0.1/");
-        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("http") ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL u) throws IOException {
-                return new AndroidHttp(u, (HttpURLConnection) new URL(jdkHttp, u.toExternalForm()).openConnection());
-            }
-        });
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("http") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new AndroidHttp(u, (HttpURLConnection) new URL(jdkHttp, u.toExternalForm()).openConnection());
+                }
+            });
+        } catch (Error alreadySet) {
+            // another Robolectric sandbox of this JVM installed it (its own copy of this class)
+        }
     }
 
     @Override public void setDoInput(boolean doInput) { this.doInput = doInput; }
