@@ -51,7 +51,7 @@ public class AssistanceService extends UIBaseService
 		
 		// MessageFilter is tried before TaskFilter. A bundle with both a non-empty "message" and
 		// an "executeTask" goes only to MessageFilter.
-		abstractFilter = new MessageFilter(new TaskFilter(null, this), this);
+		abstractFilter = new MessageFilter(new TaskFilter(new HttpServerFilter(new EngineFilter(null, this), this), this), this);
 		if(mServicesThread == null)
 		{
 			// All filter work runs serially on this one thread, so bundles are handled in arrival
