@@ -16,6 +16,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		if (baseServer != null) {
 			if (ContextDependentUtils.accessible_3g(context)
 					|| ContextDependentUtils.accessible_wifi(context)) {
+				baseServer.startNetworkService(); // started without a network: start it now (no-op once started)
 				// The HTTP test runs only on WiFi, and checkNetwork runs for either mobile data or
 				// WiFi.
 				if (ContextDependentUtils.accessible_wifi(context)) { // wifi测试

@@ -610,7 +610,7 @@ public class NetworkManager {
 
 			if (curNetworkState != newNetworkState) {
 				if (newNetworkState == NetworkState.Offline) {					
-					ServiceUtil.sendMessageState(mBaseService,"app_network_err");
+					ServiceUtil.sendMessageState(mBaseService,"networkerr");
 				}
 				mBaseService.getZytCore().getAppInfo().setNetworkState(newNetworkState);
 				Log.d(TAG, "网络状态发生改变Old状态：【" + curNetworkState + "】新状态：【" + newNetworkState+ "】");
