@@ -408,11 +408,14 @@ public abstract class UIBaseService extends Service {
 			String filepath) {
 		SystemConfig sc = ConfigManager.getInstance().getSysConfig();
 		SCUser userObj = sc.getDefaultUsers();
-		if (userObj.empty())
+		// the account logged in with on this run (saved or not by remember-me), else the saved one
+		String session = mZytAppInfo.getUser();
+		boolean typed = session != null && session.length() > 0;
+		if (userObj.empty() && !typed)
 			return 0;
 
-		String user = userObj.getUsername();
-		String pwd = userObj.getPassword();
+		String user = typed ? session : userObj.getUsername();
+		String pwd = typed ? mZytAppInfo.getPassword() : userObj.getPassword();
 		if (user.length() <= 0 || pwd.length() <= 0)
 			return 0;
 

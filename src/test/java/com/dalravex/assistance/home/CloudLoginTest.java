@@ -42,7 +42,7 @@ public class CloudLoginTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldAndWrongPasswordStayOnLogin() throws Exception {
+    public void emptyFieldAndWrongPasswordStayOnLoginAndNoRememberKeepsNoAccount() throws Exception {
         launchToLogin();
         phone.type("textbox_UserName", "alice");
         phone.tap("loginOK");
@@ -54,6 +54,12 @@ public class CloudLoginTest extends AppTest {
         phone.waitFor(300);
         assertTrue(phone.front() instanceof ActivityLogin);
         assertFalse(new File(app.getFilesDir(), "GW0001.xml").exists());
+        assertTrue(UIBaseService.getService().getZytCore().getConfigManager().getSysConfig().getDefaultUsers().empty());
+
+        phone.tap("toggleButton_RememberMe"); // off
+        phone.type("textbox_Password", "alice123");
+        phone.tap("loginOK");
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
         assertTrue(UIBaseService.getService().getZytCore().getConfigManager().getSysConfig().getDefaultUsers().empty());
     }
 }
