@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.dalravex.assistance.home.ActivityLogin;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
+import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.services.AssistanceService;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import java.security.Permission;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /** Job 8: exiting the app; the exit broadcast stops the service and ends the process. */
 public class ExitTest extends AppTest {
@@ -34,6 +37,15 @@ public class ExitTest extends AppTest {
         phone.tap("我的");
         phone.tap("彻底退出当前应用");
         assertTrue(phone.toasts.contains("正在退出应用程序,请稍后..."));
+        assertAppEnds(() -> phone.waitFor(2500));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AssistanceService.class.getName(), stopped.getComponent().getClassName());
+        for (int i = 0; i < 30 && gw.clientCount() > 0; i++) Thread.sleep(100);
+        assertEquals(0, gw.clientCount()); // the local channel closed
+    }
+
+    /** The user's action makes the app stop its service and end the process (caught here as Exit). */
+    private void assertAppEnds(ThrowingRunnable action) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -45,16 +57,20 @@ public class ExitTest extends AppTest {
             }
         });
         try {
-            assertThrows(Exit.class, () -> phone.waitFor(2500));
+            assertThrows(Exit.class, action);
         } finally {
             System.setSecurityManager(null);
             if (UIBaseService.getService() == null) phone = null; // the app has ended: nothing left to close
         }
         assertNull(UIBaseService.getService());
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(AssistanceService.class.getName(), stopped.getComponent().getClassName());
-        for (int i = 0; i < 30 && gw.clientCount() > 0; i++) Thread.sleep(100);
-        assertEquals(0, gw.clientCount()); // the local channel closed
+    }
+
+    @Test
+    public void loginScreenExitEndsTheApp() throws Exception {
+        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
+        phone("mobile").launch();
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
+        assertAppEnds(() -> phone.tap("exit"));
     }
 
     @Test
