@@ -590,6 +590,22 @@ public final class Gateway {
 		publish(m);
 	}
 
+	/** The gateway pushes a notice to every client: GW_INFO_PUSH. Returns the notice's uuid. */
+	public String pushInfo(String title) {
+		String uuid = MessageXml.newUuid(), date;
+		synchronized (home) {
+			date = home.now();
+		}
+		Element m = request(GW_INFO_PUSH, "", MessageXml.newUuid());
+		Element c = MessageXml.control(m, false);
+		MessageXml.setValue(c, A_INFO_UUID, uuid);
+		MessageXml.setValue(c, A_INFO_TITLE, title);
+		MessageXml.setValue(c, A_INFO_TYPE, "2");
+		MessageXml.setValue(c, A_INFO_DATE, date);
+		publish(m);
+		return uuid;
+	}
+
 	/**
 	 * A sensor detects something: its state turns on and is reported; when the home is armed and
 	 * the sensor belongs to a security zone, an IAS_ALERM push goes to every client.
