@@ -155,6 +155,9 @@ public final class Phone {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setSubscriberId("460001234567890");
         AndroidHttp.install();
+        // the phone plays every sound the app has (the ringtone): one second long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         setNetwork(net);
     }
 
