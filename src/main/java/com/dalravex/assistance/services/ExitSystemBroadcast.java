@@ -19,9 +19,9 @@ public class ExitSystemBroadcast extends BroadcastReceiver {
 		if(isAllExit){// 退出智园通系统
 			UIBaseService baseServer = ServiceUtil.getService();
 			if (baseServer != null) {
-				// The received intent is passed to stopService, and then System.exit(0) ends the
-				// whole process.
-				baseServer.stopService(intent);
+				// The service is stopped (by an explicit intent: the broadcast's would be refused),
+				// and then System.exit(0) ends the whole process.
+				baseServer.stopService(new Intent(context, baseServer.getClass()));
 				System.exit(0);
 			}
 		}else{
@@ -32,11 +32,11 @@ public class ExitSystemBroadcast extends BroadcastReceiver {
 					// Exit happens only in these four states. Any other state leaves the app
 					// running.
 					if(state == NetworkManager.NetworkState.Offline || state == NetworkManager.NetworkState.Online3G || state == NetworkManager.NetworkState.Online3G2 || state == NetworkManager.NetworkState.Online2){
-						baseServer.stopService(intent);
+						baseServer.stopService(new Intent(context, baseServer.getClass()));
 						System.exit(0);
 					}
 				} catch (Exception e) {
-					baseServer.stopService(intent);
+					baseServer.stopService(new Intent(context, baseServer.getClass()));
 					System.exit(0);
 				}
 			}
