@@ -1,0 +1,67 @@
+package com.dalravex.smarthome.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalravex.smarthome.equipment.ActivitySingleEquipment;
+import com.dalravex.smarthome.equipment.EquipmentSession;
+import org.junit.Test;
+
+/** Jobs 10 and 11: browsing the control tab, opening devices, the 常用电器 shortcuts. */
+public class ControlBrowseTest extends EquipmentSession {
+
+    @Test
+    public void roomsTypeTabsAndTheThreeWaysATileOpens() throws Exception {
+        lanSession("GW0001");
+        String screen = phone.screen();
+        for (String row : new String[] {"常用电器", "客厅 (12)", "主卧 (7)", "厨房 (4)", "门厅 (7)"}) {
+            assertTrue(row, screen.contains('"' + row + '"'));
+        }
+        room("客厅 (12)");
+        screen = phone.screen();
+        for (String tab : new String[] {"灯光", "窗帘", "家电", "传感器"}) assertTrue(tab, screen.contains('"' + tab + '"'));
+        assertTrue(screen.contains("\"客厅吊灯\"") && screen.contains("\"客厅调光灯\""));
+        assertFalse(screen.contains("\"客厅电视\"")); // on the 家电 page, not in view
+        phone.page("pager", 2);
+        assertTrue(phone.screen().contains("\"客厅电视\""));
+
+        // external: the tap switches the light at once, the tile shows the reported state
+        tile(0, "客厅吊灯");
+        gatewayHolds("eq_1", "0x1001", "on");
+        phone.waitUntil(() -> "开".equals(tileState("客厅吊灯")), 5000);
+        assertEquals("开", tileState("客厅吊灯"));
+
+        // modalView: the panel over the list; its refresh reads the state again
+        tile(1, "客厅窗帘");
+        shows("sub_title", "客厅窗帘");
+        // the curtain moved by its own switch: the refresh shows where it stands now
+        setLevel("eq_4", "7");
+        phone.tap("buttonRefresh");
+        phone.waitUntil(() -> find("seekbar").getProgress() == 7, 5000);
+        assertEquals(7, find("seekbar").getProgress());
+        phone.tap("buttonBack");
+        shows("sub_title", "客厅 (12)"); // back on the room
+
+        // nextPage: the full screen of the set-top box
+        tile(2, "客厅机顶盒");
+        phone.waitUntil(() -> phone.front() instanceof ActivitySingleEquipment, 3000);
+        assertTrue(phone.screen() + phone.toasts, phone.front() instanceof ActivitySingleEquipment);
+    }
+
+    private android.widget.SeekBar find(String id) {
+        return phone.find(id, android.widget.SeekBar.class);
+    }
+
+    private void setLevel(String eq, String level) {
+        standIn.gateway("GW0001").withState(d -> {
+            org.w3c.dom.NodeList attrs = d.getElementsByTagName("attr");
+            for (int i = 0; i < attrs.getLength(); i++) {
+                org.w3c.dom.Element a = (org.w3c.dom.Element) attrs.item(i);
+                org.w3c.dom.Element e = (org.w3c.dom.Element) a.getParentNode().getParentNode();
+                if (e.getAttribute("name").equals(eq) && a.getAttribute("id").equals("0x1010")) a.setTextContent(level);
+            }
+            return null;
+        });
+    }
+}
