@@ -52,6 +52,13 @@ public abstract class EquipmentSession extends AppTest {
     protected void gatewayHolds(String eq, String id, String value) throws Exception {
         phone.waitUntil(() -> value.equals(state(eq, id)), 5000);
         org.junit.Assert.assertEquals(eq + " " + id, value, state(eq, id));
+        answered();
+    }
+
+    /** Waits until the device has its report: no action of a device waits for one any more. */
+    protected void answered() throws Exception {
+        assertTrue("device answered", phone.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getName().endsWith("_UIActionThread")), 5000));
     }
 
     /** Waits until the view (id entry name) shows that text. */

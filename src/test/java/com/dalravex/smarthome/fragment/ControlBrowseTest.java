@@ -49,6 +49,31 @@ public class ControlBrowseTest extends EquipmentSession {
         assertTrue(phone.screen() + phone.toasts, phone.front() instanceof ActivitySingleEquipment);
     }
 
+    @Test
+    public void addDevicesToTheShortcutsAndRemoveOne() throws Exception {
+        room("客厅 (12)");
+        shortcut("客厅吊灯", "添加到快捷方式");
+        assertTrue(phone.toasts.contains("添加常用电器成功！"));
+        phone.page("pager", 2);
+        shortcut("客厅电视", "添加到快捷方式");
+        shortcut("客厅电视", "添加到快捷方式"); // already there: refused
+        assertEquals("添加常用电器失败！", phone.toasts.get(phone.toasts.size() - 1));
+
+        phone.tap("常用电器");
+        shows("sub_title", "场景设备");
+        assertTrue(phone.screen().contains("\"客厅吊灯\"") && phone.screen().contains("\"客厅电视\""));
+        shortcut("客厅吊灯", "删除快捷方式");
+        phone.waitUntil(() -> !phone.screen().contains("\"客厅吊灯\""), 3000);
+        assertFalse(phone.screen().contains("\"客厅吊灯\""));
+        assertTrue(phone.screen().contains("\"客厅电视\""));
+    }
+
+    /** Long-presses a tile and picks the action of its menu. */
+    private void shortcut(String tile, String action) {
+        phone.longPress(tile);
+        phone.tap(action);
+    }
+
     private android.widget.SeekBar find(String id) {
         return phone.find(id, android.widget.SeekBar.class);
     }

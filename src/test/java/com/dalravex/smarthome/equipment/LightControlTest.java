@@ -1,0 +1,85 @@
+package com.dalravex.smarthome.equipment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.SeekBar;
+import android.view.MotionEvent;
+import android.view.View;
+import com.dalravex.assistance.services.WorkConfig;
+import com.dalravex.smarthome.widget.ColorPickerView;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 12 and 13: switching lights (ZigBee, NEAT), dimming, an LED light's colour. */
+public class LightControlTest extends EquipmentSession {
+
+    @Test
+    public void switchZigbeeLightFromItsTileAndNeatLightFromItsPanel() throws Exception {
+        room("客厅 (12)");
+        tile(0, "客厅吊灯");
+        gatewayHolds("eq_1", "0x1001", "on");
+        phone.waitUntil(() -> "开".equals(tileState("客厅吊灯")), 5000);
+        assertEquals("开", tileState("客厅吊灯"));
+        phone.tap("客厅吊灯");
+        gatewayHolds("eq_1", "0x1001", "off");
+        phone.waitUntil(() -> "关".equals(tileState("客厅吊灯")), 5000);
+        assertEquals("关", tileState("客厅吊灯"));
+
+        room("厨房 (4)");
+        tile(0, "厨房灯");
+        shows("devicestate", "设备已关闭"); // the panel read the state
+        phone.tap("equipment_open");
+        gatewayHolds("eq_14", "0x1001", "on");
+        shows("devicestate", "设备已打开");
+        phone.tap("equipment_close");
+        gatewayHolds("eq_14", "0x1001", "off");
+        shows("devicestate", "设备已关闭");
+    }
+
+    @Test
+    public void aGatewayThatDoesNotAnswerGivesTheTimeOut() throws Exception {
+        room("客厅 (12)");
+        WorkConfig.EquipmentTaskTime = 1500; // the service's 30 s, shortened for the test
+        standIn.gateway("GW0001").stop();
+        tile(0, "客厅吊灯");
+        assertTrue(phone.waitUntil(() -> phone.toasts.contains("发送超时"), 5000));
+        assertEquals("!", tileState("客厅吊灯"));
+    }
+
+    @Test
+    public void dimNeatLightAndSetLedColour() throws Exception {
+        room("主卧 (7)");
+        tile(0, "主卧调光灯");
+        phone.waitUntil(() -> phone.find("seekbar", SeekBar.class).getProgress() == 2, 5000);
+        assertEquals(2, phone.find("seekbar", SeekBar.class).getProgress()); // level 3 read on opening
+        seek("seekbar", 6);
+        gatewayHolds("eq_15", "0x1010", "7"); // NEAT levels run 1-10
+        phone.tap("centermusic_start");
+        gatewayHolds("eq_15", "0x1001", "on");
+        phone.tap("buttonBack");
+
+        tile(0, "卧室彩灯");
+        seek("seekbar", 8);
+        gatewayHolds("eq_3", "0x1036", "80.0");
+        touchHueRingAtTop(phone.find("equipment_color", ColorPickerView.class));
+        gatewayHolds("eq_3", "0x1034", "90.0");
+        assertEquals("100.0", state("eq_3", "0x1035")); // the ring gives full saturation
+        assertEquals("80.0", state("eq_3", "0x1036")); // brightness kept from the bar
+    }
+
+    private void touchHueRingAtTop(ColorPickerView picker) {
+        int inner = ReflectionHelpers.getField(picker, "innerHueRingRadius");
+        int outer = ReflectionHelpers.getField(picker, "outerHueRingRadius");
+        float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f - (inner + outer) / 2f;
+        touch(picker, MotionEvent.ACTION_DOWN, x, y);
+        touch(picker, MotionEvent.ACTION_UP, x, y);
+        phone.settle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
