@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 
 public final class Home {
 
-	static final String ON_OFF = "0x1001", LEVEL = "0x1010";
+	static final String ON_OFF = "0x1001", LEVEL = "0x1010", SET_TEMP = "0x1003";
 
 	private static final int MAX_LOGS = 500;
 
@@ -139,18 +139,20 @@ public final class Home {
 
 	/**
 	 * Applies a device command to the equipment's state and returns the new state. Every attribute
-	 * sent is kept; a level of "up"/"down" steps the stored level; opening a door turns it on.
+	 * sent is kept; a level or set temperature of "up"/"down" steps the stored one; opening a door turns it on.
 	 */
 	Map<String, String> control(Element eq, int cmd, Map<String, String> attrs) {
 		for (Map.Entry<String, String> a : attrs.entrySet()) {
 			String value = a.getValue();
-			if (a.getKey().equals(LEVEL) && (value.equalsIgnoreCase("up") || value.equalsIgnoreCase("down"))) {
+			boolean temp = a.getKey().equals(SET_TEMP);
+			if ((temp || a.getKey().equals(LEVEL)) && (value.equalsIgnoreCase("up") || value.equalsIgnoreCase("down"))) {
 				int level = 0;
 				try {
-					level = Integer.parseInt(state(eq).getOrDefault(LEVEL, "0"));
+					level = Integer.parseInt(state(eq).getOrDefault(a.getKey(), "0"));
 				} catch (NumberFormatException ignored) {
 				}
-				level = Math.max(0, Math.min(100, level + (value.equalsIgnoreCase("up") ? 10 : -10)));
+				int step = temp ? 1 : 10; // a set temperature steps by one degree
+				level = Math.max(0, Math.min(100, level + (value.equalsIgnoreCase("up") ? step : -step)));
 				value = String.valueOf(level);
 			}
 			putState(eq, a.getKey(), value);
