@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
 import android.view.MotionEvent;
-import android.view.View;
 import com.dalravex.assistance.services.WorkConfig;
 import com.dalravex.smarthome.widget.ColorPickerView;
 import org.junit.Test;
@@ -75,11 +74,5 @@ public class LightControlTest extends EquipmentSession {
         touch(picker, MotionEvent.ACTION_DOWN, x, y);
         touch(picker, MotionEvent.ACTION_UP, x, y);
         phone.settle();
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
