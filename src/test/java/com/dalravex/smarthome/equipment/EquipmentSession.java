@@ -52,6 +52,13 @@ public abstract class EquipmentSession extends AppTest {
     protected void gatewayHolds(String eq, String id, String value) throws Exception {
         phone.waitUntil(() -> value.equals(state(eq, id)), 5000);
         org.junit.Assert.assertEquals(eq + " " + id, value, state(eq, id));
+        answered();
+    }
+
+    /** Waits until the device has its report: no action of a device waits for one any more. */
+    protected void answered() throws Exception {
+        assertTrue("device answered", phone.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getName().endsWith("_UIActionThread")), 5000));
     }
 
     /** Waits until the view (id entry name) shows that text. */
@@ -76,6 +83,13 @@ public abstract class EquipmentSession extends AppTest {
         bar.setProgress(progress);
         l.onStopTrackingTouch(bar);
         phone.settle();
+    }
+
+    /** A finger on a view: down, up or move at (x, y) of the view. */
+    protected static void touch(View v, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The tile's state line (label2) under the tile with that label. */
