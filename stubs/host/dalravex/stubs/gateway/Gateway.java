@@ -83,6 +83,9 @@ public final class Gateway {
 	/** Media sessions: uuid -> equipment name. */
 	private final Map<String, String> sessions = new HashMap<>();
 
+	/** Media sessions a client ended: uuid -> MEDIA_HANG or MEDIA_HANGALL. */
+	private final Map<String, Integer> hungUp = new HashMap<>();
+
 	private long joinUntil;
 
 	/** A gateway with the seed <gwid>.xml (GW0001.xml when there is none for this id). */
@@ -508,6 +511,7 @@ public final class Gateway {
 		case MEDIA_HANGALL:
 			synchronized (sessions) {
 				sessions.remove(m.getAttribute("uuid"));
+				hungUp.put(m.getAttribute("uuid"), cmd);
 			}
 			// the other clients of this call stop ringing
 			for (Conn other : conns) {
@@ -563,6 +567,20 @@ public final class Gateway {
 		return "v=0\r\no=- " + id + " 2 IN IP4 " + ip + "\r\ns=" + gwid + "\r\nt=0 0\r\n"
 				+ "m=audio 9 RTP/SAVPF 0\r\nc=IN IP4 " + ip + "\r\na=rtpmap:0 PCMU/8000\r\na=sendrecv\r\n"
 				+ "m=video 9 RTP/SAVPF 100\r\nc=IN IP4 " + ip + "\r\na=rtpmap:100 VP8/90000\r\na=sendonly\r\n";
+	}
+
+	/** The open media sessions (watches and door calls). */
+	public java.util.Set<String> mediaSessions() {
+		synchronized (sessions) {
+			return new java.util.HashSet<>(sessions.keySet());
+		}
+	}
+
+	/** How a client ended the media session: 0x7003 (MEDIA_HANG), 0x7004 (MEDIA_HANGALL), or null. */
+	public Integer hungUp(String session) {
+		synchronized (sessions) {
+			return hungUp.get(session);
+		}
 	}
 
 	// ---- what the gateway starts by itself (for tests and the console) ----

@@ -1282,9 +1282,15 @@ public class ShadowZytJNI {
         return p == null ? "" : p.getAttribute("value");
     }
 
+    /** A param whose key starts with this one (FragmentCamera asks for "command_", any camera command). */
     @Implementation
     protected static synchronized boolean DCEquipment_containParam(long h, DCEquipment self, String key) {
-        return param(r(h), key) != null;
+        for (Element p : Handles.all(r(h).el, "params", "param")) {
+            if (paramKey(p).startsWith(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Implementation
