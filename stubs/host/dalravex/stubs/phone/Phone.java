@@ -41,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -156,6 +158,11 @@ public final class Phone {
         shadowOf(tm).setSubscriberId("460001234567890");
         AndroidHttp.install();
         setNetwork(net);
+        // the phone plays the app's sounds (res/raw): Robolectric's MediaPlayer only plays sources it is told of
+        for (java.lang.reflect.Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                    + f.getInt(null)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
     }
 
     /** wifi: Wi-Fi connected with this machine's address; mobile: Wi-Fi off, mobile data on; off: neither. */
