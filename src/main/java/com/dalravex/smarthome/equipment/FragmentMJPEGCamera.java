@@ -14,12 +14,14 @@ import android.widget.PopupWindow;
 
 import com.solrono.assistance.HA_ATTR_E;
 import com.solrono.assistance.ProtocolMessage;
+import com.solrono.assistance.zyt;
 import com.dalravex.assistance.home.AbstractActivity;
 import com.dalravex.smarthome.client.CameraHttpServer;
 import com.dalravex.smarthome.client.MJPEGInputStream;
 import com.dalravex.smarthome.manager.NetworkManager;
 import com.dalravex.smarthome.utils.ServiceUtil;
 import com.dalravex.smarthome.widget.MJPEGView;
+import com.dalravex.smarthome.widget.QuickAction;
 import com.dalravex.smarthome.widget.QuickActionBar;
 import com.dalravex.smarthome.widget.QuickActionWidget;
 
@@ -91,7 +93,20 @@ public class FragmentMJPEGCamera extends FragmentVideo {
 	 */
 	View.OnClickListener actionOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			
+			// One entry per command the camera has (param command_<attr>), tagged with the attr for cameraActionListener
+			HA_ATTR_E[] attrs = {HA_ATTR_E.HA_ATTR_UP, HA_ATTR_E.HA_ATTR_DOWN, HA_ATTR_E.HA_ATTR_LEFT, HA_ATTR_E.HA_ATTR_RIGHT, HA_ATTR_E.HA_ATTR_STOP,
+					HA_ATTR_E.HA_ATTR_ROTATION, HA_ATTR_E.HA_ATTR_ZOOM_IN, HA_ATTR_E.HA_ATTR_ZOOM_OUT, HA_ATTR_E.HA_ATTR_ZOOM_RESET};
+			int[] labels = {R.string.equipment_camera_up, R.string.equipment_camera_down, R.string.equipment_camera_left, R.string.equipment_camera_right,
+					R.string.equipment_camera_stop, R.string.equipment_camera_rotation, R.string.equipment_camera_zoom_in, R.string.equipment_camera_zoom_out, R.string.equipment_camera_zoom_reset};
+			mQuickAction.clearAllQuickActions();
+			for (int i = 0; i < attrs.length; i++) {
+				if (!TextUtils.isEmpty(mEquipment.getParamValue("command_" + zyt.ha_attr2str(attrs[i])))) {
+					QuickAction action = new QuickAction(getActivity(), R.drawable.equiment_security_camermac, labels[i]);
+					action.setTag(attrs[i].swigValue());
+					mQuickAction.addQuickAction(action);
+				}
+			}
+			mQuickAction.show(v);
 		}
 
 	};
