@@ -111,7 +111,7 @@ public class ServiceCommandBusTest extends AppTest {
         return false;
     }
 
-    static String onOff(String eqname, String value) {
+    public static String onOff(String eqname, String value) {
         ProtocolMessage pm = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
         ControlXML c = pm.getAttrEditable();
         c.setCmdId(HA_CMDID_E.HA_CMDID_DEV_ON_OFF);
@@ -121,7 +121,7 @@ public class ServiceCommandBusTest extends AppTest {
     }
 
     /** The on/off state the gateway holds for an equipment. */
-    static String state(Gateway gw, String eqname) {
+    public static String state(Gateway gw, String eqname) {
         return gw.withState(d -> {
             NodeList eqs = d.getElementsByTagName("equipment");
             for (int i = 0; i < eqs.getLength(); i++) {
