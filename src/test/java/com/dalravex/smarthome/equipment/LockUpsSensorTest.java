@@ -1,0 +1,121 @@
+package com.dalravex.smarthome.equipment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import com.dalravex.smarthome.widget.LocusPassWordView;
+import com.dalravex.smarthome.widget.ThermometerView;
+import org.junit.Test;
+
+/** Jobs 17-19: door locks (the smart lock behind the gesture), the UPS self-test, sensors. */
+public class LockUpsSensorTest extends EquipmentSession {
+
+    @Test
+    public void doorLockAndSmartLockBehindTheGesture() throws Exception {
+        room("门厅 (7)");
+        tile(1, "入户门锁");
+        phone.tap("equipment_doorlock_open");
+        gatewayHolds("eq_5", "0x1001", "on");
+        shows("equipment_doorlock_battery_status", "电池状态:正常");
+        phone.tap("equipment_doorlock_close");
+        gatewayHolds("eq_5", "0x1001", "off");
+        assertTrue(phone.find("equipment_doorlock_close", RadioButton.class).isChecked());
+        phone.tap("buttonBack");
+
+        tile(1, "智能门锁");
+        assertTrue(phone.screen().contains("#doorlockPassWord") && !phone.screen().contains("#doorlock_status"));
+        draw("1236"); // wrong gesture: refused, the lock stays hidden
+        assertTrue(phone.waitUntil(() -> phone.toasts.contains("密码错误"), 3000));
+        assertTrue(!phone.screen().contains("#doorlock_status"));
+        draw("1235");
+        assertTrue(phone.waitUntil(() -> phone.screen().contains("#doorlock_status"), 3000));
+        answered(); // the read after the gesture
+        phone.tap("equipment_doorlock_open");
+        gatewayHolds("eq_6", "0x1001", "on");
+    }
+
+    @Test
+    public void upsSelfTestAndCancel() throws Exception {
+        room("门厅 (7)");
+        tile(0, "不间断电源");
+        phone.tap("ups_self_test");
+        gatewayHolds("eq_22", "0x102b", "on");
+        shows("ups_vol_in", "220V"); // the report fills the panel
+        shows("ups_temperature", "30℃");
+        phone.tap("ups_self_cancel");
+        gatewayHolds("eq_22", "0x102b", "off");
+    }
+
+    @Test
+    public void sensorsShowWhatTheyReport() throws Exception {
+        room("厨房 (4)");
+        tile(1, "厨房燃气探测");
+        setState("eq_10", "0x1009", "8"); // the gas around it rises, the detector reports
+        standIn.gateway("GW0001").trigger("eq_10");
+        shows("equipment_gas_value", "8");
+        shows("equipment_gas_level", "0");
+        phone.tap("buttonBack");
+        tile(2, "厨房温湿度");
+        standIn.gateway("GW0001").trigger("eq_13");
+        assertTrue(phone.waitUntil(() -> gauge("humidity") == 52, 5000));
+        assertEquals(23, gauge("thermometer"), 0.01);
+        phone.tap("buttonBack");
+        tile(2, "水压表"); // no view of its own: a tap does nothing
+        assertTrue(phone.screen().contains("\"厨房温湿度\""));
+
+        room("客厅 (12)");
+        tile(3, "客厅空气质量");
+        phone.tap("buttonRefresh");
+        shows("equipment_air_co", "1");
+        shows("equipment_air_ethanol", "2");
+        phone.tap("buttonBack");
+        tile(3, "客厅温度");
+        standIn.gateway("GW0001").trigger("eq_8");
+        assertTrue(phone.waitUntil(() -> gauge("zyt_thermometer") == 24, 5000));
+        phone.tap("buttonBack");
+
+        room("主卧 (7)");
+        tile(3, "卧室湿度"); // its own screen
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivitySingleEquipment, 3000));
+        standIn.gateway("GW0001").trigger("eq_12");
+        assertTrue(phone.waitUntil(() -> gauge("zyt_humidity") == 45, 5000));
+        phone.back();
+
+        room("门厅 (7)");
+        tile(1, "门厅红外探测");
+        assertTrue(phone.waitUntil(() -> phone.toasts.contains("无可用视图"), 3000));
+    }
+
+    private double gauge(String id) {
+        return phone.find(id, ThermometerView.class).getValue();
+    }
+
+    /** Draws a gesture over the 3x3 points (numbered 1-9 row by row). */
+    private void draw(String points) {
+        View v = phone.find("doorlockPassWord", LocusPassWordView.class);
+        float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
+        for (int i = 0; i < points.length(); i++) {
+            int p = points.charAt(i) - '1';
+            float x = (v.getWidth() - 3 * cell) / 2 + cell * (p % 3 + 0.5f);
+            float y = (v.getHeight() - 3 * cell) / 2 + cell * (p / 3 + 0.5f);
+            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
+            if (i == points.length() - 1) touch(v, MotionEvent.ACTION_UP, x, y);
+        }
+        phone.settle();
+    }
+
+    private void setState(String eq, String id, String value) {
+        standIn.gateway("GW0001").withState(d -> {
+            org.w3c.dom.NodeList attrs = d.getElementsByTagName("attr");
+            for (int i = 0; i < attrs.getLength(); i++) {
+                org.w3c.dom.Element a = (org.w3c.dom.Element) attrs.item(i);
+                org.w3c.dom.Element e = (org.w3c.dom.Element) a.getParentNode().getParentNode();
+                if (e.getAttribute("name").equals(eq) && a.getAttribute("id").equals(id)) a.setTextContent(value);
+            }
+            return null;
+        });
+    }
+}
