@@ -452,7 +452,7 @@ public class FragmentVideoPhone extends FragmentVideo implements
 		rep.getAttrEditable().setValue(HA_ATTRID_E.HA_ATTRID_MEDIA_SDP,
 				mMediaSession.getLocalSDP());
 
-		action(rep);
+		mZytCore.getMessageManager().sendMessage(rep);
 
 		if (mISingleEquipment != null)
 			mISingleEquipment.setLoadingLable("视频通讯信号已确认,请稍后...");
