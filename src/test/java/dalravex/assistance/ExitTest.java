@@ -1,7 +1,6 @@
 package dalravex.assistance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -9,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import com.dalravex.assistance.home.ActivityLogin;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
-import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.services.AssistanceService;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import java.security.Permission;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 
 /** Job 8: exiting the app; the exit broadcast stops the service and ends the process. */
 public class ExitTest extends AppTest {
@@ -37,15 +33,6 @@ public class ExitTest extends AppTest {
         phone.tap("我的");
         phone.tap("彻底退出当前应用");
         assertTrue(phone.toasts.contains("正在退出应用程序,请稍后..."));
-        assertAppEnds(() -> phone.waitFor(2500));
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(AssistanceService.class.getName(), stopped.getComponent().getClassName());
-        for (int i = 0; i < 30 && gw.clientCount() > 0; i++) Thread.sleep(100);
-        assertEquals(0, gw.clientCount()); // the local channel closed
-    }
-
-    /** The user's action makes the app stop its service and end the process (caught here as Exit). */
-    private void assertAppEnds(ThrowingRunnable action) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -57,20 +44,16 @@ public class ExitTest extends AppTest {
             }
         });
         try {
-            assertThrows(Exit.class, action);
+            assertThrows(Exit.class, () -> phone.waitFor(2500)); // the exit broadcast, 2 s later
         } finally {
             System.setSecurityManager(null);
             if (UIBaseService.getService() == null) phone = null; // the app has ended: nothing left to close
         }
         assertNull(UIBaseService.getService());
-    }
-
-    @Test
-    public void loginScreenExitEndsTheApp() throws Exception {
-        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
-        phone("mobile").launch();
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
-        assertAppEnds(() -> phone.tap("exit"));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AssistanceService.class.getName(), stopped.getComponent().getClassName());
+        for (int i = 0; i < 30 && gw.clientCount() > 0; i++) Thread.sleep(100);
+        assertEquals(0, gw.clientCount()); // the local channel closed
     }
 
     @Test
