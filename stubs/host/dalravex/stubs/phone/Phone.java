@@ -157,6 +157,9 @@ public final class Phone {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setSubscriberId("460001234567890");
         AndroidHttp.install();
+        // the phone plays every sound the app has (the ringtone): one second long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         setNetwork(net);
         // the phone plays the app's sounds (res/raw): Robolectric's MediaPlayer only plays sources it is told of
         for (java.lang.reflect.Field f : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
