@@ -664,9 +664,12 @@ final class GatewayHttp {
 		}
 		Element eq;
 		String name = q.get("name");
-		if (name == null || name.isEmpty()) {
+		// a found device keeps the name the gateway gave it in the list of new devices
+		boolean found = name != null && home.equipment(name) == null
+				&& Xml.find(home.section("newdevices"), "equipment", "name", name) != null;
+		if (name == null || name.isEmpty() || found) {
 			eq = home.doc.createElement("equipment");
-			eq.setAttribute("name", Xml.nextName(home.equipments(), "eq_"));
+			eq.setAttribute("name", found ? name : Xml.nextName(home.equipments(), "eq_"));
 			home.section("equipments").appendChild(eq);
 			for (String k : new String[] {"securityname", "subtype", "icon"}) {
 				eq.setAttribute(k, "");

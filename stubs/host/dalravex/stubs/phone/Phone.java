@@ -375,8 +375,8 @@ public final class Phone {
         roots.add(0, front().getWindow().getDecorView());
         for (int i = roots.size() - 1; i >= 0; i--) { // the top window first
             int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-            View v = id == 0 ? null : roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) return v;
+            View v = id == 0 ? null : byId(roots.get(i), id);
+            if (v != null) return v;
             v = byText(roots.get(i), key);
             if (v != null) return v;
         }
@@ -396,12 +396,33 @@ public final class Phone {
         }
     }
 
+    /** A page of a ViewPager that is not in view (the user cannot reach it). */
+    private static boolean offPage(ViewGroup g, View child) {
+        return g instanceof ViewPager && child.getLeft() - g.getScrollX() != 0;
+    }
+
+    /** The first visible view with the id (a hidden fragment's view may hold the same id). */
+    private static View byId(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (offPage(g, g.getChildAt(i))) continue;
+                View found = byId(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static View byText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (offPage(g, g.getChildAt(i))) continue;
                 View found = byText(g.getChildAt(i), text);
                 if (found != null) return found;
             }
