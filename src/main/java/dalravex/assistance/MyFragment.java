@@ -395,6 +395,8 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 		// Waits 4000 ms before asking whether the gateway is online. An exception from the sleep
 		// or the check is only logged, and login carries on to the download.
 		try {
+			ServiceUtil.getService().getZytCore().getMessageManager()
+					.getRemoteMessageManager().start(userName, pwd, zytCore.getAppInfo().getGwid());
 			Thread.sleep(4000);
 			// 验证内网网关是否在线
 			if (!ServiceUtil.getService().getZytCore().getMessageManager()
@@ -462,11 +464,11 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 			e.printStackTrace();
 		}
 		// Deletes only the direct entries of the app files directory; File.delete() does not
-		// remove a directory that still has contents. listFiles() is called again on each pass.
+		// remove a directory that still has contents.
 		File file = new File(getActivity().getFilesDir().getAbsolutePath()
 				+ "/");
-		for (int i = 0; i < file.listFiles().length; i++) {
-			file.listFiles()[i].delete();
+		for (File f : file.listFiles()) {
+			f.delete();
 		}
 		// After the cache is wiped the app starts over at the splash screen.
 		Intent intent = new Intent(getActivity(), ActivitySplash.class);

@@ -83,6 +83,9 @@ public final class Gateway {
 	/** Media sessions: uuid -> equipment name. */
 	private final Map<String, String> sessions = new HashMap<>();
 
+	/** Media sessions a client ended: uuid -> MEDIA_HANG or MEDIA_HANGALL. */
+	private final Map<String, Integer> hungUp = new HashMap<>();
+
 	private long joinUntil;
 
 	/** A gateway with the seed <gwid>.xml (GW0001.xml when there is none for this id). */
@@ -508,6 +511,7 @@ public final class Gateway {
 		case MEDIA_HANGALL:
 			synchronized (sessions) {
 				sessions.remove(m.getAttribute("uuid"));
+				hungUp.put(m.getAttribute("uuid"), cmd);
 			}
 			// the other clients of this call stop ringing
 			for (Conn other : conns) {
@@ -565,6 +569,20 @@ public final class Gateway {
 				+ "m=video 9 RTP/SAVPF 100\r\nc=IN IP4 " + ip + "\r\na=rtpmap:100 VP8/90000\r\na=sendonly\r\n";
 	}
 
+	/** The open media sessions (watches and door calls). */
+	public java.util.Set<String> mediaSessions() {
+		synchronized (sessions) {
+			return new java.util.HashSet<>(sessions.keySet());
+		}
+	}
+
+	/** How a client ended the media session: 0x7003 (MEDIA_HANG), 0x7004 (MEDIA_HANGALL), or null. */
+	public Integer hungUp(String session) {
+		synchronized (sessions) {
+			return hungUp.get(session);
+		}
+	}
+
 	// ---- what the gateway starts by itself (for tests and the console) ----
 
 	/** A visitor rings at a door phone: MEDIA_CALL INIT to every client. Returns the session id. */
@@ -588,6 +606,22 @@ public final class Gateway {
 		Element m = request(MEDIA_HANG, eqname == null ? "" : eqname, session);
 		MessageXml.setValue(MessageXml.control(m, false), A_SESS_STATUS, "init");
 		publish(m);
+	}
+
+	/** The gateway pushes a notice to every client: GW_INFO_PUSH. Returns the notice's uuid. */
+	public String pushInfo(String title) {
+		String uuid = MessageXml.newUuid(), date;
+		synchronized (home) {
+			date = home.now();
+		}
+		Element m = request(GW_INFO_PUSH, "", MessageXml.newUuid());
+		Element c = MessageXml.control(m, false);
+		MessageXml.setValue(c, A_INFO_UUID, uuid);
+		MessageXml.setValue(c, A_INFO_TITLE, title);
+		MessageXml.setValue(c, A_INFO_TYPE, "2");
+		MessageXml.setValue(c, A_INFO_DATE, date);
+		publish(m);
+		return uuid;
 	}
 
 	/**
