@@ -290,7 +290,7 @@ public class SettingClockListView extends Fragment {
 							.getName()) {
 				SettingClockFragment2 scf = (SettingClockFragment2) this
 						.getParentFragment();
-				if (mFragment.getClass().getName() == SettingClockListView.class
+				if (mFragment.getClass().getName() == SettingClockOptionListView.class
 						.getName()) {
 					scf.loadLeftFragment(className, bundle);
 				}
