@@ -37,8 +37,8 @@ public class ActivityTVParams extends AbstractListParams {
 	private int selectPosition = -1;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState); // the list view exists from here on
 		// 拆分参数值，初始化labels、icons与codes数组
 		this.builderListAdapter();
 	}
