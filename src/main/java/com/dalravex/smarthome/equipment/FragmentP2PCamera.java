@@ -86,7 +86,7 @@ public class FragmentP2PCamera extends FragmentVideo implements View.OnTouchList
 		    } catch (Exception e) {
 		    }
 		    
-			super.onFinishWindow(true);
+			super.onFinishWindow(isFinishWindow);
 		    mIsFinish=false;
     	}
 	}

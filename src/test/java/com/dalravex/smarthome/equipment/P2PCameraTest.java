@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import com.dalravex.assistance.home.ActivityWorkspace;
 import dalravex.assistance.R;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
@@ -60,5 +61,9 @@ public class P2PCameraTest extends AppTest {
         assertNotEquals(centre, panned);
         swipe(150, 300, 160, 100); // up: tilt
         assertNotEquals(panned, nextPicture(panned));
+
+        phone.back();
+        phone.waitFor(500); // the view's own close runs after the activity's
+        assertTrue(phone.front() instanceof ActivityWorkspace);
     }
 }
