@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
  * each command; at a terminal, the app's time also runs while the phone waits for a command.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone draws for real (e.g. the P2P camera's RGB_565 pictures)
 public class AppHost {
     private Application app;
     private Phone phone;
