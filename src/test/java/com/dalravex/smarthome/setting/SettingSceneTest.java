@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import com.solrono.assistance.ConfigManager;
 import com.solrono.assistance.DCSceneList;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import dalravex.stubs.phone.Phone;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -101,5 +107,100 @@ public class SettingSceneTest extends AppTest {
         phone.tap("返回");
         phone.tap("情景");
         assertEquals(3, phone.find("zyt_gridview", GridView.class).getCount());
+    }
+
+    /** The row of the visible grid (or list) that shows this label. */
+    private View row(String label) {
+        View v = phone.find(label);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The control a scene holds for a member device on the gateway: attr id -> value, and "cmdid". */
+    private Map<String, String> member(String scene, String eq) {
+        return gw.withState(d -> {
+            NodeList scenes = d.getElementsByTagName("scene");
+            for (int i = 0; i < scenes.getLength(); i++) {
+                Element s = (Element) scenes.item(i);
+                if (!s.getAttribute("name").equals(scene)) continue;
+                NodeList members = s.getElementsByTagName("member");
+                for (int j = 0; j < members.getLength(); j++) {
+                    Element m = (Element) members.item(j);
+                    if (!m.getAttribute("fname").equals(eq)) continue;
+                    Map<String, String> out = new HashMap<>();
+                    Element c = (Element) m.getElementsByTagName("control").item(0);
+                    out.put("cmdid", c.getAttribute("cmdid"));
+                    NodeList attrs = c.getElementsByTagName("attr");
+                    for (int k = 0; k < attrs.getLength(); k++) {
+                        out.put(((Element) attrs.item(k)).getAttribute("id"), attrs.item(k).getTextContent());
+                    }
+                    return out;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** 设置 -> 情景管理 -> 回家: the devices of the scene. */
+    private void openHomeScene() throws Exception {
+        openSceneSettings();
+        phone.tap("回家");
+        assertTrue(phone.waitFor("客厅中央空调", 5000));
+    }
+
+    @Test
+    public void editTheDevicesOfAScene() throws Exception {
+        openHomeScene();
+        row("客厅吊灯").findViewById(dalravex.assistance.R.id.toggleButton_open).performClick();
+        assertTrue(toast("设备设置成功"));
+        assertEquals("off", member("s_home", "eq_1").get("0x1001"));
+
+        Phone.tap(row("客厅窗帘").findViewById(dalravex.assistance.R.id.zyt_bootstrap_button), false);
+        phone.settle();
+        assertTrue(phone.screen().contains("zyt_dialog_title \"客厅窗帘\""));
+        SeekBar level = phone.find("seekbar", SeekBar.class);
+        level.setProgress(6); // the user drags the bar to 6 and lifts the finger
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(level, "mOnSeekBarChangeListener").onStopTrackingTouch(level);
+        phone.tap("custom");
+        phone.toasts.clear();
+        assertTrue(phone.waitUntil(() -> "6".equals(member("s_home", "eq_4").get("0x1010")), 5000));
+
+        phone.longPress("客厅中央空调");
+        phone.tap("删除");
+        assertTrue(phone.screen().contains("确定要删除此电器设备【客厅中央空调】"));
+        phone.tap("确 定");
+        assertTrue(toast("电器删除成功."));
+        assertTrue(phone.waitUntil(() -> !phone.screen().contains("客厅中央空调"), 5000));
+        assertEquals(null, member("s_home", "eq_18"));
+        assertTrue(phone.screen().contains("客厅窗帘"));
+    }
+
+    @Test
+    public void addDevicesToASceneFromARoom() throws Exception {
+        openHomeScene();
+        phone.tap("buttonRefresh"); // "+"
+        assertTrue(phone.waitFor("手动添加", 5000));
+        phone.tap("手动添加");
+        assertEquals("请选择设备。", lastToast());
+
+        phone.tap("主卧 (7)");
+        assertTrue(phone.waitFor("卧室彩灯", 5000));
+        phone.tap("主卧多联空调");
+        phone.tap("手动添加");
+        assertTrue(toast("电器添加成功."));
+        assertTrue("an added device leaves the room's list", phone.waitUntil(() -> !phone.screen().contains("主卧多联空调"), 5000));
+        assertEquals("on", member("s_home", "eq_19").get("0x1001"));
+
+        assertTrue(phone.waitFor("卧室湿度", 5000));
+        row("卧室湿度").findViewById(dalravex.assistance.R.id.toggleButton_open).performClick(); // off
+        phone.tap("卧室湿度");
+        phone.tap("手动添加");
+        assertTrue(phone.waitUntil(() -> !phone.screen().contains("卧室湿度"), 5000));
+        assertEquals("off", member("s_home", "eq_12").get("0x1001"));
+
+        phone.tap("返回");
+        assertTrue(phone.waitFor("卧室湿度", 5000));
+        assertTrue(phone.screen().contains("主卧多联空调"));
+        assertEquals(5, phone.find("zyt_gridview", GridView.class).getCount());
     }
 }
