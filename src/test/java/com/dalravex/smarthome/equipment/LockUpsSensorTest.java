@@ -67,12 +67,12 @@ public class LockUpsSensorTest extends EquipmentSession {
         assertTrue(phone.screen().contains("\"厨房温湿度\""));
 
         room("客厅 (12)");
-        tile(3, "客厅空气质量");
+        tile(4, "客厅空气质量");
         phone.tap("buttonRefresh");
         shows("equipment_air_co", "1");
         shows("equipment_air_ethanol", "2");
         phone.tap("buttonBack");
-        tile(3, "客厅温度");
+        tile(4, "客厅温度");
         standIn.gateway("GW0001").trigger("eq_8");
         assertTrue(phone.waitUntil(() -> gauge("zyt_thermometer") == 24, 5000));
         phone.tap("buttonBack");
