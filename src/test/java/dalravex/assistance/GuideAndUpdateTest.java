@@ -1,0 +1,29 @@
+package dalravex.assistance;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dalravex.assistance.services.WorkConfig;
+import dalravex.assistance.test.AppTest;
+import org.junit.Test;
+
+/** U1: the first-run guide (the launcher) and the app update offered from the update file. */
+public class GuideAndUpdateTest extends AppTest {
+
+    @Test
+    public void updateIsOfferedThenTheGuideOpens() throws Exception {
+        phone("wifi");
+        app.getSharedPreferences(WorkConfig.UPDATE_ZYT_APP, 0).edit().putBoolean(WorkConfig.UpdateFlag, true).commit();
+        phone.launch();
+        assertTrue(phone.waitFor("发现新版本，是否现在更新？", 5000));
+        phone.tap("以后再说");
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWelcome, 3000));
+    }
+
+    @Test
+    public void withoutTheUpdateFlagALaterStartGoesToTheSplash() throws Exception {
+        phone("off");
+        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
+        phone.launch();
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivitySplash, 3000));
+    }
+}
