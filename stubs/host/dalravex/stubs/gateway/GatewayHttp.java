@@ -201,21 +201,21 @@ final class GatewayHttp {
 				}
 			}
 			return Xml.toString(out, false);
-		case "equipmentclock/equipment":
+		case "equipmentclock/equipment": // the targets of a kind that have no timer yet
 			for (Element eq : home.equipments()) {
-				if (!eq.getAttribute("equipmentid").isEmpty()) {
+				if (!eq.getAttribute("equipmentid").isEmpty() && untimed("0", eq)) {
 					Xml.append(res, eq);
 				}
 			}
 			return Xml.toString(out, false);
 		case "equipmentclock/scene":
 			for (Element s : home.scenes()) {
-				Xml.append(res, s);
+				if (untimed("2", s)) Xml.append(res, s);
 			}
 			return Xml.toString(out, false);
 		case "equipmentclock/security":
 			for (Element s : Xml.children(home.section("securitys"), "security")) {
-				Xml.append(res, s);
+				if (untimed("1", s)) Xml.append(res, s);
 			}
 			return Xml.toString(out, false);
 		case "equipmentclock/add": {
@@ -617,6 +617,15 @@ final class GatewayHttp {
 
 	private Element clock(String name) {
 		return Xml.find(home.section("clockequipments"), "clockequipment", "name", name == null ? "" : name);
+	}
+
+	private boolean untimed(String type, Element target) {
+		for (Element c : Xml.children(home.section("clockequipments"), "clockequipment")) {
+			if (c.getAttribute("type").equals(type) && c.getAttribute("fname").equals(target.getAttribute("name"))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The equipment, scene or security mode a timer runs. */

@@ -365,7 +365,7 @@ public class SettingClock extends Fragment {
 					mCloseClockRunnable = new Runnable() {
 						@Override
 						public void run() {
-							boolean isChecked = EquipmentClockAction.Instance.enableClockEquipment(name, b);
+							boolean isChecked = EquipmentClockAction.Instance.enableClockEquipment(mClockEquipment.getName(), b);
 							Message message = mUIHander.obtainMessage();
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("isChecked", b);
@@ -875,7 +875,7 @@ public class SettingClock extends Fragment {
 				if(mViewObjects.size() > 3){
 					int s = 0;
 					DCClockItem f_item = mClockEquipment.getFirstTimeaction();
-					int offset = index - 2;
+					int offset = index - 3;
 					DCClockItem item = f_item;
 					for (int i = 0; i < offset; i++){
 						item = item.next();

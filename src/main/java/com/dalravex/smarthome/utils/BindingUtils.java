@@ -789,7 +789,8 @@ public class BindingUtils {
 		map.put("enable", clockEquipment.getEnable());	
 		map.put("weeks", clockEquipment.getWeeks());
 		String weeks = clockEquipment.getWeeks();
-		// "label_weeks" exists only for weekly clocks.
+		// "label_weeks" is empty for one-off clocks (the timer list shows it for every clock).
+		map.put("label_weeks", "");
 		if(!TextUtils.isEmpty(weeks)){
 			map.put("label_weeks", "【"+weekConver(weeks)+"】");	
 		}
