@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -24,8 +26,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.PrintStream;
@@ -461,6 +465,11 @@ public final class Phone {
         if (id != null) sb.append(" #").append(id);
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
         if (v instanceof ViewPager) sb.append(" page=").append(((ViewPager) v).getCurrentItem());
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) { // a picture: its size and middle colour
+            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            sb.append(String.format(" picture %dx%d #%06x", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff));
+        }
+        if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
         if (!v.isEnabled()) sb.append(" (disabled)");
         boolean shown = id != null || v instanceof TextView;
         if (shown) out.append(sb).append('\n');
