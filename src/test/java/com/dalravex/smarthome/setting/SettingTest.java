@@ -8,7 +8,7 @@ import javax.xml.xpath.XPathFactory;
 /** Base of the settings tests: the settings tab of a LAN session on GW0001, and the gateway's state. */
 abstract class SettingTest extends AppTest {
 
-    /** The settings tab as a LAN session shows it (the first menu entry, device management, open). */
+    /** The settings tab as a LAN session shows it (the first menu entry, room management, open). */
     protected void openSettings() throws Exception {
         lanSession("GW0001");
         phone.tap("设置");
