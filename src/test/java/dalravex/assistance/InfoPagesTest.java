@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import com.dalravex.assistance.home.ActivityLogin;
-import com.dalravex.assistance.home.ActivityWorkspace;
-import com.dalravex.assistance.services.WorkConfig;
 import com.dalravex.smarthome.fragment.InFoContentFragment;
 import com.dalravex.smarthome.fragment.InFoListViewFragment;
 import dalravex.assistance.test.AppTest;
@@ -66,13 +63,7 @@ public class InfoPagesTest extends AppTest {
     @Test
     public void onMobileDataTheLanSecurityPageIsNotLoaded() throws Exception {
         InFoListViewFragment.mIndex = 1;
-        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
-        phone("mobile").launch();
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
-        phone.type("textbox_UserName", "alice");
-        phone.type("textbox_Password", "alice123");
-        phone.tap("loginOK");
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+        cloudSession("alice", "alice123");
         phone.tap("资讯");
         assertEquals(ASSET + "error.html", page().getLastLoadedUrl());
         phone.tap("最新资讯");

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalravex.assistance.home.ActivityLogin;
-import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
-import com.dalravex.assistance.services.WorkConfig;
 import com.dalravex.smarthome.manager.RemoteMessageManager;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
@@ -49,13 +47,7 @@ public class RemoteServerLoginTest extends AppTest {
 
     @Test
     public void onMobileDataLogoutOpensLogin() throws Exception {
-        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
-        phone("mobile").launch();
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
-        phone.type("textbox_UserName", "alice");
-        phone.type("textbox_Password", "alice123");
-        phone.tap("loginOK");
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+        cloudSession("alice", "alice123");
         phone.tap("我的");
         assertTrue(phone.screen().contains("\"alice\""));
         phone.tap("退出");

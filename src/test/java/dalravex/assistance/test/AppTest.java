@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import com.dalravex.assistance.home.ActivityLogin;
+import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
 import com.dalravex.assistance.services.WorkConfig;
 import com.dalravex.assistance.services.ZytAppInfo;
@@ -93,5 +95,26 @@ public abstract class AppTest {
         phone.open(new Intent("com.dalravex.goto.main.activity"), -1);
         phone.settle();
         return phone.front();
+    }
+
+    /** Starts the app as after the first run, on mobile data, and waits for the login screen. */
+    protected void launchToLogin() throws Exception {
+        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
+        phone("mobile").launch();
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
+    }
+
+    /** The cloud route: the login screen on mobile data, then the account logged in. */
+    protected void cloudSession(String user, String password) throws Exception {
+        launchToLogin();
+        logInAs(user, password);
+    }
+
+    /** Types the account into the login screen and waits for the workspace it opens. */
+    protected void logInAs(String user, String password) throws Exception {
+        phone.type("textbox_UserName", user);
+        phone.type("textbox_Password", password);
+        phone.tap("loginOK");
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
     }
 }

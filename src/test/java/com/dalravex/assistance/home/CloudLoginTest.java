@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.dalravex.assistance.services.UIBaseService;
-import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.services.AssistanceService;
 import dalravex.assistance.test.AppTest;
 import java.io.File;
@@ -15,20 +14,9 @@ import org.junit.Test;
 /** Job 3: logging in with a cloud account on ActivityLogin. */
 public class CloudLoginTest extends AppTest {
 
-    /** Starts the app as after the first run, on mobile data, and waits for the login screen. */
-    private void launchToLogin() throws Exception {
-        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
-        phone("mobile").launch();
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
-    }
-
     @Test
     public void aliceOpensTheWorkspaceAndIsLoggedInAgainAtTheNextStart() throws Exception {
-        launchToLogin();
-        phone.type("textbox_UserName", "alice");
-        phone.type("textbox_Password", "alice123");
-        phone.tap("loginOK");
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+        cloudSession("alice", "alice123");
         assertTrue(new File(app.getFilesDir(), "GW0001.xml").exists());
         assertTrue(phone.waitFor("客厅 (12)", 5000)); // GW0001's rooms
 
@@ -57,9 +45,7 @@ public class CloudLoginTest extends AppTest {
         assertTrue(UIBaseService.getService().getZytCore().getConfigManager().getSysConfig().getDefaultUsers().empty());
 
         phone.tap("toggleButton_RememberMe"); // off
-        phone.type("textbox_Password", "alice123");
-        phone.tap("loginOK");
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+        logInAs("alice", "alice123");
         assertTrue(UIBaseService.getService().getZytCore().getConfigManager().getSysConfig().getDefaultUsers().empty());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalravex.assistance.home.ActivityLogin;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
-import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
@@ -14,18 +13,13 @@ import org.junit.Test;
 public class NetworkChangeTest extends AppTest {
 
     private void logInAsAlice() throws Exception {
-        phone.type("textbox_UserName", "alice");
-        phone.type("textbox_Password", "alice123");
-        phone.tap("loginOK");
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+        logInAs("alice", "alice123");
         assertTrue(phone.waitUntil(() -> UIBaseService.getService().getZytCore().getAppInfo().getIsUIReady(), 5000));
     }
 
     @Test
     public void closeReturnsToTheWorkspaceAndExitLogsInAgain() throws Exception {
-        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
-        phone("mobile").launch();
-        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityLogin, 10000));
+        launchToLogin();
         logInAsAlice();
 
         phone.net("off");
