@@ -286,7 +286,7 @@ final class GatewayHttp {
 		case "license/apply":
 			return result(false, "网关不接受授权申请");
 		case "license/createlicense":
-			return result(false, "网关不能签发授权");
+			return 403; // the client reads only the status: a refusal it sees
 		// ---- scenes ----
 		case "scene/ls":
 			for (Element s : home.scenes()) {

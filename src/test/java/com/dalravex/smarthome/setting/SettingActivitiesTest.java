@@ -1,6 +1,7 @@
 package com.dalravex.smarthome.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class SettingActivitiesTest extends AppTest {
         assertTrue(phone.waitFor("未授权", 2000));
         phone.tap("setting_license_authorize");
         phone.tap("确 定");
-        assertTrue(phone.waitUntil(() -> phone.windows().isEmpty(), 2000)); // the request went through
+        assertFalse(phone.windows().isEmpty()); // refused: the dialog stays
         assertTrue(phone.screen().contains("未授权")); // and the gateway authorised nothing
     }
 
