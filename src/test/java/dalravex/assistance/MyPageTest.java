@@ -17,6 +17,7 @@ public class MyPageTest extends AppTest {
     @Test
     public void sessionDevicesAndAbout() throws Exception {
         lanSession("GW0001");
+        // the welcome pages were seen on the first run, as a LAN login comes after them
         app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
         phone.tap("我的");
         ListView rows = phone.find("myListView", ListView.class);
