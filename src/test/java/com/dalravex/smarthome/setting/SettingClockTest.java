@@ -113,7 +113,7 @@ public class SettingClockTest extends SettingTest {
         phone.tap("确定");
         assertTrue(phone.screen().contains('"' + time + '"'));
 
-        phone.tap("buttonAddTime"); // the same time again is refused
+        phone.tap("添加时间"); // the header row adds a time too; the same time again is refused
         setTime(Integer.parseInt(time.substring(0, 2)), 30);
         phone.tap("确定");
         assertTrue(toast("该时间已存在"));
