@@ -1,6 +1,7 @@
 package dalravex.stubs.phone;
 
 import android.app.Application;
+import dalravex.assistance.test.AppTest;
 import dalravex.assistance.test.AppTestRunner;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
  *
  * Commands (app.script: ';'-separated, or '-' for stdin):
  *   dump | tap ID|TEXT | type ID TEXT | long ID|TEXT | page ID N | back | wait MS
- *   | net wifi|mobile|off | quit
+ *   | net wifi|mobile|off | lan GWID IP | quit
  * ID is a view id's resource entry name, TEXT a visible text. The main looper is idled after
  * each command; at a terminal, the app's time also runs while the phone waits for a command.
  */
@@ -159,11 +160,14 @@ public class AppHost {
                 case "net":
                     phone.net(arg);
                     break;
+                case "lan": // behind the licence check: the state a LAN login leaves, then the main screen
+                    AppTest.lanSession(phone, w[1], w[2]);
+                    break;
                 case "quit":
                     return false;
                 default:
                     System.out.println("commands: dump, tap ID|TEXT, type ID TEXT, long ID|TEXT, page ID N, back,"
-                            + " wait MS, net wifi|mobile|off, quit");
+                            + " wait MS, net wifi|mobile|off, lan GWID IP, quit");
             }
         } catch (Phone.Miss e) { // a command the phone cannot carry out; what the app throws is a crash
             System.out.println("(" + e.getMessage() + ")");

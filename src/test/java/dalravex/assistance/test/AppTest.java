@@ -18,7 +18,6 @@ import com.solrono.assistance.ConfigManager;
 import com.solrono.assistance.GlobalEntity;
 import com.solrono.assistance.SystemConfig;
 import dalravex.assistance.services.AssistanceService;
-import dalravex.stubs.gateway.Gateway;
 import dalravex.stubs.gateway.StandIn;
 import dalravex.stubs.phone.Phone;
 import java.util.Map;
@@ -70,15 +69,20 @@ public abstract class AppTest {
      */
     protected Activity lanSession(String gwid) throws Exception {
         if (phone == null) phone("wifi");
-        UIBaseService service = startService();
+        return lanSession(phone, gwid, standIn.gateway(gwid).ip);
+    }
+
+    /** The same for the gateway gwid at ip, on a phone (the start command's "lan" command too). */
+    public static Activity lanSession(Phone phone, String gwid, String ip) throws Exception {
+        if (UIBaseService.getService() == null) phone.startService(new Intent(RuntimeEnvironment.getApplication(), AssistanceService.class));
+        UIBaseService service = UIBaseService.getService();
         ZytCore core = service.getZytCore();
         ZytAppInfo info = core.getAppInfo();
-        Gateway gw = standIn.gateway(gwid);
         String file = service.getFilesDir().getAbsolutePath() + "/" + gwid + ".xml";
-        Map<String, Object> setting = SystemAction.Instance.getSystemSetting(gw.ip);
-        assertTrue(SystemAction.Instance.downloadConfigEx(info.getLocalID(), gwid, gw.ip, file, core));
+        Map<String, Object> setting = SystemAction.Instance.getSystemSetting(ip);
+        assertTrue(SystemAction.Instance.downloadConfigEx(info.getLocalID(), gwid, ip, file, core));
         LocalMessageManager channel = core.getMessageManager().getLocalMessageManager();
-        channel.start(gw.ip);
+        channel.start(ip);
         assertTrue("local message channel", phone.waitUntil(channel::isConnected, 5000));
         ConfigManager.getInstance().resetDefDevice(gwid);
         ConfigManager.getInstance().getDeviceConfig(gwid);
@@ -86,12 +90,12 @@ public abstract class AppTest {
         sc.writeSingleRelationDevice(gwid, "<device name='" + gwid + "' label='" + setting.get("useralias") + "' />");
         sc.changeSelectDevices(gwid);
         info.setGwid(gwid);
-        info.setGwLocalhostIP(gw.ip);
+        info.setGwLocalhostIP(ip);
         info.setGwLocalhostPort(GlobalEntity.getTCP_SRV_PORT());
-        info.setGwName(gw.label());
+        info.setGwName(String.valueOf(setting.get("useralias")));
         core.getNetworkManager().checkNetwork();
         SharedPreferences.Editor prefs = service.getSharedPreferences("temp_data", Activity.MODE_PRIVATE).edit();
-        prefs.putString(WorkConfig.LAST_GW_IP, gw.ip).putString(WorkConfig.LAST_GW_ID, gwid).commit();
+        prefs.putString(WorkConfig.LAST_GW_IP, ip).putString(WorkConfig.LAST_GW_ID, gwid).commit();
         phone.open(new Intent("com.dalravex.goto.main.activity"), -1);
         phone.settle();
         return phone.front();
