@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
  * commands. Not a test (its name matches no surefire include); {@link Run} starts it.
  *
  * Commands (app.script: ';'-separated, or '-' for stdin):
- *   dump | tap ID|TEXT | type ID TEXT | long ID|TEXT | page ID N | back | wait MS
+ *   dump | tap ID|TEXT | type ID TEXT | long ID|TEXT | swipe ID X,Y X,Y ... | page ID N | back | wait MS
  *   | net wifi|mobile|off | lan GWID IP | quit
  * ID is a view id's resource entry name, TEXT a visible text. The main looper is idled after
  * each command; at a terminal, the app's time also runs while the phone waits for a command.
@@ -148,6 +148,12 @@ public class AppHost {
                 case "type":
                     phone.type(w[1], w[2]);
                     break;
+                case "swipe": // swipe ID X,Y X,Y ...: in percent of the view's size
+                    String[] points = arg.substring(w[1].length()).trim().split("[\\s,]+");
+                    float[] xy = new float[points.length];
+                    for (int i = 0; i < xy.length; i++) xy[i] = number(points[i]);
+                    phone.swipe(w[1], xy);
+                    break;
                 case "page":
                     phone.page(w[1], (int) number(w[2]));
                     break;
@@ -166,8 +172,8 @@ public class AppHost {
                 case "quit":
                     return false;
                 default:
-                    System.out.println("commands: dump, tap ID|TEXT, type ID TEXT, long ID|TEXT, page ID N, back,"
-                            + " wait MS, net wifi|mobile|off, lan GWID IP, quit");
+                    System.out.println("commands: dump, tap ID|TEXT, type ID TEXT, long ID|TEXT, swipe ID X,Y X,Y.., page ID N,"
+                            + " back, wait MS, net wifi|mobile|off, lan GWID IP, quit");
             }
         } catch (Phone.Miss e) { // a command the phone cannot carry out; what the app throws is a crash
             System.out.println("(" + e.getMessage() + ")");

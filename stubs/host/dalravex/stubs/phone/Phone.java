@@ -19,9 +19,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -108,6 +110,23 @@ public final class Phone {
 
     public void longPress(String key) {
         tap(find(key), true);
+        settle();
+    }
+
+    /**
+     * A finger drawn over the visible view: down at the first point, through the others, up at
+     * the last; each point x, y in percent of the view's width and height.
+     */
+    public void swipe(String key, float... xy) {
+        View v = find(key);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= xy.length; i += 2) { // the finger moves to the last point, then lifts there
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, xy.length - 2);
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, v.getWidth() * xy[at] / 100, v.getHeight() * xy[at + 1] / 100, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
         settle();
     }
 
