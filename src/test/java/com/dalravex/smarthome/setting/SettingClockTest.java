@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TimePicker;
 import dalravex.stubs.phone.Phone;
 import java.time.LocalTime;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 33-34: the timer tab (timers by kind; enable, disable, delete) and the timer editor. */
 public class SettingClockTest extends SettingTest {
@@ -147,9 +149,37 @@ public class SettingClockTest extends SettingTest {
     }
 
     @Test
+    public void aDimmerTimeSetsALevelThroughTheSettingDialog() throws Exception {
+        openTimers();
+        phone.tap("客厅吊灯");
+        assertTrue(phone.waitFor("07:00", 5000));
+        phone.tap("客厅调光灯[未设置]");
+        phone.tap("添加");
+        assertTrue(phone.waitFor("定时时间", 5000));
+        int hour = (LocalTime.now().getHour() + 12) % 24; // not the time the new timer starts with
+        phone.tap("buttonAddTime");
+        setTime(hour, 30);
+        phone.tap("设置"); // the action: a dimmer has no switch, its setting dialog opens
+        SeekBar level = phone.find("seekbar", SeekBar.class);
+        assertEquals("the dimmer's default level", 5, level.getProgress());
+        level.setProgress(7); // the user drags the bar to 7 and lifts the finger
+        ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(level, "mOnSeekBarChangeListener").onStopTrackingTouch(level);
+        phone.tap("custom");
+        phone.tap("确定");
+        phone.tap("buttonSave");
+        assertTrue(toast("保存成功"));
+        String action = String.format("//clockequipment[@fname='eq_2']/timeaction[@time='%02d:30']/control", hour);
+        assertEquals("0x1102", state(action + "/@cmdid"));
+        assertEquals("7", state(action + "/attr[@id='0x1010']"));
+        assertTrue(phone.waitFor("客厅调光灯[已设置]", 5000)); // the list and the timer reloaded
+        assertTrue(phone.waitFor(String.format("%02d:30", hour), 5000));
+    }
+
+    @Test
     public void addASceneTimerAndMoveATimerToADate() throws Exception {
         openTimers();
         phone.tap("情景定时 (1)");
+        assertTrue(phone.waitFor("离家", 5000));
         phone.tap("离家");
         assertTrue(phone.waitFor("离家[已设置]", 5000));
         assertTrue(phone.waitFor("08:30", 5000));
@@ -171,8 +201,10 @@ public class SettingClockTest extends SettingTest {
         setTime(6, 15);
         phone.tap("确定");
         assertTrue(phone.screen().contains("2027-01-15 06:15"));
+        View editor = phone.find("label3");
         phone.tap("buttonSave");
         assertTrue(toast("保存成功"));
+        assertTrue("the timer reloaded", phone.waitUntil(() -> phone.find("label3") != editor && phone.screen().contains("2027-01-15 06:15"), 5000));
         assertEquals("", clock("s_leave", "weeks"));
         assertEquals("2027-01-15", state("//clockequipment[@fname='s_leave']/timeaction/@date"));
         assertEquals("06:15", state("//clockequipment[@fname='s_leave']/timeaction/@time"));
