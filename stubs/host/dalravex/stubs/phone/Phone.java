@@ -33,7 +33,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -334,11 +333,8 @@ public final class Phone {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (follow());
-        List<Toast> shownToasts = shadowOf(app).getShownToasts();
-        for (; toastsShown < shownToasts.size(); toastsShown++) {
-            Toast t = shownToasts.get(toastsShown);
-            Object text = ReflectionHelpers.getField(Shadow.extract(t), "text");
-            String shown = String.valueOf(text != null ? text : t.getView() != null ? texts(t.getView()) : "");
+        for (; toastsShown < ShadowShownToast.TEXTS.size(); toastsShown++) {
+            String shown = ShadowShownToast.TEXTS.get(toastsShown);
             toasts.add(shown);
             log.println("toast \"" + shown + '"');
         }
@@ -504,7 +500,7 @@ public final class Phone {
         }
     }
 
-    private static String texts(View v) {
+    static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {
