@@ -134,6 +134,7 @@ public class SettingClockTest extends SettingTest {
         phone.tap("startImage"); // disabled
         assertTrue(phone.waitUntil(() -> clock("eq_17", "enable").equals("false"), 5000));
 
+        phone.toasts.clear(); // the save's own message, not an earlier one
         phone.tap("buttonSave");
         assertTrue(toast("保存成功"));
         assertEquals("1,2,3,4,5", clock("eq_17", "weeks"));
@@ -166,6 +167,7 @@ public class SettingClockTest extends SettingTest {
         ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(level, "mOnSeekBarChangeListener").onStopTrackingTouch(level);
         phone.tap("custom");
         phone.tap("确定");
+        phone.toasts.clear(); // the save's own message, not an earlier one
         phone.tap("buttonSave");
         assertTrue(toast("保存成功"));
         String action = String.format("//clockequipment[@fname='eq_2']/timeaction[@time='%02d:30']/control", hour);
@@ -202,6 +204,7 @@ public class SettingClockTest extends SettingTest {
         phone.tap("确定");
         assertTrue(phone.screen().contains("2027-01-15 06:15"));
         View editor = phone.find("label3");
+        phone.toasts.clear(); // the save's own message, not an earlier one
         phone.tap("buttonSave");
         assertTrue(toast("保存成功"));
         assertTrue("the timer reloaded", phone.waitUntil(() -> phone.find("label3") != editor && phone.screen().contains("2027-01-15 06:15"), 5000));
