@@ -112,21 +112,28 @@ public final class Phone {
         settle();
     }
 
-    /**
-     * A finger drawn over the visible view: down at the first point, through the others, up at
-     * the last; each point x, y in percent of the view's width and height.
-     */
-    public void swipe(String key, float... xy) {
+    /** A finger drawn over the visible view; each point x, y in percent of its width and height. */
+    public void swipe(String key, float... percent) {
         View v = find(key);
+        float[] xy = new float[percent.length];
+        for (int i = 0; i < xy.length; i++) xy[i] = percent[i] * (i % 2 == 0 ? v.getWidth() : v.getHeight()) / 100;
+        swipe(v, xy);
+        settle();
+    }
+
+    /**
+     * A finger drawn over a view: down at the first point (x, y in the view's pixels), through the
+     * others, up at the last (one point: a touch).
+     */
+    public static void swipe(View v, float... xy) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= xy.length; i += 2) { // the finger moves to the last point, then lifts there
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             int at = Math.min(i, xy.length - 2);
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, v.getWidth() * xy[at] / 100, v.getHeight() * xy[at + 1] / 100, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, xy[at], xy[at + 1], 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
-        settle();
     }
 
     public void type(String id, String text) {

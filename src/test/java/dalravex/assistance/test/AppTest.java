@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import com.dalravex.assistance.home.ActivityLogin;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
@@ -120,5 +121,19 @@ public abstract class AppTest {
         phone.type("textbox_Password", password);
         phone.tap("loginOK");
         assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+    }
+
+    /** Draws a gesture over the 3x3 points (numbered 1-9 row by row) of the visible pad with this id. */
+    protected void drawGesture(String id, String points) {
+        View v = phone.find(id);
+        float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
+        float[] xy = new float[2 * points.length()];
+        for (int i = 0; i < points.length(); i++) {
+            int p = points.charAt(i) - '1';
+            xy[2 * i] = (v.getWidth() - 3 * cell) / 2 + cell * (p % 3 + 0.5f);
+            xy[2 * i + 1] = (v.getHeight() - 3 * cell) / 2 + cell * (p / 3 + 0.5f);
+        }
+        Phone.swipe(v, xy);
+        phone.settle();
     }
 }

@@ -85,13 +85,6 @@ public abstract class EquipmentSession extends AppTest {
         phone.settle();
     }
 
-    /** A finger on a view: down, up or move at (x, y) of the view. */
-    protected static void touch(View v, int action, float x, float y) {
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** The tile's state line (label2) under the tile with that label. */
     protected String tileState(String label) {
         View item = (View) phone.find(label).getParent();

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
-import android.view.MotionEvent;
 import com.dalravex.assistance.services.WorkConfig;
 import com.dalravex.smarthome.widget.ColorPickerView;
+import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,8 +71,7 @@ public class LightControlTest extends EquipmentSession {
         int inner = ReflectionHelpers.getField(picker, "innerHueRingRadius");
         int outer = ReflectionHelpers.getField(picker, "outerHueRingRadius");
         float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f - (inner + outer) / 2f;
-        touch(picker, MotionEvent.ACTION_DOWN, x, y);
-        touch(picker, MotionEvent.ACTION_UP, x, y);
+        Phone.swipe(picker, x, y);
         phone.settle();
     }
 }

@@ -3,10 +3,7 @@ package com.dalravex.smarthome.equipment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RadioButton;
-import com.dalravex.smarthome.widget.LocusPassWordView;
 import com.dalravex.smarthome.widget.ThermometerView;
 import org.junit.Test;
 
@@ -27,10 +24,10 @@ public class LockUpsSensorTest extends EquipmentSession {
 
         tile(1, "智能门锁");
         assertTrue(phone.screen().contains("#doorlockPassWord") && !phone.screen().contains("#doorlock_status"));
-        draw("1236"); // wrong gesture: refused, the lock stays hidden
+        drawGesture("doorlockPassWord", "1236"); // wrong gesture: refused, the lock stays hidden
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("密码错误"), 3000));
         assertTrue(!phone.screen().contains("#doorlock_status"));
-        draw("1235");
+        drawGesture("doorlockPassWord", "1235");
         assertTrue(phone.waitUntil(() -> phone.screen().contains("#doorlock_status"), 3000));
         answered(); // the read after the gesture
         phone.tap("equipment_doorlock_open");
@@ -91,20 +88,6 @@ public class LockUpsSensorTest extends EquipmentSession {
 
     private double gauge(String id) {
         return phone.find(id, ThermometerView.class).getValue();
-    }
-
-    /** Draws a gesture over the 3x3 points (numbered 1-9 row by row). */
-    private void draw(String points) {
-        View v = phone.find("doorlockPassWord", LocusPassWordView.class);
-        float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
-        for (int i = 0; i < points.length(); i++) {
-            int p = points.charAt(i) - '1';
-            float x = (v.getWidth() - 3 * cell) / 2 + cell * (p % 3 + 0.5f);
-            float y = (v.getHeight() - 3 * cell) / 2 + cell * (p / 3 + 0.5f);
-            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
-            if (i == points.length() - 1) touch(v, MotionEvent.ACTION_UP, x, y);
-        }
-        phone.settle();
     }
 
     private void setState(String eq, String id, String value) {

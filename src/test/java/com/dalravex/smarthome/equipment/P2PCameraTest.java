@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import dalravex.assistance.R;
 import dalravex.assistance.test.AppTest;
+import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,13 +28,7 @@ public class P2PCameraTest extends AppTest {
 
     /** A quick swipe over the picture from (x1,y1) to (x2,y2). */
     private void swipe(float x1, float y1, float x2, float y2) {
-        View surface = phone.front().findViewById(R.id.playSurface);
-        long t = SystemClock.uptimeMillis();
-        MotionEvent[] events = {
-                MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0),
-                MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0),
-                MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0)};
-        for (MotionEvent e : events) surface.dispatchTouchEvent(e);
+        Phone.swipe(phone.front().findViewById(R.id.playSurface), x1, y1, x2, y2);
         phone.settle();
     }
 

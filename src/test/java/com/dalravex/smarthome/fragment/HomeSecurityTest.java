@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.dalravex.smarthome.utils.ContextDependentUtils;
-import com.dalravex.smarthome.widget.LocusPassWordView;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
 /** Jobs 29-31: home security behind the gesture password, its password and its log. */
@@ -23,14 +21,6 @@ public class HomeSecurityTest extends AppTest {
         lanSession("GW0001");
         gw = standIn.gateway("GW0001");
         phone.tap("安防");
-    }
-
-    /** Draws a gesture: the pad reports the points drawn to its completion listener on lifting the finger. */
-    private void draw(String gesture) {
-        LocusPassWordView pad = phone.find("locusPassWord", LocusPassWordView.class);
-        LocusPassWordView.OnCompleteListener listener = ReflectionHelpers.getField(pad, "mCompleteListener");
-        listener.onComplete(gesture);
-        phone.settle();
     }
 
     private String label() {
@@ -48,11 +38,11 @@ public class HomeSecurityTest extends AppTest {
     @Test
     public void armAndDisarmBehindTheGesture() throws Exception {
         openSecurity();
-        draw("1236");
+        drawGesture("locusPassWord", "1236");
         assertEquals("密码错误", phone.toasts.get(phone.toasts.size() - 1));
         assertTrue(phone.find("locusPassWord").isShown());
 
-        draw("1235");
+        drawGesture("locusPassWord", "1235");
         assertTrue("status read on unlock", labelIs("未布防"));
         phone.tap("securityFamily");
         assertTrue(labelIs("全防护"));
@@ -74,7 +64,7 @@ public class HomeSecurityTest extends AppTest {
     @Test
     public void cancelAnAlarmAndRefreshTheStatus() throws Exception {
         openSecurity();
-        draw("1235");
+        drawGesture("locusPassWord", "1235");
         assertTrue(labelIs("未布防"));
         gw.withState(d -> {
             Element ias = (Element) d.getElementsByTagName("ias").item(0);
@@ -94,35 +84,35 @@ public class HomeSecurityTest extends AppTest {
     @Test
     public void changeTheGesturePassword() throws Exception {
         openSecurity();
-        draw("1235");
+        drawGesture("locusPassWord", "1235");
         phone.tap("buttonRefresh1");
         phone.tap("修改密码");
         assertEquals("旧密码", label());
-        draw("9876");
+        drawGesture("locusPassWord", "9876");
         assertEquals("密码错误", phone.toasts.get(phone.toasts.size() - 1));
         assertEquals("旧密码", label());
-        draw("1235");
+        drawGesture("locusPassWord", "1235");
         assertEquals("新密码", label());
-        draw("7415");
+        drawGesture("locusPassWord", "7415");
         assertEquals("重绘新密码", label());
-        draw("7416");
+        drawGesture("locusPassWord", "7416");
         assertEquals("绘制不正确,重绘手势新密码", phone.toasts.get(phone.toasts.size() - 1));
-        draw("7415");
+        drawGesture("locusPassWord", "7415");
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("重置密码完成。"), 5000));
         assertEquals(ContextDependentUtils.MD5("7415"),
                 gw.withState(d -> d.getElementsByTagName("security").item(0).getTextContent()));
 
         // the downloaded config follows: the pad takes the new gesture, no longer the old one
-        draw("1235");
+        drawGesture("locusPassWord", "1235");
         assertTrue(phone.find("locusPassWord").isShown());
-        draw("7415");
+        drawGesture("locusPassWord", "7415");
         assertTrue(labelIs("未布防"));
     }
 
     @Test
     public void securityLogByDateAndLevel() throws Exception {
         openSecurity();
-        draw("1235");
+        drawGesture("locusPassWord", "1235");
         assertTrue(labelIs("未布防"));
         phone.tap("securityFamily");
         assertTrue(labelIs("全防护"));
