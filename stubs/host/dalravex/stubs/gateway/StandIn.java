@@ -8,7 +8,7 @@
  * By hand:     java -cp target/test-classes:target/classes dalravex.stubs.gateway.StandIn
  *              [--no-cloud] [ip=gwid ...]      (default: 127.0.0.1=GW0001 127.0.0.2=GW0002)
  * then type:   call <gwid> <equipment> | hang <gwid> <session> | trigger <gwid> <equipment> |
- *              drop <gwid> | quit
+ *              info <gwid> <title> | drop <gwid> | quit
  */
 package dalravex.stubs.gateway;
 
@@ -105,6 +105,9 @@ public final class StandIn {
 				case "trigger":
 					s.gateway(w[1]).trigger(w[2]);
 					break;
+				case "info":
+					System.out.println("notice " + s.gateway(w[1]).pushInfo(w[2]));
+					break;
 				case "drop":
 					s.gateway(w[1]).dropClients();
 					break;
@@ -112,7 +115,7 @@ public final class StandIn {
 					s.stop();
 					return;
 				default:
-					System.out.println("call|hang|trigger|drop <gwid> ... | quit");
+					System.out.println("call|hang|trigger|info|drop <gwid> ... | quit");
 				}
 			} catch (RuntimeException e) {
 				System.out.println(e.getMessage());

@@ -21,7 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solrono.assistance.HA_ATTRID_E;
 import com.solrono.assistance.SCSystemIndex;
+import com.dalravex.assistance.DroidGlobalEntity;
 import com.dalravex.assistance.services.ApplicationStatusService;
 import com.dalravex.assistance.services.ViewWorkConfig;
 import com.dalravex.assistance.services.WorkConfig;
@@ -90,6 +92,7 @@ public class ActivityWorkspace extends AbstractActivity {
 		regNetworkStateChanageReceiver();
 		ZytPushMsgManager.getInstance().setContext(this);
 		regSecurityAleamReceiver();
+		regInfoMessageReceiver();
 		Intent intent = new Intent(this, ApplicationStatusService.class);
 		startService(intent);
 	}
@@ -246,6 +249,13 @@ public class ActivityWorkspace extends AbstractActivity {
 		Log.d("dalravex", "安防报警信息");
 	}
 
+	private void regInfoMessageReceiver() {
+		IntentFilter iFilter = new IntentFilter();
+		iFilter.addAction(DroidGlobalEntity.BROADCAST_INFO_MESSAGE);
+		registerReceiver(infoMessageReceiver, iFilter);
+		Log.d("dalravex", "资讯推送信息");
+	}
+
 	private void updateBadgerMessage(int tabIndex, String tag) {
 		View widgetView = mTabsContent.getChildAt(tabIndex);
 		if (widgetView != null) {
@@ -342,6 +352,17 @@ public class ActivityWorkspace extends AbstractActivity {
 							ViewWorkConfig.SECURITY_ALERT_ACTIVITY_CODE);
 				}
 
+			}
+		}
+	};
+
+	final BroadcastReceiver infoMessageReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+			if (mSelectIndex == 0 && fragment instanceof IInfoFragment) {
+				((IInfoFragment) fragment).updateBadger(intent.getStringExtra(HA_ATTRID_E.HA_ATTRID_INFO_TYPE.toString()));
+			} else {
+				updateTabBadger(0, 1);
 			}
 		}
 	};
@@ -497,6 +518,13 @@ public class ActivityWorkspace extends AbstractActivity {
 				unregisterReceiver(securityAlermReceiver);
 		} catch (Exception e) {
 			Log.e("DalraVex", "注册安防报警对象已经释放");
+		}
+
+		try {
+			if (infoMessageReceiver != null)
+				unregisterReceiver(infoMessageReceiver);
+		} catch (Exception e) {
+			Log.e("DalraVex", "注册资讯推送对象已经释放");
 		}
 
 		securityAlerm = null;

@@ -214,7 +214,7 @@ public abstract class AbstractEquipmentFragment extends Fragment implements
 		// Only second-level pages react to a lost network. Other modes ignore it.
 		if(mListMode == ListMode.nextPage){
 			//给用户通知
-			ServiceUtil.sendMessageState(getActivity(), "app_network_err");
+			ServiceUtil.sendMessageState(getActivity(), "networkerr");
 			// 销毁当前窗口
 			onFinishWindow(true);
 		}

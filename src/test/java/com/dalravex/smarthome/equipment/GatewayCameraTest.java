@@ -76,6 +76,15 @@ public class GatewayCameraTest extends AppTest {
     }
 
     @Test
+    public void aLostNetworkClosesTheViewWithAMessage() throws Exception {
+        lanSession("GW0001");
+        watch(standIn.gateway("GW0001"), "门厅 (7)", "门口机");
+        phone.net("off");
+        assertTrue(phone.waitUntil(() -> !(phone.front() instanceof ActivitySingleEquipment), 3000));
+        assertTrue(phone.toasts.toString(), phone.toasts.contains("网络异常"));
+    }
+
+    @Test
     public void zoomPanAndTheViewModeKeptForTheNextView() throws Exception {
         lanSession("GW0001");
         Gateway gw = standIn.gateway("GW0001");

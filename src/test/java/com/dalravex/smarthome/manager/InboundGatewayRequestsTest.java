@@ -2,13 +2,13 @@ package com.dalravex.smarthome.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.dalravex.assistance.services.UIBaseService;
 import com.dalravex.smarthome.equipment.ActivitySingleEquipment;
 import com.dalravex.smarthome.fragment.SecurityAlermFragment;
-import com.solrono.assistance.HA_ATTRID_E;
+import dalravex.assistance.R;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import org.junit.Test;
@@ -34,20 +34,16 @@ public class InboundGatewayRequestsTest extends AppTest {
         assertTrue(phone.waitUntil(() -> log(gw).contains("推送已送达"), 3000));
     }
 
-    /** A notice is acknowledged with its uuid and handed on as the info broadcast. */
+    /** A notice is acknowledged with its uuid and counted on the information tab's badge. */
     @Test
-    public void infoPushIsAcknowledgedAndBroadcast() throws Exception {
+    public void infoPushIsAcknowledgedAndShownOnTheInformationTab() throws Exception {
         lanSession("GW0001");
+        phone.waitFor(3100); // the main screen listens for notices
         Gateway gw = standIn.gateway("GW0001");
         String uuid = gw.pushInfo("物业通知");
         assertTrue(phone.waitUntil(() -> log(gw).contains("推送已送达 " + uuid), 5000));
-        assertTrue(phone.waitUntil(() -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
-                if ("dalravex.info.message".equals(i.getAction())
-                        && "物业通知".equals(i.getStringExtra(HA_ATTRID_E.HA_ATTRID_INFO_TITLE.toString()))) return true;
-            }
-            return false;
-        }, 3000));
+        TextView badge = ((ViewGroup) phone.find("tabsContent")).getChildAt(0).findViewById(R.id.label2);
+        assertTrue(phone.waitUntil(() -> "1".equals(badge.getText().toString()), 3000));
     }
 
     /** The gateway's address request keeps it online and renames the current gateway. */
