@@ -30,8 +30,10 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -492,8 +494,11 @@ public final class Phone {
             sb.append(String.format(" picture %dx%d #%06x", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff));
         }
         if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        boolean position = v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate(); // a seek or progress bar
+        if (position) sb.append(" at ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+        if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) sb.append(" (checked)");
         if (!v.isEnabled()) sb.append(" (disabled)");
-        boolean shown = id != null || v instanceof TextView;
+        boolean shown = id != null || v instanceof TextView || v instanceof WebView || position;
         if (shown) out.append(sb).append('\n');
         if (v instanceof ViewPager) { // only the page in view
             ViewPager p = (ViewPager) v;
