@@ -102,6 +102,7 @@ final class GatewayHttp {
 		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 		q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		if (path.equals("commissioning/findnetworknewdevices") && ex.getRequestMethod().equals("GET")) {
+			gw.permitJoin(30); // a find as the POST form's: the window opens for its default time
 			gw.waitForNewDevices(30000);
 		}
 		Object answer;

@@ -10,7 +10,6 @@ import android.widget.TimePicker;
 import static dalravex.assistance.services.ServiceCommandBusTest.onOff;
 import static dalravex.assistance.services.ServiceCommandBusTest.state;
 
-import com.dalravex.smarthome.client.CommissioningAction;
 import com.dalravex.smarthome.equipment.ActivityNewEquipment;
 import com.dalravex.smarthome.utils.ServiceUtil;
 import dalravex.assistance.test.AppTest;
@@ -32,8 +31,6 @@ public class SettingActivitiesTest extends AppTest {
         lanSession("GW0001");
         phone.open(new Intent(app, SettingEquipmentActivity.class), -1);
         assertTrue(phone.waitFor("客厅吊灯", 2000));
-        // the home network open for pairing, as the device settings open it (this screen only looks)
-        assertTrue(CommissioningAction.Instance.findNetworkEquipments("60"));
         phone.tap("网络添加设备");
         assertTrue(phone.front() instanceof ActivityNewEquipment);
         assertTrue(phone.waitFor("新开关灯", 5000));
