@@ -1,6 +1,9 @@
 package dalravex.stubs.phone;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import dalravex.assistance.test.AppTest;
 import dalravex.assistance.test.AppTestRunner;
 import java.io.BufferedReader;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
  *
  * Commands (app.script: ';'-separated, or '-' for stdin):
  *   dump | tap ID|TEXT | type ID TEXT | long ID|TEXT | swipe ID X,Y X,Y ... | page ID N | back | wait MS
- *   | net wifi|mobile|off | lan GWID IP | quit
+ *   | net wifi|mobile|off | lan GWID IP | start CLASS | quit
  * ID is a view id's resource entry name, TEXT a visible text. The main looper is idled after
  * each command; at a terminal, the app's time also runs while the phone waits for a command.
  */
@@ -169,11 +172,14 @@ public class AppHost {
                 case "lan": // behind the licence check: the state a LAN login leaves, then the main screen
                     AppTest.lanSession(phone, w[1], w[2]);
                     break;
+                case "start": // an activity of the manifest, by its class name, as the system starts it
+                    phone.open(new Intent().setClassName(app, manifestActivity(arg)), -1);
+                    break;
                 case "quit":
                     return false;
                 default:
                     System.out.println("commands: dump, tap ID|TEXT, type ID TEXT, long ID|TEXT, swipe ID X,Y X,Y.., page ID N,"
-                            + " back, wait MS, net wifi|mobile|off, lan GWID IP, quit");
+                            + " back, wait MS, net wifi|mobile|off, lan GWID IP, start CLASS, quit");
             }
         } catch (Phone.Miss e) { // a command the phone cannot carry out; what the app throws is a crash
             System.out.println("(" + e.getMessage() + ")");
@@ -181,6 +187,14 @@ public class AppHost {
         phone.settle();
         saveData();
         return phone.front() != null;
+    }
+
+    /** The manifest's activity with this class name, full or simple. */
+    private String manifestActivity(String name) throws Exception {
+        for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(name) || a.name.endsWith("." + name)) return a.name;
+        }
+        throw new Phone.Miss("no activity " + name + " in the manifest");
     }
 
     private static long number(String s) {
