@@ -428,8 +428,7 @@ public abstract class AbstractEquipmentFragment extends Fragment implements
 			}
 		}
 		if (this.mEquipment != null && mIsDefaultReader) {
-			if (mIsSingle) {
-			}
+			reader(true);
 		}
 	}
 

@@ -43,6 +43,11 @@ public class DashboardView extends View {
 		return value;
 	}
 
+	public void setValue(int value) {
+		this.value = value;
+		invalidate();
+	}
+
 	/**
 	 * The labels sit 20 px outside the rim and the description 50 px below the centre line.
 	 */

@@ -48,6 +48,19 @@ public abstract class EquipmentSession extends AppTest {
         });
     }
 
+    /** Sets an attribute of an equipment in the gateway's state, as the device itself changes it. */
+    protected void setState(String eq, String id, String value) {
+        standIn.gateway("GW0001").withState(d -> {
+            org.w3c.dom.NodeList attrs = d.getElementsByTagName("attr");
+            for (int i = 0; i < attrs.getLength(); i++) {
+                org.w3c.dom.Element a = (org.w3c.dom.Element) attrs.item(i);
+                org.w3c.dom.Element e = (org.w3c.dom.Element) a.getParentNode().getParentNode();
+                if (e.getAttribute("name").equals(eq) && a.getAttribute("id").equals(id)) a.setTextContent(value);
+            }
+            return null;
+        });
+    }
+
     /** Waits until the gateway holds that value; fails with what it holds. */
     protected void gatewayHolds(String eq, String id, String value) throws Exception {
         phone.waitUntil(() -> value.equals(state(eq, id)), 5000);

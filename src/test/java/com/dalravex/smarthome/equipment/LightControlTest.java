@@ -15,15 +15,16 @@ public class LightControlTest extends EquipmentSession {
 
     @Test
     public void switchZigbeeLightFromItsTileAndNeatLightFromItsPanel() throws Exception {
+        setState("eq_1", "0x1001", "on"); // the lamp is on before the room is opened
         room("客厅 (12)");
-        tile(0, "客厅吊灯");
-        gatewayHolds("eq_1", "0x1001", "on");
         phone.waitUntil(() -> "开".equals(tileState("客厅吊灯")), 5000);
-        assertEquals("开", tileState("客厅吊灯"));
-        phone.tap("客厅吊灯");
+        assertEquals("开", tileState("客厅吊灯")); // read as the tile is built
+        tile(0, "客厅吊灯");
         gatewayHolds("eq_1", "0x1001", "off");
         phone.waitUntil(() -> "关".equals(tileState("客厅吊灯")), 5000);
         assertEquals("关", tileState("客厅吊灯"));
+        phone.tap("客厅吊灯");
+        gatewayHolds("eq_1", "0x1001", "on");
 
         room("厨房 (4)");
         tile(0, "厨房灯");
@@ -40,10 +41,11 @@ public class LightControlTest extends EquipmentSession {
     public void aGatewayThatDoesNotAnswerGivesTheTimeOut() throws Exception {
         room("客厅 (12)");
         WorkConfig.EquipmentTaskTime = 1500; // the service's 30 s, shortened for the test
+        assertTrue(phone.waitUntil(() -> "关".equals(tileState("客厅吊灯")), 5000));
         standIn.gateway("GW0001").stop();
         tile(0, "客厅吊灯");
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("发送超时"), 5000));
-        assertEquals("!", tileState("客厅吊灯"));
+        assertEquals("关", tileState("客厅吊灯")); // the last state read stays
     }
 
     @Test
@@ -59,6 +61,8 @@ public class LightControlTest extends EquipmentSession {
         phone.tap("buttonBack");
 
         tile(0, "卧室彩灯");
+        phone.waitUntil(() -> phone.find("seekbar", SeekBar.class).getProgress() == 6, 5000);
+        assertEquals(6, phone.find("seekbar", SeekBar.class).getProgress()); // the gateway's level, read on opening
         seek("seekbar", 8);
         gatewayHolds("eq_3", "0x1036", "80.0");
         touchHueRingAtTop(phone.find("equipment_color", ColorPickerView.class));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
+import com.dalravex.smarthome.widget.DashboardView;
 import com.dalravex.smarthome.widget.ThermometerView;
 import org.junit.Test;
 
@@ -55,13 +56,14 @@ public class LockUpsSensorTest extends EquipmentSession {
         shows("equipment_gas_value", "8");
         shows("equipment_gas_level", "0");
         phone.tap("buttonBack");
-        tile(2, "厨房温湿度");
-        standIn.gateway("GW0001").trigger("eq_13");
+        tile(2, "厨房温湿度"); // read as the panel is built
         assertTrue(phone.waitUntil(() -> gauge("humidity") == 52, 5000));
         assertEquals(23, gauge("thermometer"), 0.01);
         phone.tap("buttonBack");
-        tile(2, "水压表"); // no view of its own: a tap does nothing
-        assertTrue(phone.screen().contains("\"厨房温湿度\""));
+        tile(2, "水压表");
+        assertTrue(phone.waitUntil(() -> phone.find("equipment_dashboard", DashboardView.class).getValue() == 3, 5000));
+        shows("label2", "3");
+        phone.tap("buttonBack");
 
         room("客厅 (12)");
         tile(4, "客厅空气质量");
@@ -70,7 +72,6 @@ public class LockUpsSensorTest extends EquipmentSession {
         shows("equipment_air_ethanol", "2");
         phone.tap("buttonBack");
         tile(4, "客厅温度");
-        standIn.gateway("GW0001").trigger("eq_8");
         assertTrue(phone.waitUntil(() -> gauge("zyt_thermometer") == 24, 5000));
         phone.tap("buttonBack");
 
@@ -88,17 +89,5 @@ public class LockUpsSensorTest extends EquipmentSession {
 
     private double gauge(String id) {
         return phone.find(id, ThermometerView.class).getValue();
-    }
-
-    private void setState(String eq, String id, String value) {
-        standIn.gateway("GW0001").withState(d -> {
-            org.w3c.dom.NodeList attrs = d.getElementsByTagName("attr");
-            for (int i = 0; i < attrs.getLength(); i++) {
-                org.w3c.dom.Element a = (org.w3c.dom.Element) attrs.item(i);
-                org.w3c.dom.Element e = (org.w3c.dom.Element) a.getParentNode().getParentNode();
-                if (e.getAttribute("name").equals(eq) && a.getAttribute("id").equals(id)) a.setTextContent(value);
-            }
-            return null;
-        });
     }
 }

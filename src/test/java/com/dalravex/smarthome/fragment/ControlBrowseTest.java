@@ -26,7 +26,9 @@ public class ControlBrowseTest extends EquipmentSession {
         phone.page("pager", 2);
         assertTrue(phone.screen().contains("\"客厅电视\""));
 
-        // external: the tap switches the light at once, the tile shows the reported state
+        // external: the rebuilt tile reads its state; the tap switches the light at once
+        phone.page("pager", 0);
+        assertTrue(phone.waitUntil(() -> "关".equals(tileState("客厅吊灯")), 5000));
         tile(0, "客厅吊灯");
         gatewayHolds("eq_1", "0x1001", "on");
         phone.waitUntil(() -> "开".equals(tileState("客厅吊灯")), 5000);
