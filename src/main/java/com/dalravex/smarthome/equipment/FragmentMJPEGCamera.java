@@ -3,6 +3,7 @@ package com.dalravex.smarthome.equipment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -44,6 +45,8 @@ public class FragmentMJPEGCamera extends FragmentVideo {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//----订阅来电广播
+		getActivity().registerReceiver(callPhoneReceiver, new IntentFilter("dalravex.incoming.call"));
 	}
 
 	@Override

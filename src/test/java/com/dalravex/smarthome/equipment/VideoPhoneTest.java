@@ -43,6 +43,7 @@ public class VideoPhoneTest extends AppTest {
         tapWhenReady(phone, "开锁");
         assertTrue(phone.waitUntil(() -> "on".equals(gateway(gw, "//equipment[@name='eq_28']/state/attr[@id='0x1001']")), 3000));
         assertTrue(phone.toasts.toString(), phone.waitUntil(() -> phone.toasts.contains("门已打开"), 3000));
+        assertTrue(phone.screen().contains("\"正在开锁…\"")); // on the unlock button
 
         phone.tap("挂断");
         closedWith(gw, session, 0x7004);
@@ -79,5 +80,15 @@ public class VideoPhoneTest extends AppTest {
         phone.tap("关闭");
         closedWith(gw, call, 0x7003); // the camera's view was closed under it
         assertNull("the camera view closed without a hang-up", gw.hungUp(watch));
+    }
+
+    @Test
+    public void aCallClosesTheMjpegCameraBeingWatched() throws Exception {
+        lanSession("GW0001");
+        Gateway gw = standIn.gateway("GW0001");
+        GatewayCameraTest.open(phone, "门厅 (7)", "门厅网络摄像机");
+        String call = ring(gw);
+        phone.tap("关闭");
+        closedWith(gw, call, 0x7003); // the camera's view was closed under it
     }
 }
