@@ -233,6 +233,7 @@ public class SettingEquipmentListItemPadFragment extends Fragment
 	private void loadFragment(DCEquipment equipment)
 	{
 		mEquipmentObject = equipment;
+		mParamsID = null; // a Wi-Fi add's template is not this device's
 		
 		Bundle bundle = new Bundle();		
 		bundle.putInt(WorkConfig.SETTING_EQUIPMENT_OPERTYPE, 1);

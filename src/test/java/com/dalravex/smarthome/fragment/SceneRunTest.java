@@ -88,7 +88,7 @@ public class SceneRunTest extends AppTest {
             return null;
         });
         phone.tap("情景");
-        phone.tap("刷新");
+        phone.tap("buttonRefresh");
         assertTrue("refresh marks the active scene", phone.waitUntil(() -> scenes().isItemChecked(1), 5000));
         assertFalse(scenes().isItemChecked(0));
         settled();

@@ -80,7 +80,7 @@ public class EquipmentManageTest extends SettingTest {
     @Test
     public void addAFoundZigbeeDevice() throws Exception {
         openMenu("设备管理", null);
-        phone.tap("刷新"); // the "+" of the device list
+        phone.tap("buttonRefresh"); // the "+" of the device list
         phone.tap("网络类型新设备");
         assertTrue(phone.waitFor("新门磁", 8000));
         assertTrue(phone.screen().contains("新开关灯"));
@@ -95,7 +95,7 @@ public class EquipmentManageTest extends SettingTest {
     @Test
     public void addACodePairedDevice() throws Exception {
         openMenu("设备管理", null);
-        phone.tap("刷新");
+        phone.tap("buttonRefresh");
         phone.tap("对码模式新设备");
         assertTrue(phone.waitFor("对码设备详细信息", 3000));
         phone.tap("保存");
@@ -110,7 +110,7 @@ public class EquipmentManageTest extends SettingTest {
     @Test
     public void addAWifiDeviceFromATemplate() throws Exception {
         openMenu("设备管理", null);
-        phone.tap("刷新");
+        phone.tap("buttonRefresh");
         phone.tap("WIFI新设备");
         assertTrue(phone.waitFor("P2P摄像机_1", 3000));
         phone.tap("网络摄像机_1");
@@ -118,5 +118,13 @@ public class EquipmentManageTest extends SettingTest {
         phone.tap("保存");
         assertTrue(phone.waitUntil(() -> state("//equipment[@label='门口摄像机']/@controlequipmentname").equals("ip_mjpeg_camera"), 5000));
         assertEquals("01090B04", state("//equipment[@label='门口摄像机']/@haid"));
+
+        phone.tap("返回"); // a device opened next shows its own parameters, not the camera template's
+        phone.tap("主卧 (7)");
+        phone.page("pager", 2);
+        phone.tap("主卧红外空调");
+        phone.page("pager", 1);
+        assertTrue(phone.waitFor("*制冷26℃", 3000));
+        assertFalse(phone.screen().contains("*密码"));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
+import dalravex.assistance.R;
 import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 
@@ -27,7 +29,8 @@ public class SettingSpatialTest extends SettingTest {
     }
 
     private void add(String name, int icon) throws Exception {
-        phone.tap("buttonRefresh"); // "+"
+        assertEquals(View.GONE, phone.find("buttonRefresh").findViewById(R.id.lblMiddle).getVisibility()); // its "+" alone
+        phone.tap("buttonRefresh");
         assertTrue(phone.screen().contains("添加空间"));
         save(name, icon);
         assertTrue(toast("添加成功."));
