@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalravex.smarthome.adapter.ListSimpleAdapter;
 import com.dalravex.smarthome.widget.BootstrapButton;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import dalravex.assistance.R;
 
@@ -47,6 +51,14 @@ public class SettingSystemProtocolDetail extends Fragment {
 
 		ListView listView = (ListView) view.findViewById(R.id.zyt_listview);
 		listView.setEmptyView(view.findViewById(R.id.zyt_empty));
+		// One row per entry of the picked protocol, as name：value
+		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		for (Map.Entry<String, Object> entry : protocolMap.entrySet()) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("label", entry.getKey() + "：" + entry.getValue());
+			list.add(row);
+		}
+		listView.setAdapter(new ListSimpleAdapter(getActivity(), list, R.layout.zyt_layout_item_spinner, new String[] { "label" }, new int[] { R.id.label }));
 		return view;
 	}
 

@@ -26,6 +26,7 @@ public class SystemSettingsTest extends SettingTest {
         assertTrue(list.contains("未启用")); // modbus485 is off on this gateway
         phone.tap("总线");
         assertTrue(phone.screen().contains("协议详细信息"));
+        assertTrue(phone.screen().contains("\"baudrate：9600\"") && phone.screen().contains("\"serial：/dev/ttyS2\""));
         phone.tap("buttonBack");
         assertFalse(phone.screen().contains("协议详细信息"));
         assertTrue(phone.screen().contains("系统管理"));
