@@ -570,6 +570,8 @@ final class GatewayHttp {
 			for (Element c : Xml.children(net, null)) {
 				Xml.append(res, c);
 			}
+			Element first = Xml.child(net, "card"); // the answer has one <dns>: the first card's
+			Xml.setText(res, "dns", first == null ? "" : first.getAttribute("dns"));
 			return Xml.toString(out, false);
 		}
 		case "system/set_netcard": {
@@ -587,11 +589,12 @@ final class GatewayHttp {
 				for (String k : new String[] {"ip", "mask", "gateway"}) {
 					card.setAttribute(k, c.getAttribute(k));
 				}
-			}
-			for (String k : new String[] {"dns", "hostname"}) {
-				if (Xml.child(given, k) != null) {
-					Xml.setText(net, k, Xml.text(given, k));
+				if (Xml.child(given, "dns") != null) { // each card keeps the DNS its save sends
+					card.setAttribute("dns", Xml.text(given, "dns"));
 				}
+			}
+			if (Xml.child(given, "hostname") != null) {
+				Xml.setText(net, "hostname", Xml.text(given, "hostname"));
 			}
 			return result(true, "ok");
 		}

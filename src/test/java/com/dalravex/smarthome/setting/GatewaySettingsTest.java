@@ -63,10 +63,12 @@ public class GatewaySettingsTest extends SettingTest {
         phone.type("textbox_ip_address_internet", "127.0.0.5");
         phone.type("textbox_ip_subnet_mask_internet", "255.0.0.0");
         phone.type("textbox_ip_gateway_address_internet", "127.0.0.1");
+        phone.type("textbox_ip_dns2_internet", "127.0.0.4");
         phone.tap("buttonSaveInternet");
         assertTrue(toast("设置网卡【eth1】IP地址成功。"));
         assertEquals("false", state("//card[@name='eth1']/@isauto"));
         assertEquals("127.0.0.5", state("//card[@name='eth1']/@ip"));
+        assertEquals("127.0.0.1,127.0.0.4", state("//card[@name='eth1']/@dns"));
 
         phone.type("textbox_ip_address", "127.0.0.300");
         phone.tap("buttonSave");
@@ -76,11 +78,11 @@ public class GatewaySettingsTest extends SettingTest {
         // the main screen listens for the gateway's new address once it is ready (3 s after it opens)
         assertTrue(phone.waitUntil(() -> ServiceUtil.getService().getZytCore().getAppInfo().getIsUIReady(), 5000));
         phone.type("textbox_ip_address", "127.0.0.3");
-        phone.type("textbox_ip_dns2", "127.0.0.4");
         phone.tap("buttonSave");
         assertTrue(toast("设置网卡【eth0】IP地址成功。"));
         assertEquals("127.0.0.3", state("//card[@name='eth0']/@ip"));
-        assertEquals("127.0.0.1,127.0.0.4", state("//netcard/dns"));
+        assertEquals("127.0.0.1", state("//card[@name='eth0']/@dns"));
+        assertEquals("127.0.0.1,127.0.0.4", state("//card[@name='eth1']/@dns")); // kept: each card has its own
         assertTrue(phone.waitUntil(() -> "127.0.0.3".equals(
                 ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()), 3000));
     }
