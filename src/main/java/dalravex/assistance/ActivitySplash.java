@@ -295,10 +295,12 @@ public class ActivitySplash extends AbstractActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is always consumed. It closes only once mNetworknum reaches mNetworkMaxnum.
+			// Back is always consumed. Each Back is counted; it closes once mNetworknum has reached
+			// mNetworkMaxnum, so on the second Back.
 			if (mNetworknum >= mNetworkMaxnum) {
 				close();// Exit
 			}
+			mNetworknum++;
 			return true;
 		    
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
+import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.services.AssistanceService;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
@@ -33,6 +34,16 @@ public class ExitTest extends AppTest {
         phone.tap("我的");
         phone.tap("彻底退出当前应用");
         assertTrue(phone.toasts.contains("正在退出应用程序,请稍后..."));
+        assertExitsWithin(2500); // the exit broadcast, 2 s later
+        assertNull(UIBaseService.getService());
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AssistanceService.class.getName(), stopped.getComponent().getClassName());
+        for (int i = 0; i < 30 && gw.clientCount() > 0; i++) Thread.sleep(100);
+        assertEquals(0, gw.clientCount()); // the local channel closed
+    }
+
+    /** Runs the phone for ms; the app ends the process (System.exit) meanwhile. */
+    private void assertExitsWithin(long ms) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -44,16 +55,21 @@ public class ExitTest extends AppTest {
             }
         });
         try {
-            assertThrows(Exit.class, () -> phone.waitFor(2500)); // the exit broadcast, 2 s later
+            assertThrows(Exit.class, () -> phone.waitFor(ms));
         } finally {
             System.setSecurityManager(null);
             if (UIBaseService.getService() == null) phone = null; // the app has ended: nothing left to close
         }
-        assertNull(UIBaseService.getService());
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(AssistanceService.class.getName(), stopped.getComponent().getClassName());
-        for (int i = 0; i < 30 && gw.clientCount() > 0; i++) Thread.sleep(100);
-        assertEquals(0, gw.clientCount()); // the local channel closed
+    }
+
+    @Test
+    public void secondBackOnTheSplashExits() throws Exception {
+        app.getSharedPreferences(WorkConfig.FIRST_ENTER_APP, 0).edit().putBoolean(WorkConfig.IsFirstIn, false).commit();
+        phone("mobile").launch();
+        phone.back(); // counted
+        assertTrue(phone.front() instanceof ActivitySplash);
+        phone.back();
+        assertExitsWithin(1500); // a second later
     }
 
     @Test
