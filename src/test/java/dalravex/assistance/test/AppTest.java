@@ -45,10 +45,13 @@ public abstract class AppTest {
 
     @After
     public void stopAll() {
-        if (phone != null) phone.close();
-        UIBaseService service = UIBaseService.getService();
-        if (service != null) service.stopService(new Intent(app, AssistanceService.class));
-        standIn.stop();
+        try {
+            if (phone != null) phone.close();
+            UIBaseService service = UIBaseService.getService();
+            if (service != null) service.stopService(new Intent(app, AssistanceService.class));
+        } finally {
+            standIn.stop(); // its ports free for the next test, whatever the app threw
+        }
     }
 
     /** The phone on a network (wifi, mobile or off), with the app installed and not started. */
