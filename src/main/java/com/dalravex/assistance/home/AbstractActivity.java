@@ -29,6 +29,9 @@ import dalravex.assistance.R;
  * 
  */
 public abstract class AbstractActivity extends FragmentActivity {
+	/** The id getZytCustomViewAction gives the button it builds. */
+	public static final int ZYT_CUSTOM_BUTTON_ID = 9091;
+
 	/**
 	 * These are per-activity instances. Any view given one of them shares that object, so changing
 	 * a field on it affects every view that uses it. FILL_PARENT has the same value as
@@ -363,7 +366,7 @@ public abstract class AbstractActivity extends FragmentActivity {
 			zytBtn.setVisibility(View.VISIBLE);
 			// Every button from this method gets id 9091, so findViewById on a parent holding
 			// several of them returns the first.
-			zytBtn.setId(9091);
+			zytBtn.setId(ZYT_CUSTOM_BUTTON_ID);
 			zytBtn.setBackgroundColor(getResources().getColor(R.color.zyt_custom_button_defaultgb));
 			zytBtn.setFocusBackgroundColor(getResources().getColor(R.color.zyt_custom_button_focus));
 			zytBtn.setTextColor(getResources().getColor(R.color.zyt_custom_button_font));

@@ -542,9 +542,8 @@ public class FragmentVideoPhone extends FragmentVideo implements
 			if (cmd_id == HA_CMDID_E.HA_CMDID_DEV_OPEN_DOOR) {
 				ServiceUtil.sendMessageState(getActivity(), "ok",
 						getString(R.string.equipment_video_phone_unlocked));
-				// 9091: the id getZytCustomViewAction gives the button it built
 				ZytCustomButton customButton = (ZytCustomButton) zytBtnUnLockedView
-						.findViewById(9091);
+						.findViewById(AbstractActivity.ZYT_CUSTOM_BUTTON_ID);
 				customButton.setText(getActivity().getString(
 						R.string.equipment_unlockeding));
 			} else if (cmd_id == HA_CMDID_E.HA_CMDID_MEDIA_HANG) {
