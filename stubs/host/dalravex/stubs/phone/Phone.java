@@ -140,8 +140,15 @@ public final class Phone {
         }
     }
 
+    /** Types into a field as a user does: the field has focus while typed into and loses it after. */
     public void type(String id, String text) {
-        find(id, EditText.class).setText(text);
+        type(find(id, EditText.class), text);
+    }
+
+    public void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
         settle();
     }
 
@@ -412,22 +419,22 @@ public final class Phone {
     }
 
     public View find(String key) {
-        List<View> roots = windows();
-        roots.add(0, front().getWindow().getDecorView());
-        for (int i = roots.size() - 1; i >= 0; i--) { // the top window first
-            int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-            View v = id == 0 ? null : byId(roots.get(i), id);
-            if (v != null) return v;
-            v = byText(roots.get(i), key);
-            if (v != null) return v;
-        }
-        throw new Miss("nothing visible with id or text: " + key);
+        return find(key, View.class);
     }
 
+    /** The visible view of that type with this id entry name, text or hint; the top window first. */
     public <T extends View> T find(String key, Class<T> type) {
-        View v = find(key);
-        if (!type.isInstance(v)) throw new Miss(key + " is no " + type.getSimpleName());
-        return type.cast(v);
+        List<View> roots = windows();
+        roots.add(0, front().getWindow().getDecorView());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+            View v = id == 0 ? null : byId(roots.get(i), id, type);
+            if (v != null) return type.cast(v);
+            v = byText(roots.get(i), key, type);
+            if (v != null) return type.cast(v);
+        }
+        throw new Miss("nothing visible" + (type == View.class ? "" : " of type " + type.getSimpleName())
+                + " with id or text: " + key);
     }
 
     /** An action the phone cannot carry out (nothing there to take it). */
@@ -443,32 +450,43 @@ public final class Phone {
     }
 
     /** The first visible view with the id (a hidden fragment's view may hold the same id). */
-    private static View byId(View v, int id) {
+    private static View byId(View v, int id, Class<?> type) {
         if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+        if (v.getId() == id && type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 if (offPage(g, g.getChildAt(i))) continue;
-                View found = byId(g.getChildAt(i), id);
+                View found = byId(g.getChildAt(i), id, type);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private static View byText(View v, String text) {
+    /** The first visible view showing the text, or the hint of an empty field. */
+    private static View byText(View v, String text, Class<?> type) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof TextView && type.isInstance(v) && text.equals(shown((TextView) v))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 if (offPage(g, g.getChildAt(i))) continue;
-                View found = byText(g.getChildAt(i), text);
+                View found = byText(g.getChildAt(i), text, type);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** What a field shows: its text, or its hint while it is empty. */
+    private static String shown(TextView v) {
+        return hint(v) != null ? hint(v) : v.getText().toString();
+    }
+
+    /** The hint an empty field shows, or null. */
+    private static String hint(TextView v) {
+        return v.length() == 0 && v.getHint() != null && v.getHint().length() > 0 ? v.getHint().toString() : null;
     }
 
     /** The visible screen: the front activity's view tree with ids and texts, then the windows over it. */
@@ -491,6 +509,7 @@ public final class Phone {
         String id = idName(v.getId());
         if (id != null) sb.append(" #").append(id);
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof TextView && hint((TextView) v) != null) sb.append(" hint \"").append(hint((TextView) v)).append('"');
         if (v instanceof ViewPager) sb.append(" page=").append(((ViewPager) v).getCurrentItem());
         if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) { // a picture: its size and middle colour
             Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import com.dalravex.assistance.services.UIBaseService;
 import com.dalravex.assistance.services.ZytAppInfo;
 import com.dalravex.smarthome.manager.RemoteMessageManager;
@@ -37,10 +35,9 @@ public class ServiceCommandBusTest extends AppTest {
         lanSession("GW0001");
         phone.open(new Intent(app, SettingSpatialActivity.class), -1);
         phone.tap("添加房间");
-        EditText name = (EditText) ((ViewGroup) phone.find("zyt_dialog_content")).getChildAt(0);
         phone.tap("确定"); // an empty name keeps the dialog open
         assertFalse(phone.windows().isEmpty());
-        name.setText("书房");
+        phone.type("添加房间", "书房"); // the field shows its hint
         phone.tap("确定");
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("同步成功"), 5000));
         assertTrue(phone.waitFor("书房", 2000));

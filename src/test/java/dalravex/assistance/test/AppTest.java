@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TimePicker;
 import com.dalravex.assistance.home.ActivityLogin;
 import com.dalravex.assistance.home.ActivityWorkspace;
 import com.dalravex.assistance.services.UIBaseService;
@@ -124,6 +127,19 @@ public abstract class AppTest {
         phone.type("textbox_Password", password);
         phone.tap("loginOK");
         assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
+    }
+
+    /** Types the hour and the minute into the fields of a time picker, as a user does. */
+    protected void typeTime(TimePicker picker, int hour, int minute) {
+        phone.type(field(picker, "hour"), String.format("%02d", hour));
+        phone.type(field(picker, "minute"), String.format("%02d", minute));
+    }
+
+    /** The field of a picker's spinner (the system's ids). */
+    private static EditText field(View picker, String spinner) {
+        Resources system = Resources.getSystem();
+        return picker.findViewById(system.getIdentifier(spinner, "id", "android"))
+                .findViewById(system.getIdentifier("numberpicker_input", "id", "android"));
     }
 
     /** Draws a gesture over the 3x3 points (numbered 1-9 row by row) of the visible pad with this id. */

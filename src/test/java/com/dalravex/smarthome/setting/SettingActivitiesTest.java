@@ -64,10 +64,14 @@ public class SettingActivitiesTest extends AppTest {
         DatePicker date = ReflectionHelpers.getField(phone.front(), "mDatePicker");
         TimePicker time = ReflectionHelpers.getField(phone.front(), "mTimePicker");
         date.updateDate(2030, 0, 2);
-        time.setCurrentHour(7);
-        time.setCurrentMinute(30);
+        typeTime(time, 9, 20);
         phone.tap("保存");
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("数据已保存"), 3000));
+        phone.back();
+        phone.open(new Intent(app, SettingDateActivity.class), -1); // opened again: the gateway's time
+        TimePicker shown = ReflectionHelpers.getField(phone.front(), "mTimePicker");
+        assertEquals(9, (int) shown.getHour());
+        assertTrue("20, or 21 if its seconds ran past 59", shown.getMinute() == 20 || shown.getMinute() == 21);
         phone.back();
 
         phone.toasts.clear();

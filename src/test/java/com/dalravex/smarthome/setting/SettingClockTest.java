@@ -38,12 +38,9 @@ public class SettingClockTest extends SettingTest {
         phone.settle();
     }
 
-    /** The time picker of the open time dialog, set as the user turns it. */
+    /** The time picker of the open time dialog, set as the user types into it. */
     private void setTime(int hour, int minute) {
-        TimePicker picker = find(phone.windows().get(phone.windows().size() - 1), TimePicker.class);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        phone.settle();
+        typeTime(find(phone.windows().get(phone.windows().size() - 1), TimePicker.class), hour, minute);
     }
 
     /** The first view of that class in the tree. */
