@@ -43,7 +43,7 @@ public class ReceiversTest extends AppTest {
     @Test
     public void backgroundIsTracked() throws Exception {
         lanSession("GW0001");
-        phone.waitFor(3100); // the main screen starts the tracker
+        assertTrue(mainScreenReady()); // it starts the tracker
         assertTrue(phone.service(ApplicationStatusService.class) != null);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertTrue(phone.waitUntil(() -> !ApplicationStatusService.isAppBackground, 1500));

@@ -129,6 +129,16 @@ public abstract class AppTest {
         assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 15000));
     }
 
+    /** Waits until the main screen is ready: 3 s after it opens it listens for the gateway's broadcasts. */
+    protected boolean mainScreenReady() throws InterruptedException {
+        return phone.waitUntil(() -> UIBaseService.getService().getZytCore().getAppInfo().getIsUIReady(), 5000);
+    }
+
+    /** Waits for a toast with this text. */
+    protected boolean toast(String text) throws InterruptedException {
+        return phone.waitUntil(() -> phone.toasts.contains(text), 5000);
+    }
+
     /** Types the hour and the minute into the fields of a time picker, as a user does. */
     protected void typeTime(TimePicker picker, int hour, int minute) {
         phone.type(field(picker, "hour"), String.format("%02d", hour));

@@ -21,7 +21,7 @@ public class CloudLoginTest extends AppTest {
         assertTrue(phone.waitFor("客厅 (12)", 5000)); // GW0001's rooms
 
         UIBaseService service = UIBaseService.getService();
-        assertTrue(phone.waitUntil(() -> service.getZytCore().getAppInfo().getIsUIReady(), 5000));
+        assertTrue(mainScreenReady());
         phone.close(); // the app ends; remember-me kept the account
         service.stopService(new Intent(app, AssistanceService.class));
         launchToLogin();
@@ -38,8 +38,7 @@ public class CloudLoginTest extends AppTest {
 
         phone.type("textbox_Password", "alice12");
         phone.tap("loginOK");
-        assertTrue(phone.waitUntil(() -> !phone.screen().contains("#logining"), 10000));
-        phone.waitFor(300);
+        assertTrue(phone.waitUntil(() -> !phone.screen().contains("#logining"), 10000)); // the login's end, after its outcome
         assertTrue(phone.front() instanceof ActivityLogin);
         assertFalse(new File(app.getFilesDir(), "GW0001.xml").exists());
         assertTrue(UIBaseService.getService().getZytCore().getConfigManager().getSysConfig().getDefaultUsers().empty());

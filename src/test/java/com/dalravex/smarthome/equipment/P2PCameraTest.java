@@ -56,7 +56,6 @@ public class P2PCameraTest extends AppTest {
         assertNotEquals(panned, nextPicture(panned));
 
         phone.back();
-        phone.waitFor(500); // the view's own close runs after the activity's
-        assertTrue(phone.front() instanceof ActivityWorkspace);
+        assertTrue(phone.waitUntil(() -> phone.front() instanceof ActivityWorkspace, 3000));
     }
 }

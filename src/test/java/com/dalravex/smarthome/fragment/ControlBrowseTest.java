@@ -55,11 +55,11 @@ public class ControlBrowseTest extends EquipmentSession {
     public void addDevicesToTheShortcutsAndRemoveOne() throws Exception {
         room("客厅 (12)");
         shortcut("客厅吊灯", "添加到快捷方式");
-        assertTrue(phone.toasts.contains("添加常用电器成功！"));
+        assertTrue(toast("添加常用电器成功！"));
         phone.page("pager", 2);
         shortcut("客厅电视", "添加到快捷方式");
         shortcut("客厅电视", "添加到快捷方式"); // already there: refused
-        assertEquals("添加常用电器失败！", phone.toasts.get(phone.toasts.size() - 1));
+        assertTrue(toast("添加常用电器失败！"));
 
         phone.tap("常用电器");
         shows("sub_title", "场景设备");

@@ -39,7 +39,7 @@ public class HomeSecurityTest extends AppTest {
     public void armAndDisarmBehindTheGesture() throws Exception {
         openSecurity();
         drawGesture("locusPassWord", "1236");
-        assertEquals("密码错误", phone.toasts.get(phone.toasts.size() - 1));
+        assertTrue(toast("密码错误"));
         assertTrue(phone.find("locusPassWord").isShown());
 
         drawGesture("locusPassWord", "1235");
@@ -85,20 +85,21 @@ public class HomeSecurityTest extends AppTest {
     public void changeTheGesturePassword() throws Exception {
         openSecurity();
         drawGesture("locusPassWord", "1235");
+        assertTrue(labelIs("未布防"));
         phone.tap("buttonRefresh1");
         phone.tap("修改密码");
         assertEquals("旧密码", label());
         drawGesture("locusPassWord", "9876");
-        assertEquals("密码错误", phone.toasts.get(phone.toasts.size() - 1));
+        assertTrue(toast("密码错误"));
         assertEquals("旧密码", label());
         drawGesture("locusPassWord", "1235");
         assertEquals("新密码", label());
         drawGesture("locusPassWord", "7415");
         assertEquals("重绘新密码", label());
         drawGesture("locusPassWord", "7416");
-        assertEquals("绘制不正确,重绘手势新密码", phone.toasts.get(phone.toasts.size() - 1));
+        assertTrue(toast("绘制不正确,重绘手势新密码"));
         drawGesture("locusPassWord", "7415");
-        assertTrue(phone.waitUntil(() -> phone.toasts.contains("重置密码完成。"), 5000));
+        assertTrue(toast("重置密码完成。"));
         assertEquals(ContextDependentUtils.MD5("7415"),
                 gw.withState(d -> d.getElementsByTagName("security").item(0).getTextContent()));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalravex.assistance.home.ActivityLogin;
 import com.dalravex.assistance.home.ActivityWorkspace;
-import com.dalravex.assistance.services.UIBaseService;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
@@ -14,7 +13,7 @@ public class NetworkChangeTest extends AppTest {
 
     private void logInAsAlice() throws Exception {
         logInAs("alice", "alice123");
-        assertTrue(phone.waitUntil(() -> UIBaseService.getService().getZytCore().getAppInfo().getIsUIReady(), 5000));
+        assertTrue(mainScreenReady());
     }
 
     @Test

@@ -10,6 +10,7 @@ import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -55,9 +56,11 @@ public class SceneRunTest extends AppTest {
         return phone.find("zyt_gridview", GridView.class);
     }
 
-    /** Waits until the scene worker is free again (its report came back). */
+    /** Waits until the scene worker of the visible grid (its fragment's) is free again: its report came back. */
     private void settled() throws InterruptedException {
-        phone.waitFor(300);
+        Object fragment = ReflectionHelpers.getField(scenes().getOnItemClickListener(), "this$0");
+        assertTrue(phone.waitUntil(() -> ReflectionHelpers.getField(fragment, "mHomeSceneActionThread") == null
+                && !ReflectionHelpers.<Boolean>getField(fragment, "mIsTaskRun"), 5000));
     }
 
     @Test

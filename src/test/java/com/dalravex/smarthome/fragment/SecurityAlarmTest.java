@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.dalravex.assistance.home.ActivityWorkspace;
-import com.dalravex.assistance.services.UIBaseService;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.gateway.Gateway;
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class SecurityAlarmTest extends AppTest {
             return null;
         });
         // the main screen listens for alarms once its UI is ready (3 s after it opens)
-        assertTrue(phone.waitUntil(() -> UIBaseService.getService().getZytCore().getAppInfo().getIsUIReady(), 4000));
+        assertTrue(mainScreenReady());
     }
 
     private void alarm(String eqname) throws InterruptedException {

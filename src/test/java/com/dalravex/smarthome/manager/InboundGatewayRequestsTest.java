@@ -22,7 +22,7 @@ public class InboundGatewayRequestsTest extends AppTest {
     @Test
     public void alarmIsAcknowledgedAndShown() throws Exception {
         lanSession("GW0001");
-        phone.waitFor(3100); // the main screen listens for alarms
+        assertTrue(mainScreenReady()); // it listens for alarms
         Gateway gw = standIn.gateway("GW0001");
         gw.withState(d -> {
             ((Element) d.getElementsByTagName("ias").item(0)).setAttribute("status", "ias_all_arm");
@@ -38,7 +38,7 @@ public class InboundGatewayRequestsTest extends AppTest {
     @Test
     public void infoPushIsAcknowledgedAndShownOnTheInformationTab() throws Exception {
         lanSession("GW0001");
-        phone.waitFor(3100); // the main screen listens for notices
+        assertTrue(mainScreenReady()); // it listens for notices
         Gateway gw = standIn.gateway("GW0001");
         String uuid = gw.pushInfo("物业通知");
         assertTrue(phone.waitUntil(() -> log(gw).contains("推送已送达 " + uuid), 5000));

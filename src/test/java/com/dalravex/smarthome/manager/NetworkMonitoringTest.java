@@ -26,7 +26,7 @@ public class NetworkMonitoringTest extends AppTest {
     @Test
     public void stateFollowsTheGatewayAndTheChannelReconnects() throws Exception {
         lanSession("GW0001");
-        phone.waitFor(3100); // the main screen is ready for state broadcasts
+        assertTrue(mainScreenReady()); // for state broadcasts
         ZytAppInfo info = UIBaseService.getService().getZytCore().getAppInfo();
         LocalMessageManager channel = UIBaseService.getService().getZytCore().getMessageManager().getLocalMessageManager();
         assertEquals(NetworkManager.NetworkState.OnlineWIFI, info.getNetworkState());

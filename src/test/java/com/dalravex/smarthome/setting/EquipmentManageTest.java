@@ -13,7 +13,7 @@ public class EquipmentManageTest extends SettingTest {
 
     @Test
     public void browseEditAndDeleteDevices() throws Exception {
-        openMenu("设备管理", null);
+        openMenu("设备管理");
         phone.tap("主卧 (7)");
         assertTrue(phone.waitFor("卧室彩灯", 3000));
         phone.page("pager", 1); // the room's curtains
@@ -37,7 +37,7 @@ public class EquipmentManageTest extends SettingTest {
 
     @Test
     public void parametersAndIconAreSaved() throws Exception {
-        openMenu("设备管理", null);
+        openMenu("设备管理");
         phone.page("pager", 2); // the living room's appliances
         phone.tap("客厅电视");
         phone.page("pager", 1); // the device's parameters
@@ -60,7 +60,7 @@ public class EquipmentManageTest extends SettingTest {
 
     @Test
     public void emptyLabelIsRefusedAndReloadShowsTheGatewaysChange() throws Exception {
-        openMenu("设备管理", null);
+        openMenu("设备管理");
         phone.tap("客厅吊灯");
         phone.type("equipmentedit_textlabel", "");
         phone.tap("保存");
@@ -79,7 +79,7 @@ public class EquipmentManageTest extends SettingTest {
 
     @Test
     public void addAFoundZigbeeDevice() throws Exception {
-        openMenu("设备管理", null);
+        openMenu("设备管理");
         phone.tap("buttonRefresh"); // the "+" of the device list
         phone.tap("网络类型新设备");
         assertTrue(phone.waitFor("新门磁", 8000));
@@ -94,7 +94,7 @@ public class EquipmentManageTest extends SettingTest {
 
     @Test
     public void addACodePairedDevice() throws Exception {
-        openMenu("设备管理", null);
+        openMenu("设备管理");
         phone.tap("buttonRefresh");
         phone.tap("对码模式新设备");
         assertTrue(phone.waitFor("对码设备详细信息", 3000));
@@ -109,7 +109,7 @@ public class EquipmentManageTest extends SettingTest {
 
     @Test
     public void addAWifiDeviceFromATemplate() throws Exception {
-        openMenu("设备管理", null);
+        openMenu("设备管理");
         phone.tap("buttonRefresh");
         phone.tap("WIFI新设备");
         assertTrue(phone.waitFor("P2P摄像机_1", 3000));
@@ -120,6 +120,7 @@ public class EquipmentManageTest extends SettingTest {
         assertEquals("01090B04", state("//equipment[@label='门口摄像机']/@haid"));
 
         phone.tap("返回"); // a device opened next shows its own parameters, not the camera template's
+        assertTrue(phone.waitFor("主卧 (7)", 5000));
         phone.tap("主卧 (7)");
         phone.page("pager", 2);
         phone.tap("主卧红外空调");

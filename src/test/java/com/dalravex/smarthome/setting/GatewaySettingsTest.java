@@ -57,7 +57,7 @@ public class GatewaySettingsTest extends SettingTest {
     /** Job 41: the WAN card set static, a wrong LAN address refused, then a new LAN address the app follows. */
     @Test
     public void networkCards() throws Exception {
-        openMenu("网关管理", "网关IP设置");
+        openMenu("网关管理", "GW0001", "网关IP设置");
         assertTrue(phone.waitFor("eth1", 3000));
         phone.tap("toggle_ip_autoip_internet"); // DHCP off
         phone.type("textbox_ip_address_internet", "127.0.0.5");
@@ -76,7 +76,7 @@ public class GatewaySettingsTest extends SettingTest {
         assertEquals("127.0.0.1", state("//card[@name='eth0']/@ip"));
 
         // the main screen listens for the gateway's new address once it is ready (3 s after it opens)
-        assertTrue(phone.waitUntil(() -> ServiceUtil.getService().getZytCore().getAppInfo().getIsUIReady(), 5000));
+        assertTrue(mainScreenReady());
         phone.type("textbox_ip_address", "127.0.0.3");
         phone.tap("buttonSave");
         assertTrue(toast("设置网卡【eth0】IP地址成功。"));
@@ -90,7 +90,7 @@ public class GatewaySettingsTest extends SettingTest {
     /** Job 42: add two accounts (one with no password, refused), delete one, register a new cloud account. */
     @Test
     public void cloudAccounts() throws Exception {
-        openMenu("网关管理", "云账户");
+        openMenu("网关管理", "GW0001", "云账户");
         assertTrue(phone.waitFor("alice", 3000));
 
         phone.tap("添加");

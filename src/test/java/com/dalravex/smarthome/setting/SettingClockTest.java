@@ -55,6 +55,16 @@ public class SettingClockTest extends SettingTest {
         return null;
     }
 
+    /** Waits until the open timer editor has fetched its timer and shows this time in its list. */
+    private boolean shows(String time) throws InterruptedException {
+        return phone.waitFor("#equipment_clock_timevalue \"" + time + '"', 5000);
+    }
+
+    /** Waits until the editor, opened again after a save (another than this one), shows this time. */
+    private boolean reopened(View editor, String time) throws InterruptedException {
+        return phone.waitUntil(() -> phone.find("label3") != editor && phone.screen().contains("#equipment_clock_timevalue \"" + time + '"'), 5000);
+    }
+
     private String clock(String fname, String attr) {
         return state("//clockequipment[@fname='" + fname + "']/@" + attr);
     }
@@ -98,7 +108,7 @@ public class SettingClockTest extends SettingTest {
         openTimers();
         phone.tap("客厅吊灯");
         assertTrue(phone.waitFor("客厅吊灯[已设置]", 5000));
-        assertTrue("the timer of the row opens", phone.waitFor("07:00", 5000));
+        assertTrue("the timer of the row opens", shows("07:00"));
         phone.tap("客厅地暖[未设置]");
         phone.tap("添加");
         assertTrue(phone.waitUntil(() -> !clock("eq_17", "name").isEmpty(), 5000));
@@ -126,6 +136,7 @@ public class SettingClockTest extends SettingTest {
         assertTrue(phone.screen().contains("星期一、二、三、四、五"));
 
         ListView times = phone.find("listView", ListView.class);
+        View editor = phone.find("label3");
         tapIn(times.getChildAt(3), dalravex.assistance.R.id.equipment_clock_delete_clock_time); // the first time
         assertEquals(4, times.getCount());
         phone.tap("startImage"); // disabled
@@ -140,6 +151,7 @@ public class SettingClockTest extends SettingTest {
         assertEquals("1", state("count(//clockequipment[@fname='eq_17']/timeaction)"));
         assertEquals("off", state("//clockequipment[@fname='eq_17']/timeaction/control/attr[@id='0x1001']"));
         assertTrue(phone.waitFor("客厅地暖[已设置]", 5000));
+        assertTrue("the timer reloaded", reopened(editor, time));
 
         phone.tap("返回");
         assertTrue(phone.waitFor("电器定时 (2)", 5000));
@@ -150,7 +162,7 @@ public class SettingClockTest extends SettingTest {
     public void aDimmerTimeSetsALevelThroughTheSettingDialog() throws Exception {
         openTimers();
         phone.tap("客厅吊灯");
-        assertTrue(phone.waitFor("07:00", 5000));
+        assertTrue(shows("07:00"));
         phone.tap("客厅调光灯[未设置]");
         phone.tap("添加");
         assertTrue(phone.waitFor("定时时间", 5000));
@@ -164,6 +176,7 @@ public class SettingClockTest extends SettingTest {
         ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(level, "mOnSeekBarChangeListener").onStopTrackingTouch(level);
         phone.tap("custom");
         phone.tap("确定");
+        View editor = phone.find("label3");
         phone.toasts.clear(); // the save's own message, not an earlier one
         phone.tap("buttonSave");
         assertTrue(toast("保存成功"));
@@ -171,7 +184,7 @@ public class SettingClockTest extends SettingTest {
         assertEquals("0x1102", state(action + "/@cmdid"));
         assertEquals("7", state(action + "/attr[@id='0x1010']"));
         assertTrue(phone.waitFor("客厅调光灯[已设置]", 5000)); // the list and the timer reloaded
-        assertTrue(phone.waitFor(String.format("%02d:30", hour), 5000));
+        assertTrue(reopened(editor, String.format("%02d:30", hour)));
     }
 
     @Test
@@ -181,15 +194,16 @@ public class SettingClockTest extends SettingTest {
         assertTrue(phone.waitFor("离家", 5000));
         phone.tap("离家");
         assertTrue(phone.waitFor("离家[已设置]", 5000));
-        assertTrue(phone.waitFor("08:30", 5000));
+        assertTrue(shows("08:30"));
         phone.tap("回家[未设置]");
         phone.tap("添加");
         assertTrue(phone.waitUntil(() -> !clock("s_home", "name").isEmpty(), 5000));
         assertEquals("2", clock("s_home", "type"));
         assertEquals("回家", clock("s_home", "label"));
+        assertTrue("the new timer fetched", phone.waitFor("定时时间", 5000));
 
         phone.tap("离家[已设置]");
-        assertTrue(phone.waitFor("08:30", 5000));
+        assertTrue(shows("08:30"));
         phone.tap("重复");
         ListView days = (ListView) phone.find("星期一").getParent();
         days.clearChoices();
@@ -204,7 +218,7 @@ public class SettingClockTest extends SettingTest {
         phone.toasts.clear(); // the save's own message, not an earlier one
         phone.tap("buttonSave");
         assertTrue(toast("保存成功"));
-        assertTrue("the timer reloaded", phone.waitUntil(() -> phone.find("label3") != editor && phone.screen().contains("2027-01-15 06:15"), 5000));
+        assertTrue("the timer reloaded", reopened(editor, "2027-01-15 06:15"));
         assertEquals("", clock("s_leave", "weeks"));
         assertEquals("2027-01-15", state("//clockequipment[@fname='s_leave']/timeaction/@date"));
         assertEquals("06:15", state("//clockequipment[@fname='s_leave']/timeaction/@time"));

@@ -35,14 +35,6 @@ public class SettingSceneTest extends AppTest {
         assertTrue(phone.waitFor("睡眠", 5000));
     }
 
-    private String lastToast() {
-        return phone.toasts.isEmpty() ? "" : phone.toasts.get(phone.toasts.size() - 1);
-    }
-
-    private boolean toast(String text) throws InterruptedException {
-        return phone.waitUntil(() -> phone.toasts.contains(text), 5000);
-    }
-
     /** Taps the item at this position of the visible grid with that id. */
     private void pick(String gridId, int position) {
         GridView grid = phone.find(gridId, GridView.class);
@@ -73,10 +65,10 @@ public class SettingSceneTest extends AppTest {
         phone.tap("buttonRefresh"); // "+": add
         assertTrue(phone.screen().contains("添加情景"));
         phone.tap("buttonSave");
-        assertEquals("情景名称不能为空.", lastToast());
+        assertTrue(toast("情景名称不能为空."));
         phone.type("label", "观影");
         phone.tap("buttonSave");
-        assertEquals("情景图标不能为空.", lastToast());
+        assertTrue(toast("情景图标不能为空."));
         pick("zyt_gridview", 2);
         phone.tap("buttonSave");
         assertTrue(toast("添加成功."));
@@ -181,7 +173,7 @@ public class SettingSceneTest extends AppTest {
         phone.tap("buttonRefresh"); // "+"
         assertTrue(phone.waitFor("手动添加", 5000));
         phone.tap("手动添加");
-        assertEquals("请选择设备。", lastToast());
+        assertTrue(toast("请选择设备。"));
 
         phone.tap("主卧 (7)");
         assertTrue(phone.waitFor("卧室彩灯", 5000));

@@ -39,8 +39,7 @@ public class SettingSpatialTest extends SettingTest {
 
     @Test
     public void addRenameAndDeleteRooms() throws Exception {
-        openMenu("房间管理", null);
-        assertTrue(phone.waitFor("门厅", 5000));
+        openSettings(); // on 房间管理, its rooms loaded
         phone.tap("buttonRefresh");
         phone.tap("buttonSave");
         assertTrue(toast("空间名称不能为空."));

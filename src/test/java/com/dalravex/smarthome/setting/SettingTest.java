@@ -1,5 +1,7 @@
 package com.dalravex.smarthome.setting;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import dalravex.assistance.test.AppTest;
 import dalravex.stubs.phone.Phone;
@@ -12,13 +14,20 @@ abstract class SettingTest extends AppTest {
     protected void openSettings() throws Exception {
         lanSession("GW0001");
         phone.tap("设置");
+        assertTrue(phone.waitFor("门厅", 5000)); // the rooms loaded
     }
 
-    /** Opens a row of the settings menu, then a row of its left list. */
-    protected void openMenu(String menu, String row) throws Exception {
+    /** Opens a row of the settings menu. */
+    protected void openMenu(String menu) throws Exception {
         openSettings();
         phone.tap(menu);
-        if (row != null) phone.tap(row);
+    }
+
+    /** Opens a row of the settings menu, then, once its first page shows what it loads, a row of its left list. */
+    protected void openMenu(String menu, String loaded, String row) throws Exception {
+        openMenu(menu);
+        assertTrue(phone.waitFor(loaded, 5000));
+        phone.tap(row);
     }
 
     /** A value of GW0001's state (XPath over its home description). */
@@ -37,10 +46,5 @@ abstract class SettingTest extends AppTest {
         View in = phone.find(inside);
         Phone.tap(in.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())), false);
         phone.settle();
-    }
-
-    /** Waits for a toast with this text. */
-    protected boolean toast(String text) throws InterruptedException {
-        return phone.waitUntil(() -> phone.toasts.contains(text), 5000);
     }
 }

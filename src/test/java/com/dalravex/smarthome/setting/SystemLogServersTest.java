@@ -66,7 +66,7 @@ public class SystemLogServersTest extends SettingTest {
     /** Job 44: the addresses shown, the cloud and a typed address tested, a dead one failing, saved. */
     @Test
     public void serverAddresses() throws Exception {
-        openMenu("系统管理", "服务器设置");
+        openMenu("系统管理", "网关启动", "服务器设置");
         assertTrue(phone.waitFor("127.0.0.1:18081", 3000));
 
         phone.tap("testCloudButton");

@@ -19,7 +19,7 @@ public class SystemSettingsTest extends SettingTest {
     /** Job 45: the protocols the gateway runs, one protocol's page, and back to the settings. */
     @Test
     public void protocolsAreListed() throws Exception {
-        openMenu("系统管理", "协议设置");
+        openMenu("系统管理", "网关启动", "协议设置");
         assertTrue(phone.waitFor("Modbus 485", 5000));
         String list = phone.screen();
         assertTrue(list.contains("ZigBee") && list.contains("/dev/ttyS2") && list.contains("已启用"));
@@ -35,7 +35,7 @@ public class SystemSettingsTest extends SettingTest {
     /** Job 46: a mistyped confirmation is refused; then the gateway takes the new password. */
     @Test
     public void adminPasswordIsChanged() throws Exception {
-        openMenu("系统管理", "密码修改");
+        openMenu("系统管理", "网关启动", "密码修改");
         phone.type("userNewName", "admin");
         phone.type("userNewPass", "s3cret");
         phone.type("userNewPassOK", "s3cert");
@@ -53,7 +53,7 @@ public class SystemSettingsTest extends SettingTest {
     /** Job 47: a restart the gateway does not answer leaves the dialog for another try; then back to the login. */
     @Test
     public void restartReturnsToTheLogin() throws Exception {
-        openMenu("系统管理", "重启网关");
+        openMenu("系统管理", "网关启动", "重启网关");
         assertTrue(phone.screen().contains("是否对【我的家【GW0001】】重启"));
         standIn.gateway("GW0001").stop();
         phone.tap("确 定");
@@ -71,7 +71,7 @@ public class SystemSettingsTest extends SettingTest {
     /** Job 47: the factory reset puts back the gateway's first settings and returns to the login. */
     @Test
     public void factoryResetRestoresTheGateway() throws Exception {
-        openMenu("系统管理", "恢复出厂设置");
+        openMenu("系统管理", "网关启动", "恢复出厂设置");
         standIn.gateway("GW0001").withState(d -> {
             d.getElementsByTagName("useralias").item(0).setTextContent("改过的家");
             return null;
@@ -99,7 +99,7 @@ public class SystemSettingsTest extends SettingTest {
     /** Job 49: the licences; one is deleted, the gateway refuses to authorise the other. */
     @Test
     public void licencesAreDeletedButNotAuthorised() throws Exception {
-        openMenu("授权管理", null);
+        openMenu("授权管理");
         assertTrue(phone.waitFor("bob(Pixel V14)", 5000));
         assertTrue(phone.screen().contains("alice(Pixel V13)"));
 
