@@ -16,6 +16,7 @@ import com.dalravex.smarthome.utils.ServiceUtil;
 import dalravex.assistance.test.AppTest;
 import java.util.Collections;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 54: the message toasts, the exit broadcast and the foreground tracker. */
 public class ReceiversTest extends AppTest {
@@ -44,9 +45,11 @@ public class ReceiversTest extends AppTest {
     public void backgroundIsTracked() throws Exception {
         lanSession("GW0001");
         assertTrue(mainScreenReady()); // it starts the tracker
-        assertTrue(phone.service(ApplicationStatusService.class) != null);
+        ApplicationStatusService tracker = phone.service(ApplicationStatusService.class);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertTrue(phone.waitUntil(() -> !ApplicationStatusService.isAppBackground, 1500));
+        // its first look, in the foreground: the state it then follows
+        assertTrue(phone.waitUntil(() -> ReflectionHelpers.<Integer>getField(tracker, "preStatus") == 1, 3000));
+        assertFalse(ApplicationStatusService.isAppBackground);
         shadowOf(am).setProcesses(Collections.singletonList(process(RunningAppProcessInfo.IMPORTANCE_CACHED)));
         assertTrue(phone.waitUntil(() -> ApplicationStatusService.isAppBackground, 3000));
         shadowOf(am).setProcesses(Collections.singletonList(process(RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));

@@ -47,9 +47,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopAll() {
+    public void stopAll() throws InterruptedException {
         try {
-            if (phone != null) phone.close();
+            if (phone != null) {
+                if (phone.front() != null) loaded(); // what the app still loads comes now, not into the next test
+                phone.close();
+            }
             UIBaseService service = UIBaseService.getService();
             if (service != null) service.stopService(new Intent(app, AssistanceService.class));
         } finally {
@@ -132,6 +135,11 @@ public abstract class AppTest {
     /** Waits until the main screen is ready: 3 s after it opens it listens for the gateway's broadcasts. */
     protected boolean mainScreenReady() throws InterruptedException {
         return phone.waitUntil(() -> UIBaseService.getService().getZytCore().getAppInfo().getIsUIReady(), 5000);
+    }
+
+    /** Waits until the page's loading bar (loading_load) is gone: what it loads has come. */
+    protected boolean loaded() throws InterruptedException {
+        return phone.waitUntil(() -> !phone.screen().contains("#loading_load"), 5000);
     }
 
     /** Waits for a toast with this text. */

@@ -74,6 +74,7 @@ public class SceneRunTest extends AppTest {
         phone.tap("离家");
         assertTrue(phone.waitUntil(() -> "off".equals(state("eq_1", "0x1001")), 5000));
         assertEquals(1, scenes().getCheckedItemPosition());
+        settled();
 
         phone.tap("情景");
         assertEquals(3, scenes().getCount());
@@ -103,6 +104,7 @@ public class SceneRunTest extends AppTest {
         phone.tap("回家");
         assertTrue(phone.waitUntil(() -> active("s_home"), 5000));
         assertTrue(scenes().isItemChecked(0));
+        settled();
 
         phone.tap("控制"); // the header asks which scenes run as it opens
         assertTrue(phone.waitUntil(() -> scenes().isItemChecked(0), 5000));

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.Spinner;
 import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 
 /** Jobs 36-39: manage the gateway's devices, add a found ZigBee, a code-paired or a Wi-Fi device. */
 public class EquipmentManageTest extends SettingTest {
+
+    /** Waits until the open device page has its rooms (fetched from the gateway when the app keeps none). */
+    private boolean detailLoaded() throws InterruptedException {
+        return phone.waitUntil(() -> phone.find("equipmentedit_spinnerspatialname", Spinner.class).getAdapter() != null, 5000);
+    }
 
     @Test
     public void browseEditAndDeleteDevices() throws Exception {
@@ -22,10 +28,12 @@ public class EquipmentManageTest extends SettingTest {
         phone.tap("客厅 (12)");
         phone.tap("客厅吊灯");
         assertTrue(phone.waitFor("【客厅吊灯】设备详情", 3000));
+        assertTrue(detailLoaded());
         phone.type("equipmentedit_textlabel", "客厅主灯");
         phone.tap("保存");
         assertTrue(phone.waitUntil(() -> state("//equipment[@name='eq_1']/@label").equals("客厅主灯"), 5000));
         assertTrue(phone.waitFor("设备管理", 5000));
+        assertTrue(loaded()); // the list, loaded again
         assertTrue(phone.screen().contains("客厅主灯"));
 
         phone.longPress("客厅调光灯");
@@ -62,6 +70,7 @@ public class EquipmentManageTest extends SettingTest {
     public void emptyLabelIsRefusedAndReloadShowsTheGatewaysChange() throws Exception {
         openMenu("设备管理");
         phone.tap("客厅吊灯");
+        assertTrue(detailLoaded());
         phone.type("equipmentedit_textlabel", "");
         phone.tap("保存");
         assertTrue(toast("设备别名不能够为空！"));
@@ -85,6 +94,7 @@ public class EquipmentManageTest extends SettingTest {
         assertTrue(phone.waitFor("新门磁", 8000));
         assertTrue(phone.screen().contains("新开关灯"));
         phone.tap("新开关灯");
+        assertTrue(detailLoaded());
         phone.type("equipmentedit_textlabel", "书房灯");
         phone.tap("保存");
         assertTrue(phone.waitUntil(() -> state("//equipment[@label='书房灯']/@equipmentid").equals("00124B00010000F1"), 5000));
@@ -114,9 +124,11 @@ public class EquipmentManageTest extends SettingTest {
         phone.tap("WIFI新设备");
         assertTrue(phone.waitFor("P2P摄像机_1", 3000));
         phone.tap("网络摄像机_1");
+        assertTrue(detailLoaded());
         phone.type("equipmentedit_textlabel", "门口摄像机");
         phone.tap("保存");
         assertTrue(phone.waitUntil(() -> state("//equipment[@label='门口摄像机']/@controlequipmentname").equals("ip_mjpeg_camera"), 5000));
+        assertTrue(phone.waitFor("查找WIFI类型新设备", 5000)); // saved, the app goes back to the list
         assertEquals("01090B04", state("//equipment[@label='门口摄像机']/@haid"));
 
         phone.tap("返回"); // a device opened next shows its own parameters, not the camera template's

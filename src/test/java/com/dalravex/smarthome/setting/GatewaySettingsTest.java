@@ -19,9 +19,8 @@ public class GatewaySettingsTest extends SettingTest {
     /** Job 40: view, save alias and room, save and upload, set the gateway's clock, update its version. */
     @Test
     public void gatewayInformation() throws Exception {
-        lanSession("GW0001");
+        openSettings();
         SystemAction.Instance.set_Date("2020-01-01 08:00:00"); // the gateway's clock is wrong
-        phone.tap("设置");
         phone.tap("网关管理");
         assertTrue(phone.waitFor("GW0001", 3000));
         assertTrue(phone.screen().contains("2.3.1"));

@@ -3,11 +3,13 @@ package com.dalravex.smarthome.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
@@ -141,6 +143,8 @@ public class SettingClockTest extends SettingTest {
         assertEquals(4, times.getCount());
         phone.tap("startImage"); // disabled
         assertTrue(phone.waitUntil(() -> clock("eq_17", "enable").equals("false"), 5000));
+        assertTrue("the editor takes the gateway's reply", phone.waitUntil(() -> shadowOf(phone.find("startImage", ImageView.class)
+                .getDrawable()).getCreatedFromResId() == dalravex.assistance.R.drawable.guide_gw_list_unchecked, 5000));
 
         phone.toasts.clear(); // the save's own message, not an earlier one
         phone.tap("buttonSave");

@@ -70,6 +70,7 @@ public class SettingSceneTest extends AppTest {
         phone.tap("buttonSave");
         assertTrue(toast("情景图标不能为空."));
         pick("zyt_gridview", 2);
+        assertTrue(loaded());
         phone.tap("buttonSave");
         assertTrue(toast("添加成功."));
         assertTrue("back on the list, which shows the new scene", phone.waitFor("观影", 5000));
@@ -79,6 +80,7 @@ public class SettingSceneTest extends AppTest {
         phone.longPress("观影");
         phone.tap("修改");
         assertTrue(phone.screen().contains("修改情景"));
+        assertTrue(loaded());
         phone.type("label", "影院");
         phone.tap("buttonSave");
         assertTrue(toast("修改成功."));
@@ -153,9 +155,10 @@ public class SettingSceneTest extends AppTest {
         SeekBar level = phone.find("seekbar", SeekBar.class);
         level.setProgress(6); // the user drags the bar to 6 and lifts the finger
         ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(level, "mOnSeekBarChangeListener").onStopTrackingTouch(level);
-        phone.tap("custom");
         phone.toasts.clear();
-        assertTrue(phone.waitUntil(() -> "6".equals(member("s_home", "eq_4").get("0x1010")), 5000));
+        phone.tap("custom");
+        assertTrue(toast("设备设置成功"));
+        assertEquals("6", member("s_home", "eq_4").get("0x1010"));
 
         phone.longPress("客厅中央空调");
         phone.tap("删除");
@@ -171,7 +174,7 @@ public class SettingSceneTest extends AppTest {
     public void addDevicesToASceneFromARoom() throws Exception {
         openHomeScene();
         phone.tap("buttonRefresh"); // "+"
-        assertTrue(phone.waitFor("手动添加", 5000));
+        assertTrue(phone.waitFor("客厅调光灯", 5000)); // the first room's devices loaded
         phone.tap("手动添加");
         assertTrue(toast("请选择设备。"));
 

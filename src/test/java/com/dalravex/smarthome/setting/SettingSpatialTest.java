@@ -16,6 +16,7 @@ public class SettingSpatialTest extends SettingTest {
     /** Fills the open room form with a name and the icon at this position, and saves it. */
     private void save(String name, int icon) throws Exception {
         phone.toasts.clear();
+        assertTrue(loaded());
         assertTrue(phone.waitUntil(() -> phone.find("zyt_gridview", GridView.class).getChildCount() > icon, 5000));
         phone.type("label", name);
         Phone.tap(phone.find("zyt_gridview", GridView.class).getChildAt(icon), false);
@@ -44,6 +45,7 @@ public class SettingSpatialTest extends SettingTest {
         phone.tap("buttonSave");
         assertTrue(toast("空间名称不能为空."));
         phone.tap("返回");
+        assertTrue(listShows("门厅"));
 
         add("书房", 1);
         add("儿童房", 2);
