@@ -24,7 +24,7 @@ public class ClimateControlTest extends EquipmentSession {
         gatewayHolds("eq_7", "0x1007", "heating");
         phone.tap("equipment_conditioning_highwind");
         gatewayHolds("eq_7", "0x1006", "hight");
-        assertTrue(checked("conditioning_open") && checked("equipment_conditioning_highwind"));
+        assertTrue(phone.waitUntil(() -> checked("conditioning_open") && checked("equipment_conditioning_highwind"), 5000));
         phone.tap("buttonBack");
 
         tile(2, "主卧多联空调"); // NEAT multi-split, line 2

@@ -72,6 +72,7 @@ public abstract class EquipmentSession extends AppTest {
     protected void answered() throws Exception {
         assertTrue("device answered", phone.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.isAlive() && t.getName().endsWith("_UIActionThread")), 5000));
+        phone.settle(); // and the screen shows what the report changed
     }
 
     /** Waits until the view (id entry name) shows that text. */
