@@ -38,7 +38,7 @@ public class ControlBrowseTest extends EquipmentSession {
         tile(1, "客厅窗帘");
         shows("sub_title", "客厅窗帘");
         // the curtain moved by its own switch: the refresh shows where it stands now
-        setLevel("eq_4", "7");
+        setState("eq_4", "0x1010", "7");
         phone.tap("buttonRefresh");
         phone.waitUntil(() -> find("seekbar").getProgress() == 7, 5000);
         assertEquals(7, find("seekbar").getProgress());
@@ -78,17 +78,5 @@ public class ControlBrowseTest extends EquipmentSession {
 
     private android.widget.SeekBar find(String id) {
         return phone.find(id, android.widget.SeekBar.class);
-    }
-
-    private void setLevel(String eq, String level) {
-        standIn.gateway("GW0001").withState(d -> {
-            org.w3c.dom.NodeList attrs = d.getElementsByTagName("attr");
-            for (int i = 0; i < attrs.getLength(); i++) {
-                org.w3c.dom.Element a = (org.w3c.dom.Element) attrs.item(i);
-                org.w3c.dom.Element e = (org.w3c.dom.Element) a.getParentNode().getParentNode();
-                if (e.getAttribute("name").equals(eq) && a.getAttribute("id").equals("0x1010")) a.setTextContent(level);
-            }
-            return null;
-        });
     }
 }

@@ -64,7 +64,7 @@ public class SettingClockTest extends SettingTest {
 
     /** Waits until the editor, opened again after a save (another than this one), shows this time. */
     private boolean reopened(View editor, String time) throws InterruptedException {
-        return phone.waitUntil(() -> phone.find("label3") != editor && phone.screen().contains("#equipment_clock_timevalue \"" + time + '"'), 5000);
+        return phone.waitUntil(() -> phone.find("label3") != editor, 5000) && shows(time);
     }
 
     private String clock(String fname, String attr) {
