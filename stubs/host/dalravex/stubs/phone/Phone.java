@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -426,11 +427,10 @@ public final class Phone {
     public <T extends View> T find(String key, Class<T> type) {
         List<View> roots = windows();
         roots.add(0, front().getWindow().getDecorView());
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
-            int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-            View v = id == 0 ? null : byId(roots.get(i), id, type);
-            if (v != null) return type.cast(v);
-            v = byText(roots.get(i), key, type);
+            View v = id == 0 ? null : first(roots.get(i), c -> c.getId() == id && type.isInstance(c));
+            if (v == null) v = first(roots.get(i), c -> c instanceof TextView && type.isInstance(c) && key.equals(shown((TextView) c)));
             if (v != null) return type.cast(v);
         }
         throw new Miss("nothing visible" + (type == View.class ? "" : " of type " + type.getSimpleName())
@@ -449,30 +449,15 @@ public final class Phone {
         return g instanceof ViewPager && child.getLeft() - g.getScrollX() != 0;
     }
 
-    /** The first visible view with the id (a hidden fragment's view may hold the same id). */
-    private static View byId(View v, int id, Class<?> type) {
+    /** The first visible view that matches (a hidden fragment's view may hold the same id or text). */
+    private static View first(View v, Predicate<View> matches) {
         if (!v.isShown()) return null;
-        if (v.getId() == id && type.isInstance(v)) return v;
+        if (matches.test(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 if (offPage(g, g.getChildAt(i))) continue;
-                View found = byId(g.getChildAt(i), id, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first visible view showing the text, or the hint of an empty field. */
-    private static View byText(View v, String text, Class<?> type) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && type.isInstance(v) && text.equals(shown((TextView) v))) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (offPage(g, g.getChildAt(i))) continue;
-                View found = byText(g.getChildAt(i), text, type);
+                View found = first(g.getChildAt(i), matches);
                 if (found != null) return found;
             }
         }
