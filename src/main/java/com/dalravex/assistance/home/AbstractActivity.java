@@ -404,7 +404,7 @@ public abstract class AbstractActivity extends FragmentActivity {
             ZytCustomButton zytBtn = (ZytCustomButton) view.findViewById(R.id.custom_button);
             zytBtn.setOnClickListener(onBackClickListener);
             // Null text leaves the button's text as inflated.
-            if(resourceText != "" && resourceText != null){
+            if(resourceText != null && !resourceText.equals("")){
             	zytBtn.setText(resourceText);
             }
             zytBtn.setIconResource(imageName);
