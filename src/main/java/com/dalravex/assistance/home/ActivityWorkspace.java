@@ -490,6 +490,10 @@ public class ActivityWorkspace extends AbstractActivity {
 
 	protected void onDestroy() {
 
+		if (mMainUIHandler != null) {
+			mMainUIHandler.removeMessages(0);
+		}
+
 		ServiceUtil.getService().getZytCore().getAppInfo().setIsUIReady(false);
 
 		try {
