@@ -19,7 +19,7 @@ import java.util.List;
 public class ApplicationStatusService extends Service {  
     private String mPackageName;  
     private ActivityManager mActivityManager;   
-    private boolean isStop=false;   
+    private volatile boolean isStop=false;   
     private int preStatus=-1;   
     private NotificationManager mManager = null;  
     
