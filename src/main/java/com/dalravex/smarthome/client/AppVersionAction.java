@@ -68,9 +68,16 @@ public class AppVersionAction extends SettingAction
 		
 		if (hashMap != null && hashMap.size()>0) 
 		{
-			// Whenever the map has any entry it must hold a numeric "version". Otherwise valueOf
-			// throws here, outside the try.
-			int serviceCode = Integer.valueOf(hashMap.get("version"));
+			// A missing or non-numeric "version" is treated as no update.
+			int serviceCode;
+			try
+			{
+				serviceCode = Integer.valueOf(hashMap.get("version"));
+			} catch (NumberFormatException e)
+			{
+				e.printStackTrace();
+				return false;
+			}
 			/**
 			 * 版本判断
 			 */
