@@ -22,10 +22,10 @@ public class CameraHttpServer {
 	private DCEquipment mDCEquipment ;
 	HttpClient httpclient;
 	/**
-	 * Static, so it is shared by all instances. Each command rebuilds it first, so it follows the
+	 * Held per instance, so each camera keeps its own. Each command rebuilds it first, so it follows the
 	 * current network state.
 	 */
-	private static String url;
+	private String url;
 	public CameraHttpServer(DCEquipment mDCEquipment){
 		InitCameraHttpServer(mDCEquipment);
 	}
