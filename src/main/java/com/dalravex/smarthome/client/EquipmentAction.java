@@ -1,5 +1,6 @@
 package com.dalravex.smarthome.client;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solrono.assistance.DCEquipment;
@@ -70,8 +71,8 @@ public class EquipmentAction extends SettingAction {
      * 读取该设备的控制信息
      */
     public DCEquipment getEquipment(String name) {
-        // The name value is appended to the query string exactly as passed.
-        HttpGet httpget = new HttpGet(url(ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()) + "equipment/get?name=" + name);
+        // The name value is percent-encoded before it is appended to the query string.
+        HttpGet httpget = new HttpGet(url(ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()) + "equipment/get?name=" + Uri.encode(name));
         try {
             HttpResponse response = mHttpclient.executeRequest(httpget);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
