@@ -1,5 +1,6 @@
 package com.dalravex.smarthome.client;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solrono.assistance.ConfigManager;
@@ -42,7 +43,7 @@ public class EquipmentClockAction extends SettingAction{
 	//获取设备定时(根据 设备定时名字)
 	public DCClockEquipment getEquipmentClock(String name) {
 
-		HttpGet httpget = new HttpGet(url(ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()) + "equipmentclock/get?name=" + name);
+		HttpGet httpget = new HttpGet(url(ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()) + "equipmentclock/get?name=" + Uri.encode(name));
 
 		try {
 			HttpResponse response = mHttpclient.executeRequest(httpget);
@@ -312,8 +313,8 @@ public class EquipmentClockAction extends SettingAction{
 		nvps.add(new BasicNameValuePair("name", clockEquipment.getName()));
 		nvps.add(new BasicNameValuePair("xml_data", BindingUtils.builderClockEquipmentToXML(clockEquipment)));
 
+		HttpPost httppost = new HttpPost(url(ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()) + "equipmentclock/edit");
 		try {
-			HttpPost httppost = new HttpPost(url(ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()) + "equipmentclock/edit");
 			UrlEncodedFormEntity he = new UrlEncodedFormEntity(nvps, "UTF-8");
 			httppost.setEntity(he);
 			HttpResponse response = mHttpclient.executeRequest(httppost);
@@ -322,6 +323,8 @@ public class EquipmentClockAction extends SettingAction{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httppost.abort();
 		}
 		return false;
 	}
