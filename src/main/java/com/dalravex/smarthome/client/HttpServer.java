@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,7 @@ public class HttpServer {
 			response = getHttpclient().execute(httppost);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		HttpEntity e =  response.getEntity();
 		return e.getContent();
@@ -146,7 +149,7 @@ public class HttpServer {
 		InputStream inStream = null;
 		try {
 			String path =  url + Equipment + "download";
-			inStream = sendPostRequestByForm(path, "user="+user + "&pass="+ password + "&eqid="+eqid);
+			inStream = sendPostRequestByForm(path, "user="+URLEncoder.encode(user, "UTF-8") + "&pass="+ URLEncoder.encode(password, "UTF-8") + "&eqid="+URLEncoder.encode(eqid, "UTF-8"));
 		} catch (Exception e1) {
 			Log.e("DalraVex", "下载远程Config文件异常");
 		}
@@ -169,11 +172,11 @@ public class HttpServer {
 				InputStream stream = response.getEntity().getContent();
 				XmlDocumentWrap documentWrap = new XmlDocumentWrap();
 				byte[] b = new byte[4096];
-				StringBuffer out = new StringBuffer();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				for (int n; (n = stream.read(b)) != -1;) {
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 				}
-				documentWrap.load_buffer(out.toString());
+				documentWrap.load_buffer(out.toString("UTF-8"));
 				XmlNodeList nodeList = documentWrap.root().select_nodes("device");
 				String deviceXML = "<relationdevices>";
 				for (int i = 0; i < nodeList.size(); i++) {
@@ -182,8 +185,8 @@ public class HttpServer {
 					deviceMap.put("label", nodeList.get(i).attribute("label"));
 					deviceMap.put("image", "");
 					devices.add(deviceMap);
-					deviceXML += "<device name='" + nodeList.get(i).attribute("name") +"'";
-					deviceXML += " label='" + nodeList.get(i).attribute("label") + "'";
+					deviceXML += "<device name='" + escapeXml(nodeList.get(i).attribute("name")) +"'";
+					deviceXML += " label='" + escapeXml(nodeList.get(i).attribute("label")) + "'";
 					deviceXML += " icon=''";
 					deviceXML += " ></device>";
 				}
@@ -207,7 +210,7 @@ public class HttpServer {
 			conn.setConnectTimeout(10000);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);	
-			String params = "user="+user + "&pass="+ password;
+			String params = "user="+URLEncoder.encode(user, "UTF-8") + "&pass="+ URLEncoder.encode(password, "UTF-8");
 			byte[] bypes = params.toString().getBytes();
 			conn.getOutputStream().write(bypes);// 输入参数
 			conn.connect();
@@ -243,5 +246,13 @@ public class HttpServer {
 			Log.i("HTTPServer", "测试网络失败：" + err.getMessage());
 		}
 		return bSucc;
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 }
