@@ -1,6 +1,7 @@
 package com.dalravex.smarthome.equipment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -618,6 +619,7 @@ public abstract class AbstractEquipmentFragment extends Fragment implements
 			} else {
 				// A null obj is the timeout sent by the action thread.
 				if (msg.obj == null) {
+					mIsTaskRun = false;
 					ServiceUtil.sendMessageState(mContext,
 							"app_message_seed_timeout");
 					UpdateUI(null);
@@ -681,12 +683,13 @@ public abstract class AbstractEquipmentFragment extends Fragment implements
 		}
 		if(getActivity() != null && isFinishWindow){
 			if(DelayedClose > 0){
-				Handler h = new Handler(getActivity().getMainLooper());
+				final Activity activity = getActivity();
+				Handler h = new Handler(activity.getMainLooper());
 				h.postDelayed(new Runnable() {
 					public void run(){
-						// getActivity() is evaluated again when the delay expires, not when the
-						// runnable is posted.
-						getActivity().finish();	
+						// The activity is captured when the runnable is posted, not looked up
+						// again when the delay expires.
+						activity.finish();	
 					}
 					},DelayedClose);
 			}else{
