@@ -228,10 +228,11 @@ public class ActivityNewEquipment extends AbstractActivity {
 		}
 		// Stops a search still in progress so its runnable does not post to this screen's views
 		// after destruction.
-		if(mFindDeviceThread!=null){
+		HandlerThread findThread = mFindDeviceThread;
+		if(findThread!=null){
 			 mFindDeviceHandler.removeCallbacks(mFindDeviceRunnable);
-			 mFindDeviceThread.getLooper().quit();
-			 mFindDeviceThread.interrupt();
+			 findThread.quit();
+			 findThread.interrupt();
 			 mFindDeviceThread=null;
 		}
 		super.onDestroy();
