@@ -48,8 +48,14 @@ public class ActivitySingleEquipment extends AbstractActivity implements ISingle
 			SCControlEquipment controlequipment=manager.getSysConfig().getControlEquipmentByName(_equipment.getControlequipmentname());
 		
 			if(TextUtils.isEmpty(equipmentActivity)){
-				// controlequipment is dereferenced here, so when "cls" is empty the control
-				// equipment must exist in the system config.
+				// The class name comes from controlequipment, so when "cls" is empty a control
+				// equipment missing from the system config stops here with the message shown.
+				if(controlequipment==null){
+					String err ="客户端没有找到控制设备对象,请重新打开应用程序下载最新配置.";
+					setLoadingLable(err);
+					Log.e("DalraVex",err);
+					return;
+				}
 				equipmentActivity=controlequipment.getClassName().trim();
 			}
 			Bundle bundle = new Bundle();
