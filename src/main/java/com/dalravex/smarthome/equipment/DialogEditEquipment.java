@@ -521,7 +521,7 @@ public class DialogEditEquipment extends DalraVexDialog {
 					.getAdapter()).getItem(mSpinnercatalog
 							.getSelectedItemPosition())).get("name").toString());
 			mEquipmentObject.setAllowedremote(mIsRemoteView.isChecked());
-			if (mSpinnercontrolmodels != null) {
+			if (mSpinnercontrolmodels != null && mSpinnercontrolmodels.getVisibility() == View.VISIBLE) {
 				SCEquipmentTemplate equipmentTemplate = (SCEquipmentTemplate) ((HashMap<?, ?>) mSpinnercontrolmodels
 						.getAdapter().getItem(
 								mSpinnercontrolmodels
