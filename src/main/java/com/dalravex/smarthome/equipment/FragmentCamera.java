@@ -126,9 +126,9 @@ public class FragmentCamera extends FragmentVideo implements IPeerSessionListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Point displaySize = new Point();
-		// API 10 and below use the older getWidth/getHeight; later versions fill the point through
+		// API 12 and below use the older getWidth/getHeight; later versions fill the point through
 		// getSize.
-		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 			Display display =  getActivity().getWindowManager().getDefaultDisplay();  
 			int width = display.getWidth();  
 			int height = display.getHeight();  
