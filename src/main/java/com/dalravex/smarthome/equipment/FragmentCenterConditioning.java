@@ -438,9 +438,10 @@ public class FragmentCenterConditioning extends AbstractEquipmentFragment {
 
 				}
 
-				// The fan speed group is hidden whenever sleep is checked after applying state,
-				// for any device type.
-				if (mSleepRadioButton.isChecked()) {// 睡眠
+				// The fan speed group is hidden when sleep is checked after applying state,
+				// only for a central air device.
+				if (mSleepRadioButton.isChecked()
+						&& eqType == zyt.getHA_DEVICEID_CENTERAIR_DEVICE()) {// 睡眠
 
 					mWindRadioGroup.setVisibility(View.GONE);
 
