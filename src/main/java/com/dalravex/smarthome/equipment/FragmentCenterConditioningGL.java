@@ -133,9 +133,10 @@ public class FragmentCenterConditioningGL extends AbstractEquipmentFragment {
 							zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_MANUAL));
 					break;
 				}
-			} else if (cmdid == HA_CMDID_E.HA_CMDID_DEV_TEMP) {
-				// The temperature command always sends glTempValue, replacing the value passed in.
-				// For example, a picker value of 24 is sent as "24".
+			} else if (cmdid == HA_CMDID_E.HA_CMDID_DEV_TEMP
+					&& zyt.haid2dt(mEquipment.getHaid()) == zyt.getHA_DEVICEID_HEATING_COOLING_BUS()) {
+				// On a heating/cooling bus device the temperature command sends glTempValue,
+				// replacing the value passed in. For example, a picker value of 24 is sent as "24".
 				value = new StringBuilder(String.valueOf(glTempValue)).toString();
 			}
 			// The attribute named by the caller is written last, so the caller's value overrides
@@ -396,9 +397,11 @@ public class FragmentCenterConditioningGL extends AbstractEquipmentFragment {
 							.getValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS));
 					if (e_status == HA_ATTR_E.HA_ATTR_ON) {
 						isOpen_old = true;
+						isOpen = true;
 						mConditioningOpen.setChecked(true);
 					} else {
 						isOpen = false;
+						isOpen_old = false;
 						mConditioningClose.setChecked(true);
 
 					}
@@ -414,21 +417,26 @@ public class FragmentCenterConditioningGL extends AbstractEquipmentFragment {
 					}
 					if (mNumberPickerView.getCurrValue() < 16)
 						mNumberPickerView.setCurrValue(16);
+					glTempValue_old = glTempValue = mNumberPickerView.getCurrValue();
 
 					String mode = mAttr
 							.getValue(HA_ATTRID_E.HA_ATTRID_AIR_MODE);
 					HA_ATTR_E e_mode = zyt.str2ha_attr(mode);
 					if (e_mode == HA_ATTR_E.HA_ATTR_REFRIGERATE) {
 						mdMode_old = 0;
+						mdMode = 0;
 						mRadiocoldRadioButton.setChecked(true);
 					} else if (e_mode == HA_ATTR_E.HA_ATTR_HEATING) {
 						mdMode_old = 1;
+						mdMode = 1;
 						mRadioheatRadioButton.setChecked(true);
 					} else if (e_mode == HA_ATTR_E.HA_ATTR_VENTILATE) {
 						mdMode_old = 3;
+						mdMode = 3;
 						mRadioventilationRadioButton.setChecked(true);
 					} else if (e_mode == HA_ATTR_E.HA_ATTR_MANUAL) {
 						mdMode_old = 4;
+						mdMode = 4;
 						mSleepRadioButton.setChecked(true);
 					}
 					String speed = mAttr
@@ -436,15 +444,19 @@ public class FragmentCenterConditioningGL extends AbstractEquipmentFragment {
 					HA_ATTR_E e_speed = zyt.str2ha_attr(speed);
 					if (e_speed == HA_ATTR_E.HA_ATTR_LOW) {
 						mdFanSpeed_old = 3;
+						mdFanSpeed = 3;
 						mLowwindRadioButton.setChecked(true);
 					} else if (e_speed == HA_ATTR_E.HA_ATTR_MIDDLE) {
 						mdFanSpeed_old = 2;
+						mdFanSpeed = 2;
 						mCenterwindRadioButton.setChecked(true);
 					} else if (e_speed == HA_ATTR_E.HA_ATTR_HIGHT) {
 						mdFanSpeed_old = 1;
+						mdFanSpeed = 1;
 						mHighwindRadioButton.setChecked(true);
 					} else if (e_speed == HA_ATTR_E.HA_ATTR_AUTO) {
 						mdFanSpeed_old = 0;
+						mdFanSpeed = 0;
 						mAutowindRadioButton.setChecked(true);
 					}
 				}
@@ -458,10 +470,14 @@ public class FragmentCenterConditioningGL extends AbstractEquipmentFragment {
 					mdFanSpeed_old = mdFanSpeed;
 					glTempValue_old = glTempValue;
 				} else if (resultE == HA_ATTR_E.HA_ATTR_OFF) {
+					isOpen = isOpen_old;
+					mdMode = mdMode_old;
+					mdFanSpeed = mdFanSpeed_old;
+					glTempValue = glTempValue_old;
 					if (isOpen_old) {
 						mConditioningOpen.setChecked(true);
 					} else {
-						mConditioningOpen.setChecked(false);
+						mConditioningClose.setChecked(true);
 					}
 					if (mdMode_old == 0) {
 						mRadiocoldRadioButton.setChecked(true);
