@@ -82,7 +82,8 @@ public class FragmentCenterConditioningMD extends AbstractEquipmentFragment {
 
     /**
      * Builds and sends one request carrying the full cached state (on/off, mode, fan speed, set
-     * temperature) for the command id, so every field must be up to date before the call. Nothing
+     * temperature, or the given value when attr is the set temperature) for the command id, so
+     * every field must be up to date before the call. Nothing
      * is sent while mIsTaskRun is true.
      */
     private void control(HA_CMDID_E cmdid, HA_ATTRID_E attr, String value) {
@@ -155,7 +156,7 @@ public class FragmentCenterConditioningMD extends AbstractEquipmentFragment {
             }
             /* 温度值 */
             attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_SET_TEMP,
-                                  String.valueOf(mdTempValue));
+                                  attr == HA_ATTRID_E.HA_ATTRID_SET_TEMP ? value : String.valueOf(mdTempValue));
             action(pm);
 
             // Runs after each send so the heating/cooling-bus visibility rules are applied again.
