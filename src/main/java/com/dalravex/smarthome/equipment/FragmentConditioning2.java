@@ -100,8 +100,8 @@ public class FragmentConditioning2 extends AbstractEquipmentFragment {
 			zytEnd.setAlpha(0.5f);
 			zytEnd.setEnabled(false);
 			// clearCheck reports checkedId -1 to each listener. The status, wind and temperature
-			// listeners match no id and send nothing. The mode listener takes -1 as heat and
-			// stores "mode" = true.
+			// listeners match no id and send nothing. The mode listener ignores -1 and keeps
+			// the stored "mode".
 			mStatusRadioGroup.clearCheck();
 			mModeRadioGroup.clearCheck();
 			mWindRadioGroup.clearCheck();
@@ -186,7 +186,7 @@ public class FragmentConditioning2 extends AbstractEquipmentFragment {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if(group == mModeRadioGroup)
+				if(group == mModeRadioGroup && checkedId != -1)
 				{
 					SharedPreferences sharedPreferences = getActivity().getSharedPreferences(tag,Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
