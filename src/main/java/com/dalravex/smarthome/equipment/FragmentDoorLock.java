@@ -60,7 +60,9 @@ public class FragmentDoorLock extends AbstractEquipmentFragment {
 				}
 			}
 		});
+		noevent = true;
 		initUI();
+		noevent = false;
 		return layout_view;
 	}
 	
