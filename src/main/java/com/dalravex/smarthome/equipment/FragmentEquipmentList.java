@@ -125,6 +125,8 @@ public class FragmentEquipmentList extends Fragment {
 
 		// 如果有顶部背景控件,则放于顶部
 		if (mHeaderView != null) {
+			if (mHeaderView.getParent() != null)
+				((ViewGroup) mHeaderView.getParent()).removeView(mHeaderView);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -592,6 +594,11 @@ public class FragmentEquipmentList extends Fragment {
 	public void onDestroy() {
 		
 		Log.d("DalraVex", "释放FragmentEquipmentList对象");
+		if (mNextHandler!=null)
+		{
+			mNextHandler.removeCallbacks(mNextRunnable);
+			mIsItemRuning=false;
+		}
 		// Any exception in these steps ends the rest of them and logs one message; super.onDestroy
 		// still runs.
 		try
@@ -615,6 +622,8 @@ public class FragmentEquipmentList extends Fragment {
 			}
 			
 			
+			try
+			{
 			if (mDialogFragment!=null)
 			{
 				FragmentManager fm = getActivity()
@@ -628,6 +637,12 @@ public class FragmentEquipmentList extends Fragment {
 				ft.remove(mDialogFragment);
 				ft.commit();
 			} 
+
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 
 			// Kept in its own try so a failure while clearing the grid does not skip unregistering
 			// the receiver.
