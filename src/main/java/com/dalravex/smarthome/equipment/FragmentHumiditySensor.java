@@ -49,9 +49,17 @@ public class FragmentHumiditySensor extends AbstractEquipmentFragment {
 	private void initUI() {
 
 		if (mHumidityView != null && mAttr != null) {
-			// The humidity value must be a numeric string. Double.parseDouble throws otherwise,
-			// and nothing here catches it.
-			mHumidityView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_HUMIDITY)));
+			// The humidity value must be a numeric string. A missing or non-numeric value is
+			// skipped and the view keeps its current reading.
+			String humidity = mAttr.getValue(HA_ATTRID_E.HA_ATTRID_HUMIDITY);
+			if (humidity == null) {
+				return;
+			}
+			try {
+				mHumidityView.setDynamicValue(Double.parseDouble(humidity));
+			} catch (NumberFormatException e) {
+				// keep the current reading
+			}
 		}
 	}
 
