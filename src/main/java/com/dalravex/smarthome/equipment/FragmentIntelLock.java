@@ -167,7 +167,7 @@ public class FragmentIntelLock extends AbstractEquipmentFragment {
 					locusPassWordView.clearPassword();
 					locusPassWordView.setVisibility(View.GONE);
 					mDoorlockStatusView.setVisibility(View.VISIBLE);
-					mBatteryStatusView.setVisibility(View.GONE);
+					mBatteryStatusView.setVisibility(View.VISIBLE);
 					passWordContent.setVisibility(View.GONE);
 					reader(false);
 				}else{
