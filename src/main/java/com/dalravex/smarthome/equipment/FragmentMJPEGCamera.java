@@ -119,6 +119,7 @@ public class FragmentMJPEGCamera extends FragmentVideo {
 	 */
 	private void videoRequest() {
 		
+		mUrl="HTTP://";
 		String params="";
 		
 		//如果已经联接到WIFI内部网
