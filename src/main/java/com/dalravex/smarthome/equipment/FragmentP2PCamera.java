@@ -328,6 +328,7 @@ public class FragmentP2PCamera extends FragmentVideo implements View.OnTouchList
     			}			
 			} catch (Exception e) {
 				e.printStackTrace();
+				bDisplayFinished = true;
 			}
     	};
     };
@@ -391,10 +392,16 @@ public class FragmentP2PCamera extends FragmentVideo implements View.OnTouchList
 	
 	@Override
 	public void onPause() {
-		// Clearing the flag makes callBaceVideoData drop every incoming frame. Only the frame
-		// handler sets it back to true.
+		// Clearing the flag makes callBaceVideoData drop every incoming frame. The frame
+		// handler and onResume set it back to true.
 		this.bDisplayFinished= false;
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		this.bDisplayFinished= true;
 	}
 
     @Override
