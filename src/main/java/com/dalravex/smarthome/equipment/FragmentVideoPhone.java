@@ -346,18 +346,20 @@ public class FragmentVideoPhone extends FragmentVideo implements
 					mMediaPlayer.stop();
 					mMediaPlayer.release();
 				}
+			} catch (Exception e) {
+				Log.e("DalraVex", "player stop failed", e);
+			}
 
-				if (mDownTimer != null) {
-					isAutoClose = false;
-					mDownTimer.cancel();
-				}
-				status = "callend";
+			if (mDownTimer != null) {
+				isAutoClose = false;
+				mDownTimer.cancel();
+			}
+			status = "callend";
+			if (mEqupmentMessageHandler != null) {
 				Message msg = mEqupmentMessageHandler.obtainMessage();
 				msg.obj = status;
 				msg.what = video_what;
 				mEqupmentMessageHandler.sendMessage(msg);
-			} catch (Exception e) {
-
 			}
 		}
 	};
@@ -398,7 +400,7 @@ public class FragmentVideoPhone extends FragmentVideo implements
 					Context.AUDIO_SERVICE);
 			am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_RAISE, 0); // 调高音乐播放的声音
-			am.setMicrophoneMute(!am.isMicrophoneMute());
+			am.setMicrophoneMute(false);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC,
 					am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -710,8 +712,10 @@ public class FragmentVideoPhone extends FragmentVideo implements
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			String msg = getString(R.string.equipment_video_camera_connecting);
-			ServiceUtil.sendMessageState(getActivity(), "info", msg);
+			if (isAdded()) {
+				String msg = getString(R.string.equipment_video_camera_connecting);
+				ServiceUtil.sendMessageState(getActivity(), "info", msg);
+			}
 		}
 	}
 
@@ -737,6 +741,34 @@ public class FragmentVideoPhone extends FragmentVideo implements
 				getActivity().unregisterReceiver(regKeyOpenLockReceiver);
 		} catch (Exception e) {
 			Log.e("DalraVex", "注册键盘开锁对象已经释放");
+		}
+
+		try {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.stop();
+				mMediaPlayer.release();
+			}
+		} catch (Exception e) {
+		}
+		mMediaPlayer = null;
+
+		if (mDownTimer != null) {
+			isAutoClose = false;
+			mDownTimer.cancel();
+			mDownTimer = null;
+		}
+
+		if (mMyCallDownTimer != null) {
+			mMyCallDownTimer.cancel();
+			mMyCallDownTimer = null;
+		}
+
+		if (mMediaSession != null) {
+			mIsFinish = true;
+			try {
+				mMediaSession.close();
+			} catch (Exception e) {
+			}
 		}
 
 		super.onDestroy();
