@@ -124,6 +124,7 @@ public class FragmentLightNeat extends AbstractEquipmentFragment{
 		if (mIsSingle) {
 		} else {
 			if(mLabelView2 == null){
+				noevent = false;
 				return;
 			}
 			mLabelView2.setVisibility(View.VISIBLE);
