@@ -27,6 +27,8 @@ public class FragmentDoorLockSetting extends AbstractEquipmentSettingFragment {
 	private ControlXML mAttr = new ControlXML();
 
 	private void control(HA_CMDID_E cmdid, HA_ATTRID_E attr, String value) {
+		if (mAttr == null)
+			mAttr = new ControlXML();
 		mAttr.setCmdId(cmdid);
 		mAttr.setEqName(mEquipment.getName());
 		mAttr.setValue(attr, value);
