@@ -95,7 +95,7 @@ public class FragmentLEDDimmableLightSetting extends
 			}
 
 			if (mProgressView != null) {
-				mProgressView.setProgress(mLevel);
+				mProgressView.setProgress(mLevel / 10);
 			}
 
 			if (mColorPickerView != null) {
