@@ -94,9 +94,12 @@ public class FragmentDimmableLightZigbeeSetting extends AbstractEquipmentSetting
         int level;
         HA_CMDID_E cmd_id = this.mAttr.getCmdId();
         if (cmd_id == HA_CMDID_E.HA_CMDID_DEV_LEVEL) {
-            // The stored level must be a decimal integer, otherwise parseInt() throws. It is shown
-            // without the NEAT shift, so a stored 10 sits at the bar's maximum of 9.
+            // The stored level must be a decimal integer, otherwise parseInt() throws. On NEAT
+            // devices it is shifted down by one, so a stored 10 sits at the bar's maximum of 9.
             level = Integer.parseInt(this.mAttr.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL));
+            if (zyt.haid2profile(this.mEquipment.getHaid()) == zyt.getHA_PROFILE_ID_NEAT()) {
+                level--;
+            }
         } else {
             // Any other command, including on/off, shows position 0.
             level = 0;
