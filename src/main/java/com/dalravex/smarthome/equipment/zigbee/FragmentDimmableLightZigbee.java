@@ -144,9 +144,19 @@ public class FragmentDimmableLightZigbee extends AbstractEquipmentFragment {
 						}
 					});
 			if (mAttr != null) {
-				// A missing or non-numeric level makes parseInt throw NumberFormatException.
-				int level = Integer.parseInt(mAttr
-						.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL));
+				// A missing or non-numeric level makes parseInt throw NumberFormatException; such an
+				// update carries only the on/off status.
+				int level;
+				try {
+					level = Integer.parseInt(mAttr
+							.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL));
+				} catch (NumberFormatException e) {
+					if (!zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_OFF).equals(
+							mAttr.getValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS))) {
+						return;
+					}
+					level = 0;
+				}
 				if (level == 0) {
 					mProgressView.setProgress(0);
 					if (mLabel2 != null) {
