@@ -116,6 +116,12 @@ public class FragmentLightZigbee extends AbstractEquipmentFragment {
 			HA_ATTR_E e_status = zyt.str2ha_attr(onoff);
 			// Any status that does not map to HA_ATTR_ON counts as off.
 			isOn = (e_status == HA_ATTR_E.HA_ATTR_ON) ? true : false;
+			if (mToggle != null) {
+				boolean prevNoevent = noevent;
+				noevent = true;
+				mToggle.setChecked(isOn);
+				noevent = prevNoevent;
+			}
 		} else {
 			isOn = oldStatus;
 		}
