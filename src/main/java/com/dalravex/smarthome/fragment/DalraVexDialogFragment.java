@@ -38,7 +38,7 @@ public class DalraVexDialogFragment extends DialogFragment {
 
 	private void createSubView() {
 		if (mDialogView != null) {
-			if (TextUtils.isEmpty(mTitle)) {
+			if (TextUtils.isEmpty(mTitle) && mTitleId != 0) {
 				TextView title = (TextView) mDialogView
 						.findViewById(R.id.zyt_dialog_title);
 				title.setText(mTitleId);
