@@ -59,7 +59,7 @@ public class EquipmentDialogFragment extends AbstractFragment {
 	@Override
     public void onStart() {
         super.onStart();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.zyt_layout_content, mAbstractEquipmentFragment);
         ft.commit();
