@@ -269,6 +269,7 @@ public class FragmentHomeSecurity extends Fragment implements IMessageSendListen
     // 默认按钮监听事件
     View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {
+            boolean busy = isTaskRun && mHomeSecurityActionThread != null;
             if ((v.getId() == R.id.securityAlarm)) {
                 // 解除警报
                 action(HA_CMDID_E.HA_CMDID_IAS_ALERM_CANCEL, HA_ATTRID_E.HA_ATTRID_INVALID, "");
@@ -276,17 +277,17 @@ public class FragmentHomeSecurity extends Fragment implements IMessageSendListen
             } else if (v.getId() == R.id.securityClose) {
                 // 撤防
                 action(HA_CMDID_E.HA_CMDID_IAS_SET, HA_ATTRID_E.HA_ATTRID_IAS_STATUS, zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_IAS_CANCEL));
-                reportNum = 1;
+                if (!busy) reportNum = 1;
                 tim.start();
             } else if (v.getId() == R.id.securityAround) {
                 // 在家防护
                 action(HA_CMDID_E.HA_CMDID_IAS_SET, HA_ATTRID_E.HA_ATTRID_IAS_STATUS, zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_IAS_AROUND));
-                reportNum = 2;
+                if (!busy) reportNum = 2;
                 tim.start();
             } else {
                 // 全防护
                 action(HA_CMDID_E.HA_CMDID_IAS_SET, HA_ATTRID_E.HA_ATTRID_IAS_STATUS, zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_IAS_NORMAL));
-                reportNum = 3;
+                if (!busy) reportNum = 3;
                 tim.start();
             }
         }
@@ -499,6 +500,7 @@ public class FragmentHomeSecurity extends Fragment implements IMessageSendListen
     @Override
     public void onDestroy() {
         Log.e("DalraVex", "释放FragmentHomeSecurity对象");
+        tim.cancel();
         synchronized (mLockedObject) {
             isTaskRun = false;
             mLockedObject.notifyAll();
