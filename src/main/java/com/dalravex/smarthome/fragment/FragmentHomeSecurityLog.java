@@ -263,9 +263,9 @@ public class FragmentHomeSecurityLog extends Fragment {
 			// what == 1 is the only code getSecurityLog's worker sends.
 			if (msg.what == 1) {
 				mProgressBar.setVisibility(View.GONE);
-				// Each query runs on its own HandlerThread, so its looper is quit once the result
-				// arrives.
-				if (mSecurityInfoThread != null) {
+				// Each query runs on its own HandlerThread, so its looper is quit once that query's
+				// result arrives; an older query's thread was already quit by the newer query.
+				if (mSecurityInfoThread != null && msg.arg1 == mSecurityInfoThread.getThreadId()) {
 					mSecurityInfoThread.getLooper().quit();
 					mSecurityInfoThread.interrupt();
 					mSecurityInfoThread = null;
@@ -309,9 +309,13 @@ public class FragmentHomeSecurityLog extends Fragment {
 				Message message = mUIHander.obtainMessage();
 				message.what = 1;
 				message.obj = hashMaps;
+				message.arg1 = android.os.Process.myTid();
 				mUIHander.sendMessage(message);
 			}
 		};
+		if (mSecurityInfoThread != null) {
+			mSecurityInfoThread.quit();
+		}
 		mSecurityInfoThread = new HandlerThread("DalraVex.Setting.Security.Info");
 		mSecurityInfoThread.start();
 		mSecurityInfoHandler = new Handler(mSecurityInfoThread.getLooper());
@@ -337,8 +341,10 @@ public class FragmentHomeSecurityLog extends Fragment {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date();
 		try {
-			long dif = df.parse(d).getTime() - 24 * 60 * 60 * 1000;
-			date.setTime(dif);
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(df.parse(d));
+			cal.add(Calendar.DAY_OF_MONTH, -1);
+			date.setTime(cal.getTimeInMillis());
 		} catch (ParseException e) {
 		}
 		return df.format(date);
@@ -376,8 +382,8 @@ public class FragmentHomeSecurityLog extends Fragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Colors are applied only when a row is first inflated; reused rows keep the tag's
-			// holder and only their texts are reset.
+			// Reused rows keep the tag's holder; their colors and texts are reset for each
+			// position.
 			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.zyt_layout_home_security_log_item, null);
@@ -386,22 +392,26 @@ public class FragmentHomeSecurityLog extends Fragment {
 				holder.time = (TextView) convertView.findViewById(R.id.time);
 				holder.info = (TextView) convertView.findViewById(R.id.info);
 						
-				// Every log entry must carry a non-null "level", or toString throws here; ERROR
-				// and FATAL rows are red, WARN rows yellow, others unchanged.
-				if(list.get(position).get("level").toString().equalsIgnoreCase(
-						"ERROR") || list.get(position).get("level").toString().equalsIgnoreCase("FATAL")){
-					holder.info.setBackgroundColor(Color.RED);
-					holder.time.setBackgroundColor(Color.RED);
-					holder.label.setBackgroundColor(Color.RED);					
-				}else if(list.get(position).get("level").toString().equalsIgnoreCase(
-						"WARN")){
-					holder.info.setBackgroundColor(Color.YELLOW);
-					holder.time.setBackgroundColor(Color.YELLOW);
-					holder.label.setBackgroundColor(Color.YELLOW);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();				
+			}
+			// Every log entry must carry a non-null "level", or toString throws here; ERROR
+			// and FATAL rows are red, WARN rows yellow, others transparent.
+			if(list.get(position).get("level").toString().equalsIgnoreCase(
+					"ERROR") || list.get(position).get("level").toString().equalsIgnoreCase("FATAL")){
+				holder.info.setBackgroundColor(Color.RED);
+				holder.time.setBackgroundColor(Color.RED);
+				holder.label.setBackgroundColor(Color.RED);
+			}else if(list.get(position).get("level").toString().equalsIgnoreCase(
+					"WARN")){
+				holder.info.setBackgroundColor(Color.YELLOW);
+				holder.time.setBackgroundColor(Color.YELLOW);
+				holder.label.setBackgroundColor(Color.YELLOW);
+			}else{
+				holder.info.setBackgroundColor(Color.TRANSPARENT);
+				holder.time.setBackgroundColor(Color.TRANSPARENT);
+				holder.label.setBackgroundColor(Color.TRANSPARENT);
 			}
 			holder.label.setText(String.valueOf((list.get(position).get("label"))));
 			holder.time.setText(String.valueOf((list.get(position).get("datetime"))));
