@@ -103,7 +103,7 @@ public class IPLayoutFragment extends Fragment {
 				map.put("ip", ip);
 			} else {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入IP格式不正确,请检查！");
-				mIpAddressEditText.setFocusable(true);
+				mIpAddressEditText.requestFocus();
 				return null;
 			}
 
@@ -113,7 +113,7 @@ public class IPLayoutFragment extends Fragment {
 			} else {
 				ServiceUtil.sendMessageState(getActivity(), "info",
 						"输入子网掩码不能为空,请检查！");
-				mSubnetMaskAddressEditText.setFocusable(true);
+				mSubnetMaskAddressEditText.requestFocus();
 				return null;
 			}
 
@@ -123,7 +123,7 @@ public class IPLayoutFragment extends Fragment {
 			} else {
 				ServiceUtil.sendMessageState(getActivity(), "info",
 						"输入网关格式不正确,请检查！");
-				mGatewayAddressEditText.setFocusable(true);
+				mGatewayAddressEditText.requestFocus();
 				return null;
 			}
 			String dns = "";
@@ -134,7 +134,7 @@ public class IPLayoutFragment extends Fragment {
 				} else {
 					ServiceUtil.sendMessageState(getActivity(), "info",
 							"输入DNS1格式不正确,请检查！");
-					mDns1EditText.setFocusable(true);
+					mDns1EditText.requestFocus();
 					return null;
 				}
 			}
@@ -146,7 +146,7 @@ public class IPLayoutFragment extends Fragment {
 					} else {
 						ServiceUtil.sendMessageState(getActivity(), "info",
 								"输入DNS2格式不正确,请检查！");
-						mDns2EditText.setFocusable(true);
+						mDns2EditText.requestFocus();
 						return null;
 					}
 				}
@@ -158,7 +158,7 @@ public class IPLayoutFragment extends Fragment {
 					} else {
 						ServiceUtil.sendMessageState(getActivity(), "info",
 								"输入DNS2格式不正确,请检查！");
-						mDns2EditText.setFocusable(true);
+						mDns2EditText.requestFocus();
 						return null;
 					}
 
