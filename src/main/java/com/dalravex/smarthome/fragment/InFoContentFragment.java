@@ -61,7 +61,7 @@ public class InFoContentFragment extends InFoFragment {
 
         mActionThread = new HandlerThread("dalravex.info.list");
         mActionThread.start();
-        mTimerHandler = new Handler(mActionThread.getLooper());
+        mTimerHandler = new Handler();
 
         setConfigCallback((WindowManager) getActivity().getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE));
