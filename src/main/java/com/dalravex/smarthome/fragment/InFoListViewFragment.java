@@ -153,6 +153,8 @@ public class InFoListViewFragment
 			//设置角标参数信息
 			if(list.get(position).containsKey("label2")){//设置数字角标
 				holder.label2.setText(list.get(position).get("label2").toString());	
+			}else{
+				holder.label2.setText("");
 			}
 			
 			
