@@ -480,6 +480,7 @@ public class InSideGWListActivity
 			mRefreshInSideGWThread.getLooper().quit();
 			mRefreshInSideGWThread.interrupt();
 			mRefreshInSideGWThread	= null;
+			mRefreshButton.setEnabled(true);
 		}
 		
 		if(mGotoMainThread != null)
@@ -505,6 +506,7 @@ public class InSideGWListActivity
 				mUIHander.sendEmptyMessage(3);
 			}
 		};
+		stopThread();
 		mRefershGwThread	= new HandlerThread("DalraVex.Refresh.GW.List");
 		mRefershGwThread.start();
 		mRefershGwHander	= new Handler(mRefershGwThread.getLooper());
@@ -604,7 +606,7 @@ public class InSideGWListActivity
 						}
 						catch (InterruptedException e)
 						{
-							
+							mNetworkManager.stopIPBroadCast();
 						}
 					}
 				};
