@@ -97,10 +97,11 @@ public class InternetGWListActivity extends AbstractActivity {
 	}
 	/**
 	 * Starts a fresh one-shot timer thread that posts what 3 after the given delay in
-	 * milliseconds. Each call creates a new thread and overwrites the old fields.
+	 * milliseconds. Each call stops any previous timer thread, then creates a new one.
 	 */
 	private void refreshGWList(int time)
 	{
+		stopThread();
 		Runnable runnable;
 		runnable = new Runnable() {
 			@Override
@@ -171,8 +172,8 @@ public class InternetGWListActivity extends AbstractActivity {
 		mRefreshInternetGWHander.post(mRefreshInternetGWRunnable);	
 	}
 	private void intoAdapter() {
-		// The adapter keeps a reference to mInternetGwList itself, which bindTable refills from
-		// the load thread.
+		// The adapter keeps a reference to the current mInternetGwList; bindTable replaces the
+		// field with a new list on the load thread and leaves this one untouched.
 		mGWListAdapter = new InternetGWListAdapter(mInternetGwList);
 		mInternetGWListView.setAdapter(mGWListAdapter);
 		mInternetGWListView.setOnItemClickListener(listener);
@@ -197,12 +198,11 @@ public class InternetGWListActivity extends AbstractActivity {
 		}
 	}
 	/**
-	 * Refills the shared list from the linked device chain, walking next() until an empty node. A
-	 * null head leaves the list empty.
+	 * Replaces the shared list with a new one filled from the linked device chain, walking next()
+	 * until an empty node. A null head leaves the list empty.
 	 */
 	private void bindTable(SCSystemDevice dev) {
-		if (mInternetGwList != null)
-			mInternetGwList.clear();
+		mInternetGwList = new ArrayList<HashMap<String, Object>>();
 		SCSystemDevice it;
 		if (dev != null)
 			it = dev;
@@ -578,7 +578,7 @@ public class InternetGWListActivity extends AbstractActivity {
 					.setBackgroundResource(R.color.zyt_activity_background);
 				}
 			}
-			holder.text.setTextColor(R.color.zyt_color_black);
+			holder.text.setTextColor(InternetGWListActivity.this.getResources().getColor(R.color.zyt_color_black));
 			holder.text.setText(String.valueOf(list.get(position).get("label")));
 
 			return convertView;
