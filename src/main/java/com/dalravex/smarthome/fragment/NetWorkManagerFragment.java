@@ -248,7 +248,10 @@ public class NetWorkManagerFragment extends FragmentActivity
       mRoundProgressBar.setMaxValue(showTime);
       mRoundProgressBar.setMax(showTime);
       mRoundProgressBar.setProgress(progress);
-      handler.postDelayed(runnable, 1000);
+      if (handler != null)
+      {
+         handler.postDelayed(runnable, 1000);
+      }
       titleTxt.setText(titleStr);
       tipTxt.setText(tipStr);
    }
