@@ -209,8 +209,8 @@ public class SceneListFragment extends Fragment implements IMessageSendListener,
 						}
 					}
 					// Always runs after the wait, whether it woke or timed out. Code 10 makes the
-					// main thread quit and forget this worker, so the next action starts a new
-					// HandlerThread.
+					// main thread quit and forget this worker once no newer request is pending, so
+					// the next action then starts a new HandlerThread.
 					mIsTaskRun = false;
 					mSceneMessageHandler.sendEmptyMessage(10);
 				}
@@ -222,7 +222,7 @@ public class SceneListFragment extends Fragment implements IMessageSendListener,
 
 	public void onActive(boolean isUpdate) {
 		if (WorkConfig.isShowControlStatus) {
-			action(HA_CMDID_E.HA_CMDID_SCENE_RETRIEVE, null, null, mZytCore.getAppInfo().getGwid(), index);
+			action(HA_CMDID_E.HA_CMDID_SCENE_RETRIEVE, HA_ATTRID_E.HA_ATTRID_INVALID, null, mZytCore.getAppInfo().getGwid(), index);
 		}
 	}
 
@@ -285,12 +285,13 @@ public class SceneListFragment extends Fragment implements IMessageSendListener,
 			convertView.setBackgroundResource(randomSelectionColor.selectColor(position, 1));
 			// With status display off, every scene shows its normal icon. Otherwise an unchecked
 			// scene uses the image name with "_close" appended.
+			holder.isChecked = mSceneList.isItemChecked(position);
 			if (holder.isChecked || !WorkConfig.isShowControlStatus) {
 				holder.icon.setImageResource(IconUtil.get_ImageRSID(context, String.valueOf(listScene.get(position).get("image"))));
 				holder.text.setTextColor(Color.WHITE);
 			} else {
 				holder.icon.setImageResource(IconUtil.get_ImageRSID(context, String.valueOf(listScene.get(position).get("image") + "_close")));
-				holder.text.setTextColor(R.color.zyt_tabText);
+				holder.text.setTextColor(context.getResources().getColor(R.color.zyt_tabText));
 			}
 			holder.text.setText(String.valueOf(listScene.get(position).get("label")));
 			return convertView;
@@ -298,12 +299,15 @@ public class SceneListFragment extends Fragment implements IMessageSendListener,
 	}
 
 	private void updateItem(int index, boolean checked) {
-		// The holder is read from the child view at this index, and its flag is set together with
-		// the grid's checked state.
-		SceneViewHolder viewHolder = (SceneViewHolder) mSceneList.getChildAt(index).getTag();
+		// The holder is read from the visible child view for this position, if any, and its flag
+		// is set together with the grid's checked state.
+		View child = mSceneList.getChildAt(index - mSceneList.getFirstVisiblePosition());
 		mSceneList.setItemChecked(index, checked);
 		mSceneList.setSelection(index);
-		viewHolder.isChecked = checked;
+		if (child != null) {
+			SceneViewHolder viewHolder = (SceneViewHolder) child.getTag();
+			viewHolder.isChecked = checked;
+		}
 	}
 
 	@Override
@@ -392,9 +396,14 @@ public class SceneListFragment extends Fragment implements IMessageSendListener,
 			// Message codes: 0 holds the retrieve result, a comma-separated list of active scene
 			// names. 1 and 4 mark the named scene checked: a successful activate, or a failed or
 			// timed-out deactivate. 2 and 3 mark it unchecked: a successful deactivate, or a
-			// failed or timed-out activate. 10 only tears down the worker thread.
+			// failed or timed-out activate. 10 hides the loading view and tears down the worker
+			// thread once no request is pending.
 			if (msg.what == 10) {
-				if (mHomeSceneActionThread != null) {
+				View loadingView = getActivity() == null || mIsTaskRun ? null : getActivity().findViewById(R.id.loading_load);
+				if (loadingView != null) {
+					loadingView.setVisibility(View.GONE);
+				}
+				if (mHomeSceneActionThread != null && !mIsTaskRun) {
 					mHomeSceneActionThread.getLooper().quit();
 					mHomeSceneActionThread.interrupt();
 					mHomeSceneActionThread = null;
@@ -407,11 +416,11 @@ public class SceneListFragment extends Fragment implements IMessageSendListener,
 				}
 				String scenes = msg.obj.toString();
 				if (msg.what == 0) {
-					if (!TextUtils.isEmpty(scenes)) {
+					if (mSimpleAdapter != null) {
 						boolean isfind = false;
 						// Names match without regard to case. With status display on, every scene
 						// missing from the list is unchecked, not just left as it was. An empty
-						// result string leaves all items unchanged.
+						// result string unchecks every scene.
 						String[] scenes2 = scenes.split(",");
 						for (int i = 0; i < mSimpleAdapter.getCount(); i++) {
 							isfind = false;
