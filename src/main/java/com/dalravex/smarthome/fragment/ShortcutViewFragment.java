@@ -281,6 +281,11 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 
 	};
 
+	private SceneViewHolder getSceneViewHolder(int position) {
+		View child = mSceneGridView.getChildAt(position - mSceneGridView.getFirstVisiblePosition());
+		return child == null ? null : (SceneViewHolder) child.getTag();
+	}
+
 	class SceneViewHolder {
 		ImageView imageView;
 		TextView textview;
@@ -375,10 +380,7 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 			} else if (msg.what == 0) {
 
 				String scenes = msg.obj.toString();
-				if (TextUtils.isEmpty(scenes)) {
-					return;
-				}
-				String[] activeScenes = scenes.split(",");
+				String[] activeScenes = TextUtils.isEmpty(scenes) ? new String[0] : scenes.split(",");
 				
 				// Every scene not named in the retrieve result is unchecked, so the grid mirrors
 				// exactly the reported set.
@@ -391,10 +393,9 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 							break;
 						}
 					}
-					SceneViewHolder viewHolder = (SceneViewHolder) mSceneGridView
-							.getChildAt(i).getTag();
+					SceneViewHolder viewHolder = getSceneViewHolder(i);
 					if (isfind) {
-						if (WorkConfig.isShowControlStatus) {
+						if (WorkConfig.isShowControlStatus && viewHolder != null) {
 							viewHolder.isChecked = true;
 						}
 						mSceneGridView.setItemChecked(i, true);
@@ -402,7 +403,7 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 					} else {
 						mSceneGridView.setItemChecked(i, false);
 						mSceneGridView.setSelection(i);
-						if (WorkConfig.isShowControlStatus) {
+						if (WorkConfig.isShowControlStatus && viewHolder != null) {
 							viewHolder.isChecked = false;
 						}
 					}
@@ -420,9 +421,8 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 					DCScene scene = (DCScene) mBaseAdapter.getItem(i);
 					if (scene.getName().equalsIgnoreCase(scenename)) {
 						
-						SceneViewHolder viewHolder = (SceneViewHolder) mSceneGridView
-								.getChildAt(i).getTag();
-						if (WorkConfig.isShowControlStatus) {
+						SceneViewHolder viewHolder = getSceneViewHolder(i);
+						if (WorkConfig.isShowControlStatus && viewHolder != null) {
 							viewHolder.isChecked = true;
 						}
 						mSceneGridView.setItemChecked(i, true);
@@ -442,9 +442,8 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 				for (int i = 0; i < mBaseAdapter.getCount(); i++) {
 					DCScene scene = (DCScene) mBaseAdapter.getItem(i);
 					if (scene.getName().equalsIgnoreCase(scenename)) {
-						SceneViewHolder viewHolder = (SceneViewHolder) mSceneGridView
-								.getChildAt(i).getTag();
-						if (WorkConfig.isShowControlStatus) {
+						SceneViewHolder viewHolder = getSceneViewHolder(i);
+						if (WorkConfig.isShowControlStatus && viewHolder != null) {
 							viewHolder.isChecked = false;
 						}
 						mSceneGridView.setItemChecked(i, false);
@@ -541,6 +540,7 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 			return;
 		}
 		mIsTaskRun = true;
+		final Object lock = mSceneLockedObject;
 
 		if (mHomeSceneActionThread == null) {
 			mHomeSceneActionThread = new HandlerThread("DalraVex.SceneActionThread");
@@ -561,10 +561,10 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 				}
 				ServiceUtil.getService().getZytCore().getMessageManager().sendMessage(request);
 				// wait for the report; on timeout roll back the item state
-				synchronized (mSceneLockedObject) {
+				synchronized (lock) {
 					try {
 						long start = System.currentTimeMillis();
-						mSceneLockedObject.wait(WorkConfig.EquipmentTaskTime);
+						lock.wait(WorkConfig.EquipmentTaskTime);
 						long now = System.currentTimeMillis();
 						long waitTime = now - start;
 						// Example: with a limit of 5000 ms and a report after 300 ms, waitTime is
@@ -591,7 +591,7 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 							}
 						}
 						mIsTaskRun = false;
-						mSceneLockedObject.notify();
+						lock.notify();
 						mUIHandler.sendEmptyMessage(10);
 					} catch (InterruptedException e) {
 					}
