@@ -72,19 +72,19 @@ public class VideoSettingDialogFragment extends DalraVexDialogFragment {
 				Editor editor = sharedata.edit();
 				if (checkedId == R.id.equipment_video_setting_fill) {
 					editor.putString(VIDEO_VIEW_MODE, VideoStreamsView.ViewModel.FILL.name());
-					mVideoStreamsView.setViewModel(ViewModel.FILL);
+					if (mVideoStreamsView != null) mVideoStreamsView.setViewModel(ViewModel.FILL);
 				} else if (checkedId == R.id.equipment_video_setting_original) {
 					editor.putString(VIDEO_VIEW_MODE,
 							VideoStreamsView.ViewModel.ORIGINAL.name());
-					mVideoStreamsView.setViewModel(ViewModel.ORIGINAL);
+					if (mVideoStreamsView != null) mVideoStreamsView.setViewModel(ViewModel.ORIGINAL);
 				}else if (checkedId == R.id.equipment_video_setting_wide) {
 					editor.putString(VIDEO_VIEW_MODE,
 							VideoStreamsView.ViewModel.WIDE.name());
-					mVideoStreamsView.setViewModel(ViewModel.WIDE);
+					if (mVideoStreamsView != null) mVideoStreamsView.setViewModel(ViewModel.WIDE);
 				}else if (checkedId == R.id.equipment_video_setting_normal) {
 					editor.putString(VIDEO_VIEW_MODE,
 							VideoStreamsView.ViewModel.NORMAL.name());
-					mVideoStreamsView.setViewModel(ViewModel.NORMAL);
+					if (mVideoStreamsView != null) mVideoStreamsView.setViewModel(ViewModel.NORMAL);
 				}
 				editor.commit();
 			}
