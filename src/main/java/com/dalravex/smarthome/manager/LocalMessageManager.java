@@ -131,6 +131,7 @@ public class LocalMessageManager implements IZytStandbyApplication {
 				mIsRun = true;
 				Log.d(TAG, "启动本地TCP连接成功");
 			} else {
+				closeConnection();
 				return false;
 			}
 		}
@@ -138,7 +139,7 @@ public class LocalMessageManager implements IZytStandbyApplication {
 	}
 
 	/**
-	 * select() blocks until a key is ready or the selector is woken. Only SocketException stops
+	 * select() blocks until a key is ready or the selector is woken. Only an IOException stops
 	 * the connection and marks the network manager's receive timeout; other exceptions are
 	 * dropped.
 	 */
@@ -150,7 +151,7 @@ public class LocalMessageManager implements IZytStandbyApplication {
 			}
 		} catch (Exception e) {
 			try {
-				if (e instanceof SocketException) {
+				if (e instanceof IOException) {
 					stop();
 					NetworkManager neworkManager = ServiceUtil
 							.getService().getZytCore().getNetworkManager();
@@ -200,6 +201,23 @@ public class LocalMessageManager implements IZytStandbyApplication {
 				mSocketAddress = null;
 				Log.e(TAG, "初始化连接失败");
 			}
+		}
+	}
+
+	private void closeConnection() {
+		try {
+			if (channel != null) {
+				channel.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "关闭通道失败");
+		}
+		try {
+			if (selector != null) {
+				selector.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "selector 对象关闭错误");
 		}
 	}
 
@@ -349,6 +367,7 @@ public class LocalMessageManager implements IZytStandbyApplication {
 						return false;
 					}
 					writeBuf.compact();
+					bytesOut.addAndGet(bytesTotal);
 
 					// Bytes the socket would not take yet are flushed later. OP_WRITE is set and
 					// the blocked select is woken so the reader thread runs processWrite.
@@ -433,14 +452,18 @@ public class LocalMessageManager implements IZytStandbyApplication {
 		}
 		if (bytesTotal > 0) {
 			readBuf.flip();
+			int unread = 0;
 			if (mReceiverListener != null) {
 				Charset set = Charset.defaultCharset();
 				CharBuffer cb = set.decode(readBuf);
 				String msg = cb.toString();
 				// Each line is decompressed on its own, and a bad line is logged and skipped. Text
-				// without CRLF is decoded whole, and its errors reach loop.
+				// after the last CRLF is an unfinished frame and stays for the next read. Text
+				// without CRLF is decoded whole, and if that fails it stays until more arrives.
 				if (msg.contains("\r\n")) {
-					String[] msgs = msg.split("\r\n");
+					int end = msg.lastIndexOf("\r\n") + 2;
+					unread = msg.substring(end).getBytes(set).length;
+					String[] msgs = msg.substring(0, end).split("\r\n");
 					for (int i = 0; i < msgs.length; i++) {
 						try {
 							String decMsg = ZipUtil
@@ -451,13 +474,21 @@ public class LocalMessageManager implements IZytStandbyApplication {
 						}
 					}
 				} else {
-					String decMsg = ZipUtil.deCompressBase64(msg);
-					mReceiverListener.process(true, decMsg);
+					String decMsg;
+					try {
+						decMsg = ZipUtil.deCompressBase64(msg);
+					} catch (Exception e) {
+						unread = readBuf.limit();
+						decMsg = null;
+					}
+					if (unread == 0) {
+						mReceiverListener.process(true, decMsg);
+					}
 				}
 			}
-			// Marks every decoded byte as consumed, so compact leaves the buffer empty for the
-			// next read.
-			readBuf.position(readBuf.limit());
+			// Marks every complete frame as consumed, so compact keeps only an unfinished frame
+			// at the front of the buffer for the next read.
+			readBuf.position(readBuf.limit() - unread);
 			readBuf.compact();
 		} else if (bytesOp == -1) {
 			Log.i(TAG, "读取缓存区错误,系统将关闭连接通道.");
