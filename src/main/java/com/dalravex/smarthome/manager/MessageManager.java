@@ -88,7 +88,7 @@ public final class MessageManager implements IMsgReceiveListener ,IZytApplicatio
 		 * IM收到消息后该消息放入消息处理线程
 		 * 由消息处理线程完成消息解析
 		 */
-		mMessageRunnable = new Runnable() {
+		Runnable runnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -102,9 +102,8 @@ public final class MessageManager implements IMsgReceiveListener ,IZytApplicatio
 				processMessage(report);
 			}
 		};
-		// Posting at the front lets a message received later be parsed before an earlier one that
-		// is still waiting.
-		mMessageHandler.postAtFrontOfQueue(mMessageRunnable);
+		// Posting at the back keeps received messages in the order they arrived.
+		mMessageHandler.post(runnable);
 	}
 	
 	@Override
@@ -236,7 +235,7 @@ public final class MessageManager implements IMsgReceiveListener ,IZytApplicatio
 		/**
 		 * 封包完成后由消息处理线程进行消息发送
 		 */
-		mMessageRunnable = new Runnable() {
+		Runnable runnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -257,9 +256,9 @@ public final class MessageManager implements IMsgReceiveListener ,IZytApplicatio
 			}
 		};
 		
-		// Posting at the front makes this task run before any task already waiting, so pending
-		// sends and received messages run newest first.
-		mMessageHandler.postAtFrontOfQueue(mMessageRunnable);
+		// Posting at the back makes this task run after any task already waiting, so pending
+		// sends and received messages run in the order they were posted.
+		mMessageHandler.post(runnable);
 		
 	}
 	
