@@ -324,6 +324,7 @@ public class NetworkManager {
 				});
 				mReceivebroadCastIPHandler.post(mSSDPManagerRunnable);
 			} catch (Exception ex) {
+				Log.e(TAG, "创建组播接收对象失败。", ex);
 			}
 		}
 		startBroadCastService();
@@ -460,8 +461,11 @@ public class NetworkManager {
 		Date currDate = new Date();
 		Date lastDate = null;
 		/** 如果网关列表中包含当前连接的网关,则取出最后一个在线状态时间 **/
-		if (mOnlineGateway.containsKey(mBaseService.getZytCore().getAppInfo().getGwid()) && mBaseService.getZytCore().getAppInfo().getGwid().length() > 0) {			
-			lastDate = mOnlineGateway.get(mBaseService.getZytCore().getAppInfo().getGwid()).getLastDate();
+		synchronized (this) {
+			GatewayInfo curGateway = mOnlineGateway.get(mBaseService.getZytCore().getAppInfo().getGwid());
+			if (curGateway != null && mBaseService.getZytCore().getAppInfo().getGwid().length() > 0) {
+				lastDate = curGateway.getLastDate();
+			}
 		}
 
 		//局域网网络连接对象
@@ -576,6 +580,13 @@ public class NetworkManager {
 							}
 						}
 					} catch (Exception ex) {
+						Log.e(TAG, "远程连接失败。", ex);
+						if (newNetworkState == NetworkState.Online2 || newNetworkState == NetworkState.Online) {
+							newNetworkState = NetworkState.Online2;
+						}
+						if (newNetworkState == NetworkState.Online3G || newNetworkState == NetworkState.Online3G2) {
+							newNetworkState = NetworkState.Online3G2;
+						}
 					}
 				} else {
 					/**********************************************************
