@@ -40,14 +40,16 @@ public class RemoteMessageManager implements IZytStandbyApplication {
 	private final ZytMsgCallback mCallback = new ZytMsgCallback() {
 		@Override
 		protected void OnMessage(String message) {
-			if (mReceiverListener != null)
-				mReceiverListener.process(false, message);
+			IMsgReceiveListener listener = mReceiverListener;
+			if (listener != null)
+				listener.process(false, message);
 		}
 
 		@Override
 		protected void OnPushMessage(String message) {
-			if (mReceiverListener != null)
-				mReceiverListener.process(false, message);
+			IMsgReceiveListener listener = mReceiverListener;
+			if (listener != null)
+				listener.process(false, message);
 		}
 
 		@Override
@@ -95,12 +97,12 @@ public class RemoteMessageManager implements IZytStandbyApplication {
 		mLoopThread = new HandlerThread("DalraVex.RemoteMessageService");
 		mLoopThread.start();
 		mLoopHandler = new Handler(mLoopThread.getLooper());
+		final Handler handler = mLoopHandler;
 		mLoopRunnable = new Runnable() {
 			public void run() {
 				// loop waits a short while for incoming data and runs the callbacks
 				client.loop();
-				if (mLoopHandler != null)
-					mLoopHandler.post(this);
+				handler.post(this);
 			}
 		};
 		mLoopHandler.post(mLoopRunnable);
@@ -109,11 +111,23 @@ public class RemoteMessageManager implements IZytStandbyApplication {
 
 	public synchronized void stop() {
 		if (mLoopThread != null) {
-			mLoopHandler.removeCallbacks(mLoopRunnable);
-			mLoopThread.getLooper().quit();
-			mLoopThread.interrupt();
+			final Handler handler = mLoopHandler;
+			final Runnable loopRunnable = mLoopRunnable;
+			final ZytMsgClient client = mClient;
+			final HandlerThread thread = mLoopThread;
+			handler.removeCallbacks(loopRunnable);
+			// the client is released on the loop thread, after any running poll has returned
+			handler.post(new Runnable() {
+				public void run() {
+					handler.removeCallbacks(loopRunnable);
+					client.disconnect();
+					client.delete();
+					thread.getLooper().quit();
+				}
+			});
 			mLoopThread = null;
 			mLoopHandler = null;
+			mClient = null;
 		}
 		if (mClient != null) {
 			mClient.disconnect();
