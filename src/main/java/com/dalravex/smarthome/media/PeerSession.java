@@ -246,11 +246,17 @@ public class PeerSession {
         @Override
         public void onCreateFailure(String error) {
             Log.e(TAG, "createSDP error: " + error);
+            if (mListener != null) {
+                mListener.onError();
+            }
         }
 
         @Override
         public void onSetFailure(String error) {
             Log.e(TAG, "setSDP error: " + error);
+            if (mListener != null) {
+                mListener.onError();
+            }
         }
     }
 
