@@ -66,8 +66,8 @@ public abstract class AbstractSettingTabContentFragment extends Fragment {
         /* 构建选项卡 */
         for (int i = 0; i < mTabList.size(); i++) {
             // Each entry needs "label" and "name" keys, since both are read with toString(). The
-            // tab tag is the index as a string. If the class is not found, the error is only
-            // printed and the tab is added with a null class.
+            // tab tag is the index as a string. If the class is not found, the error is
+            // printed and the tab is skipped.
             Bundle bundle = new Bundle();
             bundle.putString("label", mTabList.get(i).get("label").toString());
             Class<?> clss = null;
@@ -75,6 +75,7 @@ public abstract class AbstractSettingTabContentFragment extends Fragment {
                 clss = Class.forName(mTabList.get(i).get("name").toString());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                continue;
             }
             tabsAdapter.addTab(builderTab(String.valueOf(i), mTabList.get(i).get("label").toString()), clss, bundle);
         }
