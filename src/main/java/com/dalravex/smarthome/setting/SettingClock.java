@@ -137,6 +137,9 @@ public class SettingClock extends Fragment {
 		mButtonSave = (BootstrapButton) view.findViewById(R.id.buttonSave);
 		mButtonAddTime.setOnClickListener(onAddTimeClickListener);
 		mButtonSave.setOnClickListener(onSaveTimeClickListener);
+		// The handler runs on the main looper, so replies from the worker threads update views on
+		// the UI thread.
+		mUIHander = new MainUIHandler(getActivity().getMainLooper());
 		// "0" means the equipment has no clock yet, so only the add button is shown. Otherwise the
 		// clock is fetched.
 		if(clock.equalsIgnoreCase("0")){
@@ -149,9 +152,6 @@ public class SettingClock extends Fragment {
 			mContent.setVisibility(LinearLayout.VISIBLE);
 			getEquipmentClock(name);
 		}
-		// The handler runs on the main looper, so replies from the worker threads update views on
-		// the UI thread.
-		mUIHander = new MainUIHandler(getActivity().getMainLooper());
 		return view;
 	}
 	
@@ -248,11 +248,10 @@ public class SettingClock extends Fragment {
 					mSettingListAdapter.notifyDataSetChanged();
 				}
 			}else if(msg.what == 4){
-				if(mSaveClockThread != null){
-					mSaveClockThread.getLooper().quit();
-					mSaveClockThread.interrupt();
-					mSaveClockThread = null;
-				}
+				// The save thread has quit its own looper.
+				mSaveClockThread = null;
+				if (getActivity() == null)
+					return;
 				boolean isOk = (Boolean)msg.obj;
 				if(isOk){
 					Intent intent = new Intent("dalravex.setting.clock.refresh");
@@ -286,6 +285,7 @@ public class SettingClock extends Fragment {
 					message.obj = isOK;
 					message.what = 4;
 					mUIHander.sendMessage(message);
+					Looper.myLooper().quit();
 				}
 			};
 			mSaveClockHander.post(mSaveClockRunnable);
@@ -529,7 +529,6 @@ public class SettingClock extends Fragment {
 		    dateViewLayout.addView(mDatePicker);
 	        dateViewLayout.addView(mTimePicker);
 	        if (mEquipment != null) {
-				InitOperButton();
 				if(index >= 0) {
 					DCClockItem f_item = mClockEquipment.getFirstTimeaction();
 					DCClockItem item = f_item;
@@ -538,6 +537,7 @@ public class SettingClock extends Fragment {
 					}
 					mAttr = item.getControlNodeXML();
 				}
+				InitOperButton();
 		        dialogView.addView(dateViewLayout);
 		        if (mOperButton != null) {
 		        	LinearLayout operContent = new LinearLayout(getActivity());
@@ -561,7 +561,6 @@ public class SettingClock extends Fragment {
 	        } else alertDialog.setView(dateViewLayout);
 	    } else {
 	    	if (mEquipment != null) {
-				InitOperButton();
 				if(index >= 0) {
 					DCClockItem f_item = mClockEquipment.getFirstTimeaction();
 					DCClockItem item = f_item;
@@ -570,6 +569,7 @@ public class SettingClock extends Fragment {
 					}
 					mAttr = item.getControlNodeXML();
 				}
+				InitOperButton();
 				dialogView.addView(mTimePicker);
 		        if (mOperButton != null) {
 		        	LinearLayout operContent = new LinearLayout(getActivity());
@@ -736,7 +736,7 @@ public class SettingClock extends Fragment {
 					item.setTime(timeValue);
 					if (mEquipment != null)
 						item.setControlNodeXML(mAttr);
-					TextView editTimeTextView = (TextView)mListView.getChildAt(mSelectPosition).findViewById(R.id.equipment_clock_timevalue);
+					TextView editTimeTextView = (TextView)mViewObjects.get(mSelectPosition).findViewById(R.id.equipment_clock_timevalue);
 					editTimeTextView.setText(showValue);
 				}
 				mDatePicker = null;
@@ -787,9 +787,9 @@ public class SettingClock extends Fragment {
 					// This runs only when switching from one-shot to weekly. All but the first
 					// time action are dropped, and its date is cleared, leaving a plain "HH:mm"
 					// time.
-					if (!mIsNotWeek) {
-						// Row 3 is the first time row, so at least one time action must exist
-						// here.
+					if (!mIsNotWeek && mViewObjects.size() > 3) {
+						// Row 3 is the first time row, present only while a time action
+						// exists.
 						View indexView = mViewObjects.get(3);
 						DCClockItem item = weekChanage();
 						TextView timeTextView = (TextView)indexView.findViewById(R.id.equipment_clock_timevalue);	
@@ -811,7 +811,7 @@ public class SettingClock extends Fragment {
 					// This runs only when switching from weekly to one-shot, with nothing checked.
 					// The same trimming happens, and the remaining action gets today's date and
 					// the current rounded time.
-					if(mIsNotWeek) {
+					if(mIsNotWeek && mViewObjects.size() > 3) {
 						View indexView = mViewObjects.get(3);
 						DCClockItem item = weekChanage();
 						TextView timeTextView = (TextView)indexView.findViewById(R.id.equipment_clock_timevalue);	
