@@ -113,9 +113,9 @@ public class SettingClockActivity extends AbstractActivity {
 
 		mListView.setOnChildClickListener(childClickListener);
 		mListView2.setOnItemClickListener(itemClickListener);
+		mUIHander = new MainUIHandler(getMainLooper());
 		into();
 		refreshListReceiver();
-		mUIHander = new MainUIHandler(getMainLooper());
 	}
 
 	// 注册 广播
@@ -144,6 +144,7 @@ public class SettingClockActivity extends AbstractActivity {
 	private void into() {
 		mReadSettingClockThread = new HandlerThread("DalraVex.goto");
 		mReadSettingClockThread.start();
+		final HandlerThread thread = mReadSettingClockThread;
 		mReadSettingClockHander = new Handler(
 				mReadSettingClockThread.getLooper());
 		mReadSettingClockRunnable = new Runnable() {
@@ -173,7 +174,7 @@ public class SettingClockActivity extends AbstractActivity {
 				}
 				// Hands the result to the main thread, so the adapters and views are only touched
 				// there.
-				mUIHander.sendEmptyMessage(0);
+				mUIHander.obtainMessage(0, thread).sendToTarget();
 			}
 		};
 
@@ -194,10 +195,13 @@ public class SettingClockActivity extends AbstractActivity {
 			// Each load runs on its own HandlerThread. Once its single result arrives, that
 			// thread's looper is quit and the reference dropped, so a later into() always starts a
 			// fresh thread.
-			if (mReadSettingClockThread != null) {
-				mReadSettingClockThread.getLooper().quit();
-				mReadSettingClockThread.interrupt();
-				mReadSettingClockThread = null;
+			HandlerThread done = (HandlerThread) msg.obj;
+			if (done != null) {
+				done.getLooper().quit();
+				done.interrupt();
+				if (done == mReadSettingClockThread) {
+					mReadSettingClockThread = null;
+				}
 			}
 			switch (msg.what) {
 			case 0:
@@ -363,6 +367,8 @@ public class SettingClockActivity extends AbstractActivity {
 							allSpatialList);
 			childList = BindingUtils
 					.builderNewEquipmentChild(newClockEquipments, hashMapGroup);
+			groupId = -1;
+			childId = -1;
 			mListEquipmentAdapter = new ListEquipmentAdapter(this, childList,
 					hashMapGroup);
 			mListView.clearChoices();
