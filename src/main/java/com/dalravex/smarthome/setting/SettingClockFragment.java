@@ -152,6 +152,7 @@ public class SettingClockFragment extends Fragment implements IHomeFragmentActiv
         mReadClockThread = new HandlerThread("DalraVex.Read.All.Clock");
         mReadClockThread.start();
         mReadClockHander = new Handler(mReadClockThread.getLooper());
+        final HandlerThread readThread = mReadClockThread;
         Runnable mReadClockRunnable = new Runnable() {
             @Override
             public void run() {
@@ -193,6 +194,7 @@ public class SettingClockFragment extends Fragment implements IHomeFragmentActiv
                 bundle.putInt("mSceneSize", mSceneSize);
                 bundle.putInt("mSecuritySize", mSecuritySize);
                 msg.setData(bundle);
+                msg.obj = readThread;
                 msg.what = 1;
                 mUIHander.sendMessage(msg);
             }
@@ -210,6 +212,9 @@ public class SettingClockFragment extends Fragment implements IHomeFragmentActiv
 
             @Override
             public void run() {
+                if (getView() == null || getActivity() == null) {
+                    return;
+                }
 
                 mListView
                         .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -245,7 +250,7 @@ public class SettingClockFragment extends Fragment implements IHomeFragmentActiv
                     // content container.
                     ft.replace(R.id.linearLayoutClockContent, fragment);
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
             }
             // The row is highlighted even when it names no fragment class.
@@ -277,10 +282,14 @@ public class SettingClockFragment extends Fragment implements IHomeFragmentActiv
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (mReadClockThread != null) {
-                    mReadClockThread.getLooper().quit();
-                    mReadClockThread.interrupt();
+                HandlerThread readThread = (HandlerThread) msg.obj;
+                readThread.quit();
+                readThread.interrupt();
+                if (mReadClockThread == readThread) {
                     mReadClockThread = null;
+                }
+                if (getView() == null || getActivity() == null) {
+                    return;
                 }
                 Bundle bundle = msg.getData();
                 mEquipmentSize = bundle.getInt("mEquipmentSize");
