@@ -183,10 +183,14 @@ public class SettingClockFragmentPhone extends Fragment {
                 msg.setData(bundle);
                 // 11 must match the check in MainUIHandler.handleMessage.
                 msg.what = 11;
+                msg.obj = Looper.myLooper();
                 mUIHander.sendMessage(msg);
             }
         };
         // A new thread per call. The handler quits its looper once the counts arrive.
+        if (mReadClockThread != null) {
+            mReadClockThread.getLooper().quit();
+        }
         mReadClockThread = new HandlerThread("DalraVex.Read.All.Clock");
         mReadClockThread.start();
         mReadClockHander = new Handler(mReadClockThread.getLooper());
@@ -235,7 +239,7 @@ public class SettingClockFragmentPhone extends Fragment {
         public void handleMessage(Message msg) {
             // Stops the reader thread before applying the counts and rebuilding the list.
             if (msg.what == 11) {
-                if (mReadClockThread != null) {
+                if (mReadClockThread != null && mReadClockThread.getLooper() == msg.obj) {
                     mReadClockThread.getLooper().quit();
                     mReadClockThread.interrupt();
                     mReadClockThread = null;
