@@ -206,8 +206,8 @@ public class SettingClockListView extends Fragment {
 	
 	private void init()
 	{
-		// The counts are read off the UI thread. MainUIHandler quits this thread's looper once the
-		// result arrives, so each thread handles one runnable.
+		// The counts are read off the UI thread. The runnable quits its own thread's looper once the
+		// result is sent, so each thread handles one runnable.
 		mReadClockThread = new HandlerThread("DalraVex.Read.All.Clock");
 		mReadClockThread.start();
 		mReadClockHander = new Handler(mReadClockThread.getLooper());
@@ -252,6 +252,7 @@ public class SettingClockListView extends Fragment {
 				msg.setData(bundle);
 				msg.what = 1;
 				mUIHander.sendMessage(msg);
+				Looper.myLooper().quit();
 			}
 		};
 		mReadClockHander.post(mReadClockRunnable);
@@ -310,12 +311,8 @@ public class SettingClockListView extends Fragment {
 		{
 			if(msg.what == 1)
 			{
-				// One result per thread: stop the looper so the reader thread ends.
-				if (mReadClockThread != null) {
-					mReadClockThread.getLooper().quit();
-					mReadClockThread.interrupt();
-					mReadClockThread = null;
-				}
+				// One result per thread: the reader thread has quit its own looper.
+				mReadClockThread = null;
 				
 				Bundle bundle = msg.getData();
 				mEquipmentSize = bundle.getInt("mEquipmentSize");
