@@ -333,6 +333,7 @@ public class SettingEquipmentDetailFragment extends Fragment {
 			public void run() {
 				SettingEquipmentListItemPadFragment.mSpatialList = SpatialAction.Instance.getSpatials();
 				Message message = mUIHander.obtainMessage();
+				message.obj = Thread.currentThread();
 				message.what = 0;
 				mUIHander.sendMessage(message);
 			}
@@ -639,10 +640,15 @@ public class SettingEquipmentDetailFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (AbstractSettingTabContentFragment.mProcessWaiting != null)
 				AbstractSettingTabContentFragment.mProcessWaiting.setVisibility(View.GONE);
 			if(msg.what == 0){
-				stopThread();
+				// The room list's own thread is quit, and the field cleared only while it names it.
+				((HandlerThread) msg.obj).quit();
+				if (msg.obj == mEquipmentActionThread)
+					mEquipmentActionThread = null;
 				initSpinnerSpatial();
 			}else if(msg.what == 1){
 				stopThread();
