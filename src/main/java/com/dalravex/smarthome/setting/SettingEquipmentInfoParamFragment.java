@@ -181,12 +181,12 @@ public class SettingEquipmentInfoParamFragment extends Fragment {
 				@Override
 				public void run() {
 					boolean isUpdate = false;
-					// Edited params go into the equipment before the copy is taken, so the saved
-					// copy carries them. A non-empty returned name counts as success and triggers
+					// Edited params go into a copy of the equipment, so the saved copy carries
+					// them. A non-empty returned name counts as success and triggers
 					// a config reload on this thread.
-					BindingUtils.setEquipmentParams(mEquipmentObject,
-							mEquipmentParams);
 					DCEquipment editDCEquipment = mEquipmentObject.copy();
+					BindingUtils.setEquipmentParams(editDCEquipment,
+							mEquipmentParams);
 					String newname = EquipmentAction.Instance
 							.saveEquipment(editDCEquipment);
 					if (!TextUtils.isEmpty(newname)) {
@@ -197,10 +197,11 @@ public class SettingEquipmentInfoParamFragment extends Fragment {
 					message.obj = isUpdate;
 					message.what = MainUIHander.MESSAGE_SETTING_EQUIPMENT_SAVE;
 					mUIHander.sendMessage(message);
+					Looper.myLooper().quit();
 				}
 			};
-			// A fresh thread is started for each save. It is quit after the result message is
-			// handled, or in onDestroy.
+			// A fresh thread is started for each save. It quits itself once the result is sent, or
+			// is quit in onDestroy.
 			mEquipmentActionThread = new HandlerThread(
 					"dalravex.equipment.info.params.saveoperation");
 			mEquipmentActionThread.start();
@@ -225,6 +226,8 @@ public class SettingEquipmentInfoParamFragment extends Fragment {
 			if (msg.what == MESSAGE_SETTING_EQUIPMENT_SAVE) {
 				boolean isUpdate = (Boolean) msg.obj;
 				if (isUpdate) {
+					BindingUtils.setEquipmentParams(mEquipmentObject,
+							mEquipmentParams);
 					ServiceUtil.sendMessageState(getActivity(), "info",
 							"修改参数信息成功");
 					back();
@@ -234,11 +237,7 @@ public class SettingEquipmentInfoParamFragment extends Fragment {
 				}
 			}
 			// This runs after any message, whether or not the save succeeded.
-			if (mEquipmentActionThread != null) {
-				mEquipmentActionThread.getLooper().quit();
-				mEquipmentActionThread.interrupt();
-				mEquipmentActionThread = null;
-			}
+			mEquipmentActionThread = null;
 		}
 	}
 
@@ -273,7 +272,7 @@ public class SettingEquipmentInfoParamFragment extends Fragment {
 			AbstractSettingTabContentFragment.mProcessWaiting = null;
 		}
 		if (mEquipmentActionThread != null) {
-			mEquipmentActionThread.getLooper().quit();
+			mEquipmentActionThread.quit();
 			mEquipmentActionThread.interrupt();
 			mEquipmentActionThread = null;
 		}
