@@ -87,16 +87,21 @@ public class SettingEquipmentListItemPadFragment extends Fragment
 	
 	private boolean misRun      = false;
 	
+	private int mPendingJobs    = 0;
+	
 	private View 			loadingView;
 	
 	
 	
 	/**
-	 * Creates a new worker thread for each background job. The handler is bound to that thread's
-	 * looper, so the runnable posted right after this call runs there.
+	 * Creates the worker thread if none is running, otherwise reuses it. The handler is bound to
+	 * that thread's looper, so the runnable posted right after this call runs there.
 	 */
 	private void startThread()
 	{
+		mPendingJobs++;
+		if( mEquipmentActionThread != null )
+			return;
 		mEquipmentActionThread = new HandlerThread("dalravex.equipment.operation");
 		mEquipmentActionThread.start ();
 		mEquipmentHandler = new Handler (mEquipmentActionThread.getLooper());		
@@ -413,7 +418,7 @@ public class SettingEquipmentListItemPadFragment extends Fragment
 				}
 				dialog.dismiss();
 				
-				if( loadingView != null ){
+				if( loadingView != null && name.length() > 0 ){
 					loadingView.setVisibility(View.VISIBLE);
 				}
 				
@@ -435,6 +440,8 @@ public class SettingEquipmentListItemPadFragment extends Fragment
 	 */
 	private void reFreshLeftMenu()
 	{
+		if( getActivity() == null )
+			return;
 		Intent intent = new Intent ("dalravex.setting.listview");	
 		getActivity().sendBroadcast(intent);
 	}
@@ -572,8 +579,9 @@ public class SettingEquipmentListItemPadFragment extends Fragment
 		@Override
 		public void handleMessage(Message message)
 		{
-			// Every message, including 0, ends the worker that produced it.
-			stopThread();
+			// The message of the last outstanding job, including 0, ends the worker.
+			if( --mPendingJobs <= 0 )
+				stopThread();
 			if( message.what== 1) // 删除
 			{
 				// Message 1 carries the delete result as a Boolean in obj.
