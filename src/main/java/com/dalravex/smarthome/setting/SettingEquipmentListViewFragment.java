@@ -153,9 +153,9 @@ public class SettingEquipmentListViewFragment extends ControlListViewFragment{
 			controlList.add(map1);	
 		}
 			
-		// Pulls the index back only when it equals the row count, e.g. index 3 with 3 rooms
+		// Pulls the index back when it reaches or passes the row count, e.g. index 3 with 3 rooms
 		// becomes 2. An empty list gives -1, which loadFragment ignores.
-		if(mIndex==spatialLists.size()){
+		if(mIndex>=spatialLists.size()){
 			mIndex=spatialLists.size()-1;
 		}
 		if (controlList != null)
