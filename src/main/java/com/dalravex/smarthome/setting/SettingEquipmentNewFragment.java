@@ -131,6 +131,7 @@ public class SettingEquipmentNewFragment extends Fragment
 	{  
 		super.onStart();
 		// The worker handler has to exist before findEquipments posts to it.
+		stopThread();
 		startThread();
 		mEmptyTextView.setText("正在查找中,请稍后...");
 		loadingView.setVisibility(View.VISIBLE);
@@ -221,10 +222,10 @@ public class SettingEquipmentNewFragment extends Fragment
 			    // Items whose equipment reports empty() do nothing on click.
 			    if(!_equipment.empty())
 			    {
-					// Stops polling and sends a stop search without a reply, so the handler never
-					// sees what 0 and the worker thread is left running.
+					// Stops polling and sends a stop search with a reply, so the handler sees
+					// what 0 and stops the worker thread.
 					tim.cancel();
-					findEquipments(0,false);
+					findEquipments(0,true);
 				    _equipment.setHaid(haid);
 					// misRun is set and cleared around a synchronous call, so it only blocks
 					// clicks that re-enter during loadFragment.
