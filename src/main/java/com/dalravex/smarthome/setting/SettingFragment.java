@@ -91,7 +91,7 @@ public class SettingFragment extends Fragment implements IHomeFragmentActive{
 					Runnable mGotoGWVerifyTask = new Runnable() {
 						@Override
 						public void run() {
-							boolean bConnect = SystemAction.Instance.protocolVerify(mUserEditText.getText().toString(), mPassEditText.getText().toString());
+							boolean bConnect = SystemAction.Instance.protocolVerify(userName, userPass);
 							Message msg = mUIHander.obtainMessage();
 							if(bConnect){
 								msg.obj = bConnect;
@@ -103,6 +103,9 @@ public class SettingFragment extends Fragment implements IHomeFragmentActive{
 						}
 					};
 					
+					if (mGotoGWVerifyThread != null) {
+						mGotoGWVerifyThread.getLooper().quit();
+					}
 					mGotoGWVerifyThread = new HandlerThread("DalraVex.Setting.Verify");
 					mGotoGWVerifyThread.start();
 					// getLooper() blocks until the started thread has prepared its looper, so
