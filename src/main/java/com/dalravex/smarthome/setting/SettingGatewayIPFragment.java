@@ -83,6 +83,7 @@ public class SettingGatewayIPFragment extends Fragment {
 	}
 
 	private void startThread(){
+		stopThread();
 		mIPThread = new HandlerThread("DalraVex.Setting.IP");
 		mIPThread.start();
 		mIPHander = new Handler(mIPThread.getLooper());
@@ -346,6 +347,10 @@ public class SettingGatewayIPFragment extends Fragment {
 						mUIHander.sendMessage(message);
 					}
 				};
+				if (mInternetIPThread != null) {
+					mInternetIPThread.getLooper().quit();
+					mInternetIPThread.interrupt();
+				}
 				mInternetIPThread = new HandlerThread("DalraVex.Setting.Internet.IP");
 				mInternetIPThread.start();
 				mInternetIPHander = new Handler(mInternetIPThread.getLooper());
@@ -362,6 +367,9 @@ public class SettingGatewayIPFragment extends Fragment {
 	 */
 	public HashMap<String, Object> getNewNetcardInfo() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
+		if (mNetcard == null || mNetcard.size() <= insideNum) {
+			return null;
+		}
 		map.put("name", mNetcard.get(insideNum).get("name").toString());
 		map.put("hostname", mHostEditText.getText().toString());
 
@@ -594,7 +602,9 @@ public class SettingGatewayIPFragment extends Fragment {
 					// The broadcast carries the text of the inside IP field under the extra "IP".
 					intent.putExtra("IP", mIpAddressEditText.getText().toString());
 					intent.setAction("dalravex.network.ip.chanage");
-					getActivity().sendBroadcast(intent);
+					if (getActivity() != null) {
+						getActivity().sendBroadcast(intent);
+					}
 				} else {
 					ServiceUtil.sendMessageState(getActivity(), "info",
 							"设置网卡【" + name + "】IP地址失败！");
@@ -617,7 +627,9 @@ public class SettingGatewayIPFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.putExtra("IP", mIpAddressEditText.getText().toString());
 					intent.setAction("dalravex.network.ip.chanage");
-					getActivity().sendBroadcast(intent);
+					if (getActivity() != null) {
+						getActivity().sendBroadcast(intent);
+					}
 				} else {
 					ServiceUtil.sendMessageState(getActivity(), "info",
 							"设置网卡【" + name + "】IP地址失败！");
