@@ -72,10 +72,13 @@ public class SettingGatewayInfoFragment extends Fragment {
 	}
 
 	/**
-	 * Every background request builds a fresh worker thread. The matching result branch in
-	 * MainUIHandler quits it, so there is one thread per request.
+	 * A background request reuses the current worker thread or builds a fresh one. The matching
+	 * result branch in MainUIHandler quits it once its queued requests have run.
 	 */
 	private void startThread() {
+		if (this.mSettingGatewayInfoThread != null) {
+			return;
+		}
 		this.mSettingGatewayInfoThread = new HandlerThread(
 				"DalraVex.Setting.Gateway.Info");
 		this.mSettingGatewayInfoThread.start();
@@ -84,13 +87,19 @@ public class SettingGatewayInfoFragment extends Fragment {
 	}
 
 	/**
-	 * Quits the looper so queued work stops, then clears the field so the next startThread() makes
-	 * a new worker.
+	 * Queues a quit of the looper behind any pending work, then clears the field so the next
+	 * startThread() makes a new worker.
 	 */
 	private void stopThread() {
 		if (this.mSettingGatewayInfoThread != null) {
-			this.mSettingGatewayInfoThread.getLooper().quit();
-			this.mSettingGatewayInfoThread.interrupt();
+			final HandlerThread thread = this.mSettingGatewayInfoThread;
+			this.mSettingGatewayInfoHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					thread.getLooper().quit();
+					thread.interrupt();
+				}
+			});
 			this.mSettingGatewayInfoThread = null;
 		}
 	}
@@ -164,6 +173,7 @@ public class SettingGatewayInfoFragment extends Fragment {
 				try {
 					date = sdf.parse(strdate);
 				} catch (ParseException e) {
+					return;
 				}
 				Date date2 = addOneSecond(date);
 
@@ -250,6 +260,9 @@ public class SettingGatewayInfoFragment extends Fragment {
 	public void save(final boolean isMessage) {
 		// Precondition: mDataHashMap must already hold the map delivered by code 1. The edited
 		// fields are written into that same map, which is then sent whole.
+		if (this.mDataHashMap == null) {
+			return;
+		}
 		this.mDataHashMap.put("roomno", this.roomnoEditText.getText()
 				.toString());
 		this.mDataHashMap.put("useralias", this.useraliasEditText.getText()
@@ -309,7 +322,10 @@ public class SettingGatewayInfoFragment extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public synchronized void handleMessage(Message msg) {
-
+			// A reply that arrives after the fragment is gone is dropped; onDestroy ended the worker.
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 1) {
 				// 加载系统信息
 				stopThread();
@@ -576,6 +592,8 @@ public class SettingGatewayInfoFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.tim.cancel();
+		this.mUIHander.removeMessages(7);
 		if (this.mDataHashMap != null) {
 			this.mDataHashMap.clear();
 		}
