@@ -174,7 +174,7 @@ public class SettingGatewaySynchronousFragment extends Fragment {
                         return ;
 
                     }
-                    if (!pass.equalsIgnoreCase(confirm_pass)) {
+                    if (!pass.equals(confirm_pass)) {
 
                         ServiceUtil.sendMessageState(getActivity(), "info", "两次输入密码不相同，请检查！");
                         passEditText.setFocusable(true);
@@ -242,23 +242,31 @@ public class SettingGatewaySynchronousFragment extends Fragment {
         }};
 
     /**
-     * Creates a fresh worker thread each call and points mSettingGatewaySynchronousHandler at its
-     * looper, replacing any earlier one.
+     * Creates a worker thread when none is running and points mSettingGatewaySynchronousHandler at
+     * its looper; otherwise the running one is reused.
      */
     private void startThread() {
+        if (mSettingGatewaySynchronousThread != null) {
+            return;
+        }
         mSettingGatewaySynchronousThread = new HandlerThread("DalraVex.Setting.Internet");
         mSettingGatewaySynchronousThread.start();
         mSettingGatewaySynchronousHandler = new Handler(mSettingGatewaySynchronousThread.getLooper());
     }
 
     /**
-     * Quitting the looper ends the thread's run loop; the field is nulled so a second call does
-     * nothing.
+     * The quit is queued behind any pending request, so that request still runs before the loop
+     * ends; the field is nulled so a second call does nothing.
      */
     private void stopThread() {
         if (mSettingGatewaySynchronousThread != null) {
-            mSettingGatewaySynchronousThread.getLooper().quit();
-            mSettingGatewaySynchronousThread.interrupt();
+            final Looper looper = mSettingGatewaySynchronousThread.getLooper();
+            mSettingGatewaySynchronousHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    looper.quit();
+                }
+            });
             mSettingGatewaySynchronousThread = null;
         }
     }
@@ -347,8 +355,8 @@ public class SettingGatewaySynchronousFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
 
-            // Every request starts its own worker thread, so the reply stops it first; the result
-            // branches below run on the main looper and may touch views.
+            // Requests share one worker thread, which the reply stops once any queued request has
+            // run; the result branches below run on the main looper and may touch views.
             stopThread();
 
             // what codes: 1 = settings loaded, 2 = add-account result, 3 = delete result, 4 =
@@ -356,6 +364,8 @@ public class SettingGatewaySynchronousFragment extends Fragment {
             if (msg.what == 1) {
                 mDataHashMap = (HashMap<String, Object>) msg.obj;
                 mSynchronousList = new ArrayList<HashMap<String, Object>>();
+                // The new adapter clears the checked row, so no row is selected after a load.
+                mPosition = -1;
 
                 // A null reply or one with no "users" key leaves an empty list, so the view shows
                 // the empty placeholder.
@@ -500,7 +510,7 @@ public class SettingGatewaySynchronousFragment extends Fragment {
                 }
             }
             // "username" holds the Spanned built in handleMessage.
-            holder.text.setText(String.valueOf(list.get(position).get("username")));
+            holder.text.setText((CharSequence) list.get(position).get("username"));
             return convertView;
         }
     }
