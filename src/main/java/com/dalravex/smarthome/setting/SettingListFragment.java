@@ -135,21 +135,21 @@ public class SettingListFragment extends ListFragment implements IHomeFragmentAc
 
             // This instance is built only to test its class. The parent receives className and
             // bundle, not this object.
-            Fragment mFragment =  Fragment.instantiate(getActivity(), className, bundle);
+            Fragment mFragment =  TextUtils.isEmpty(className) ? null : Fragment.instantiate(getActivity(), className, bundle);
 
             // Routing happens only inside SettingFragment. Under any other parent, a click opens
             // nothing.
             if(getParentFragment()!=null && 
             	getParentFragment().getClass().getName() == SettingFragment.class.getName()){
                 SettingFragment sf = (SettingFragment)getParentFragment();
-                if(mFragment.getClass().getName() == SettingSceneFragment.class.getName() ){
+                if(mFragment != null && mFragment.getClass().getName() == SettingSceneFragment.class.getName() ){
                 	// A scene page replaces the whole layout, so the selection goes back to the
                 	// first row.
                 	SettingListFragment.mIndex=0;
                 	sf.loadReplaceAllFragment(null,className,bundle);
-                }else if(mFragment.getClass().getName() == SettingGatewayListView.class.getName() ||
+                }else if(mFragment != null && (mFragment.getClass().getName() == SettingGatewayListView.class.getName() ||
                         mFragment.getClass().getName() == SettingEquipmentFragment.class.getName() ||
-                        mFragment.getClass().getName() == SettingSystemFragment.class.getName() ){
+                        mFragment.getClass().getName() == SettingSystemFragment.class.getName() )){
                     // These pages go to the left pane and leave the current highlight unchanged.
                     sf.loadLeftFragment(className,bundle);
                 }else{
