@@ -72,16 +72,20 @@ public class SettingSceneEquipmentFragment extends Fragment {
 	private Fragment mFragment;
 	private MainUIHander mUIHander;
 	private RandomSelectionColor randomSelectionColor;
+	private int mPendingRequests;
 
 	/**
 	 * 启动处理机线程
 	 */
 	private void startThread() {
-		// A new thread is made for each request. mSceneEquipmentThread stays non-null until
-		// mUIHander handles the reply, and deleteEquipment reads that as "a request is running".
-		mSceneEquipmentThread = new HandlerThread("DalraVex.Setting.Scene.Equipment");
-		mSceneEquipmentThread.start();
-		mSceneEquipmentHandler = new Handler(mSceneEquipmentThread.getLooper());
+		// Requests share one thread. mSceneEquipmentThread stays non-null until mUIHander has
+		// handled every pending reply, and deleteEquipment reads that as "a request is running".
+		if (mSceneEquipmentThread == null) {
+			mSceneEquipmentThread = new HandlerThread("DalraVex.Setting.Scene.Equipment");
+			mSceneEquipmentThread.start();
+			mSceneEquipmentHandler = new Handler(mSceneEquipmentThread.getLooper());
+		}
+		mPendingRequests++;
 	}
 
 	/**
@@ -113,9 +117,11 @@ public class SettingSceneEquipmentFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Every reply ends the worker thread that sent it, because each request starts its own
-			// thread.
-			stopThread();
+			// The last pending reply ends the shared worker thread.
+			if (--mPendingRequests <= 0) {
+				mPendingRequests = 0;
+				stopThread();
+			}
 			if (msg.what == 1) {// 获取当前情景电器列表
 				@SuppressWarnings("unchecked")
 				List<DCEquipment> _equipmentList = (List<DCEquipment>) msg.obj;
@@ -248,6 +254,7 @@ public class SettingSceneEquipmentFragment extends Fragment {
 			if (equipmentFragment.mShowOnOff) {
 				// With an empty control node, the toggle keeps whatever checked state the recycled
 				// row had.
+				holder.toggleButton_open.setOnCheckedChangeListener(null);
 				if (!mAttr.empty()) {
 					String status_switch = mAttr.getValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS);
 					HA_ATTR_E e_status = zyt.str2ha_attr(status_switch);
