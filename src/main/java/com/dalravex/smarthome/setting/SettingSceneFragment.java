@@ -206,6 +206,7 @@ public class SettingSceneFragment extends Fragment {
 
 			}
 		};
+		stopThread();
 		startThread();
 		mSettingSceneHandler.post(mSettingSceneRunnable);
 	}
@@ -432,6 +433,8 @@ public class SettingSceneFragment extends Fragment {
 			// Stopped before anything else so the busy flag is cleared. That lets initScenesData
 			// (after a delete) start a new thread without leaving the old one running.
 			stopThread();
+			if (getActivity() == null || getView() == null)
+				return;
 			List<HashMap<String, Object>> scenesList;
 			// what = 1 is a scene load result and what = 3 is a delete result. A null or empty
 			// scene list becomes an empty adapter list, so the grid shows the empty view.
