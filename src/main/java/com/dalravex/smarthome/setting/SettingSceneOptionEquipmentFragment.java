@@ -59,6 +59,8 @@ public class SettingSceneOptionEquipmentFragment extends Fragment {
 
 	private int mIndex = 0;
 
+	private int mQueryGeneration = 0;
+
 	final BroadcastReceiver refreshOptionSpatialReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -143,7 +145,7 @@ public class SettingSceneOptionEquipmentFragment extends Fragment {
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.replace(R.id.zyt_right_fragment_content, fragment);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -170,7 +172,7 @@ public class SettingSceneOptionEquipmentFragment extends Fragment {
 							.beginTransaction();
 					ft.replace(R.id.zyt_right_fragment_content, fragment);
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					ft.commit();
+					ft.commitAllowingStateLoss();
 				}
 			}
 			// The row is highlighted even when value is empty and no fragment is loaded.
@@ -204,6 +206,9 @@ public class SettingSceneOptionEquipmentFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			// Each worker thread runs exactly one query. Once its result arrives the looper is
 			// quit and the reference is dropped, so the next refresh starts a fresh thread.
+			if (msg.arg1 != mQueryGeneration) {
+				return;
+			}
 			if (mSceneOptionEquipmentThread != null) {
 				mSceneOptionEquipmentThread.getLooper().quit();
 				mSceneOptionEquipmentThread.interrupt();
@@ -341,15 +346,20 @@ public class SettingSceneOptionEquipmentFragment extends Fragment {
 	private void getOptionEquipment() {
 		// The scene query runs on a background HandlerThread. Its result reaches the main looper
 		// as message what=1 with the equipment list in obj.
+		final int generation = ++mQueryGeneration;
 		Runnable mOptionEquipmentRunnable = new Runnable() {
 			public void run() {
 				List<DCEquipment> _equipmentList=SceneAction.Instance.getOptionEquipment(mSceneName);
 				Message message = mUIHander.obtainMessage();
 				message.obj=_equipmentList;
 				message.what = 1;
+				message.arg1 = generation;
 				mUIHander.sendMessage(message);
 			}
 		};
+		if (mSceneOptionEquipmentThread != null) {
+			mSceneOptionEquipmentThread.getLooper().quit();
+		}
 		 mSceneOptionEquipmentThread = new HandlerThread("DalraVex.Setting.Scene.Option.Equipment");
 		 mSceneOptionEquipmentThread.start();
 		 mSceneOptionEquipmentHandler = new Handler(mSceneOptionEquipmentThread.getLooper());
@@ -377,11 +387,19 @@ public class SettingSceneOptionEquipmentFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mUIHander.removeCallbacksAndMessages(null);
+		// A query still running now answers with an older generation, so its reply is dropped.
+		mQueryGeneration++;
 		if (mSceneOptionEquipmentThread != null) {
 			mSceneOptionEquipmentThread.getLooper().quit();
 			mSceneOptionEquipmentThread.interrupt();
 			mSceneOptionEquipmentThread = null;
 		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
 		if (refreshOptionSpatialReceiver != null) {
 			getActivity().unregisterReceiver(refreshOptionSpatialReceiver);
 		}
