@@ -92,6 +92,9 @@ public class SettingSpatialActivity extends AbstractSettingActivity {
         @Override
         public void onClick(View v) {
             ListSimpleAdapter simpleAdapter = (ListSimpleAdapter) mSettingList.getAdapter();
+            if (simpleAdapter == null || simpleAdapter.getCount() == 0) {
+                return;
+            }
             @SuppressWarnings("unchecked")
             HashMap<String, Object> map = (HashMap<String, Object>) simpleAdapter.getItem(simpleAdapter.getSelectPosition());
             // "name" is read from the row map but never shown; only "label" and "image" are bound
