@@ -78,7 +78,6 @@ public class SettingSpatialAdd extends Fragment {
 				} else {
 					HashMap<String, Object> item = (HashMap<String, Object>) parent.getAdapter().getItem(i);
 					gridView.setItemChecked(i, false);
-					gridView.setSelection(i);
 					item.put("isSelect", false);
 				}
 			}
@@ -459,6 +458,9 @@ public class SettingSpatialAdd extends Fragment {
 			// into() call start a fresh HandlerThread. Message codes: what 1 is the spatial list,
 			// 2 an add result, 3 an update result. arg1 1 is a spatial and 2 is a scene.
 			stopThread();
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 1) {
 				@SuppressWarnings("unchecked")
 				List<DCSpatial> spatialList = (List<DCSpatial>) msg.obj;
