@@ -70,11 +70,16 @@ public class SettingSpatialFragment extends Fragment {
 	private View loadingView;
 	private QuickActionWidget mQuickAction;
 
+	private int mPendingRequests;
 	/**
-	 * Each request gets a fresh worker thread. MainUIHander stops it when the reply arrives, so
-	 * one thread serves one request.
+	 * Requests share one worker thread while any is pending. MainUIHander stops it when the last
+	 * pending reply arrives.
 	 */
 	private void startThread() {
+		mPendingRequests++;
+		if (mSettingSpatialActionThread != null) {
+			return;
+		}
 		mSettingSpatialActionThread = new HandlerThread("DalraVex.Setting.Spatial");
 		mSettingSpatialActionThread.start();
 		mSettingSpatialHandler = new Handler(mSettingSpatialActionThread.getLooper());
@@ -297,8 +302,14 @@ public class SettingSpatialFragment extends Fragment {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			// Every reply ends the worker thread that produced it, whatever its what.
-			stopThread();
+			// The last pending reply ends the worker thread, whatever its what.
+			if (--mPendingRequests <= 0) {
+				mPendingRequests = 0;
+				stopThread();
+			}
+			if (mSpatialList == null || getActivity() == null) {
+				return;
+			}
 			if(msg.what == 1){
 				@SuppressWarnings("unchecked")
 				List<DCSpatial> spatialList = (List<DCSpatial>)msg.obj;
