@@ -53,8 +53,8 @@ public class SettingSystemChangePass extends Fragment {
 	View.OnClickListener changeOKClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String user = mUserEditText.getText().toString();
-			String pass = mPassEditText.getText().toString();
+			final String user = mUserEditText.getText().toString();
+			final String pass = mPassEditText.getText().toString();
 			String confirm_pass = pass_confirmEditText.getText().toString();
 			// Name and password must each be at least 4 characters, and the confirmation must
 			// match exactly. The first failing rule shows a message and stops.
@@ -65,7 +65,7 @@ public class SettingSystemChangePass extends Fragment {
 			}
 			if(pass.length() < 4){
 				ServiceUtil.sendMessageState(getActivity(), "info", "用户密码不能够小于4个字符！");
-				mUserEditText.setFocusable(true);
+				mPassEditText.setFocusable(true);
 				return;
 			}
 			if(!pass.equals(confirm_pass)){
@@ -76,15 +76,18 @@ public class SettingSystemChangePass extends Fragment {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					// Re-reads the fields when the task runs, not the values checked above.
-					boolean isChange = SystemAction.Instance.adminedit(mUserEditText.getText().toString(), mPassEditText.getText().toString());
+					// Uses the values checked above, read on the main thread.
+					boolean isChange = SystemAction.Instance.adminedit(user, pass);
 					Message message = mUIHander.obtainMessage();
 					message.obj = isChange;
 					message.what = 2;
 					mUIHander.sendMessage(message);
 				}
 			};
-			// A new worker thread is started per click. The reply handler stops it.
+			// A new worker thread is started per click unless one is still pending. The reply handler stops it.
+			if (mSystemChagnePassThread != null) {
+				return;
+			}
 			mSystemChagnePassThread = new HandlerThread("DalraVex.Setting.System.ChangePass");
 			mSystemChagnePassThread.start();
 			mSystemChangePassHandler = new Handler(mSystemChagnePassThread.getLooper());
