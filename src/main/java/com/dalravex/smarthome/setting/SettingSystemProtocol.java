@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -135,11 +136,15 @@ public class SettingSystemProtocol extends Fragment {
 						.protocol();
 				Message message = mUIHander.obtainMessage();
 				message.obj = hashMaps;
+				message.arg1 = Process.myTid();
 				// 2 is the only code MainUIHander acts on.
 				message.what = 2;
 				mUIHander.sendMessage(message);
 			}
 		};
+		if (mSystemProtocolVerifyThread != null) {
+			mSystemProtocolVerifyThread.getLooper().quit();
+		}
 		mSystemProtocolVerifyThread = new HandlerThread(
 				"DalraVex.Setting.System.Protocol.Verify");
 		mSystemProtocolVerifyThread.start();
@@ -159,7 +164,8 @@ public class SettingSystemProtocol extends Fragment {
 		public void handleMessage(Message msg) {
 			// The worker's single task is done, so its looper is stopped and the field cleared. A
 			// later call builds a fresh thread.
-			if (mSystemProtocolVerifyThread != null) {
+			if (mSystemProtocolVerifyThread != null
+					&& msg.arg1 == mSystemProtocolVerifyThread.getThreadId()) {
 				mSystemProtocolVerifyThread.getLooper().quit();
 				mSystemProtocolVerifyThread.interrupt();
 				mSystemProtocolVerifyThread = null;
