@@ -31,6 +31,9 @@ public class SettingSystemProtocolDetail extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		protocolMap = SettingSystemProtocol.protocolMap;
+		if (protocolMap == null) {
+			protocolMap = new HashMap<String, Object>();
+		}
 	}
 
 	@Override
