@@ -30,6 +30,7 @@ public class SettingSystemRestart extends Fragment {
 	private String labels;
 	private Handler mSettingRestartHandler;
 	private HandlerThread mSettingRestartThread;
+	private DalraVexDialog2 mConfirmDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,9 @@ public class SettingSystemRestart extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
+			return;
+		}
 		// Only this exact label, ignoring case, means restart. Any other label runs the factory
 		// reset.
 		if (labels.equalsIgnoreCase("重启网关")) {
@@ -60,6 +64,7 @@ public class SettingSystemRestart extends Fragment {
 
 	private void init(final String labels, final String action) {
 		final DalraVexDialog2 dialog = new DalraVexDialog2(getActivity());
+		mConfirmDialog = dialog;
 		dialog.show();
 		dialog.setCancelable(false);
 		dialog.setTitle(labels);
