@@ -109,7 +109,7 @@ public class SettingSystemServices extends Fragment {
                     };
                 } else if (type.equalsIgnoreCase("service")) {
                     final String mStr = mServiceEditText.getText().toString();
-                    if (mStr.length() < 0) {
+                    if (mStr.length() == 0) {
                         ServiceUtil.sendMessageState(getActivity(), "info", "");
                         return;
                     }
@@ -117,7 +117,7 @@ public class SettingSystemServices extends Fragment {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
-                            boolean ret = SystemAction.Instance.testServiceServers(mServiceEditText.getText().toString());
+                            boolean ret = SystemAction.Instance.testServiceServers(mStr);
                             
                             Message message = mUIHander.obtainMessage();
                             message.obj = ret;
@@ -127,7 +127,7 @@ public class SettingSystemServices extends Fragment {
                     };
                 } else if (type.equalsIgnoreCase("manager")) {
                     final String mStr = mManagerEditText.getText().toString();
-                    if (mStr.length() < 0) {
+                    if (mStr.length() == 0) {
                         ServiceUtil.sendMessageState(getActivity(), "info", "");
                         return;
                     }
@@ -198,6 +198,9 @@ public class SettingSystemServices extends Fragment {
      * 1.
      */
     private void getServers(){
+        if (mSystemServiceThread != null) {
+            mSystemServiceThread.getLooper().quit();
+        }
         Runnable runnable = new Runnable(){
             public void run(){
                 // The local shadows the field, so the field is written only on the main thread in
