@@ -529,8 +529,10 @@ public class BindingUtils {
 							_equipment2.setLabel(spatial.getLabel()+":"+_equipment2.getLabel());
 						}
 					}					
-					newClockEquipment.setSpatialName(spatial.getName());
-					newClockEquipment.setSpatialLabel(spatial.getLabel());	
+					if(spatial!=null){
+						newClockEquipment.setSpatialName(spatial.getName());
+						newClockEquipment.setSpatialLabel(spatial.getLabel());	
+					}
 					newClockEquipment.setLabel(_equipment2.getLabel());
 				}
 			}
@@ -610,8 +612,10 @@ public class BindingUtils {
 						mEquipmentList.get(j).setLabel(spatial.getLabel()+":"+mEquipmentList.get(j).getLabel());
 					}
 				}
-				newClockEquipment.setSpatialName(spatial.getName());
-				newClockEquipment.setSpatialLabel(spatial.getLabel());
+				if(spatial!=null){
+					newClockEquipment.setSpatialName(spatial.getName());
+					newClockEquipment.setSpatialLabel(spatial.getLabel());
+				}
 				newClockEquipment.setLabel(mEquipmentList.get(j).getLabel());
 				newClockEquipment.setName(mEquipmentList.get(j).getName());
 				newClockEquipment.setFname(mEquipmentList.get(j).getName());
