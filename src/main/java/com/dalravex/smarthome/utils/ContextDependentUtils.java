@@ -22,6 +22,7 @@ import com.dalravex.assistance.services.WorkConfig;
 import java.lang.reflect.Field;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.List;
@@ -40,6 +41,7 @@ public class ContextDependentUtils {
 	 * again.
 	 */
 	private static String mDeviceId;
+	private static WifiManager.MulticastLock sMulticastLock;
 	/**
 	 * 判断wifi网络是否连接
 	 * 
@@ -190,7 +192,7 @@ public class ContextDependentUtils {
 	public static synchronized String getIMEIID(Context ctx) throws Exception {
 		// 优先使用手机设备号，无效时使用MAC地址；网关直接使用，其它设备做crc_64处理。
 		if ( !TextUtils.isEmpty(mDeviceId)) {
-			return mDeviceId;
+			return mDeviceId.toUpperCase();
 		}
 		String deviceId = "";
 		// 手机唯一标识号
@@ -317,11 +319,14 @@ public class ContextDependentUtils {
 		// 获取wifi管理服务
 		WifiManager manager = (WifiManager) ctx
 				.getSystemService(Context.WIFI_SERVICE);
-		// Each call creates and acquires a new lock. The lock is not returned, so callers cannot
-		// release it.
-		WifiManager.MulticastLock multicastLock = manager
-				.createMulticastLock("multicast.test");
-		multicastLock.acquire();
+		// One lock is shared across calls and acquired only if not held. The lock is not
+		// returned, so callers cannot release it.
+		if (sMulticastLock == null) {
+			sMulticastLock = manager.createMulticastLock("multicast.test");
+		}
+		if (!sMulticastLock.isHeld()) {
+			sMulticastLock.acquire();
+		}
 	}
 
 	/**
@@ -388,9 +393,9 @@ public class ContextDependentUtils {
 				Settings.Secure.WIFI_ON, 0) == 0;
 		if ( enable || !shouldnoton){
 			if ( enable ) {
-				// The broadcast carries the state from before setWifiEnabled runs.
+				// The broadcast carries the enabling state that setWifiEnabled starts.
 				Intent intent = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-				intent.putExtra(WifiManager.EXTRA_NEW_STATE, wm.getWifiState());
+				intent.putExtra(WifiManager.EXTRA_NEW_STATE, WifiManager.WIFI_STATE_ENABLING);
 				ctx.sendBroadcast(intent);
 			}
 	 		wm.setWifiEnabled(enable);
@@ -410,16 +415,7 @@ public class ContextDependentUtils {
 		    e.printStackTrace();
 		    return "";
 		}
-		char[] charArray = input.toCharArray();
-		byte[] byteArray = new byte[charArray.length];
-		
-		for(int i = 0; i < charArray.length; i++){
-		    // Keeps only the low byte of each char. 'é' (0xE9) survives, but '中' (0x4E2D) becomes
-		    // 0x2D, so non-Latin-1 text is not hashed as UTF-8.
-		    byteArray[i] = (byte) charArray[i];
-		}
-		
-		byte[] md5Bytes = md5.digest(byteArray);
+		byte[] md5Bytes = md5.digest(input.getBytes(Charset.forName("UTF-8")));
 		
 		StringBuffer hexValue = new StringBuffer();
 		
@@ -444,6 +440,9 @@ public class ContextDependentUtils {
     	ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the topmost task is examined. The result is the class name of its top activity.
         List<ActivityManager.RunningTaskInfo> cinfo = am.getRunningTasks(1);
+        if ( cinfo.isEmpty() ){
+        	return result;
+        }
         ActivityManager.RunningTaskInfo info = cinfo.get(0);
         if ( info == null){
         	return result;
