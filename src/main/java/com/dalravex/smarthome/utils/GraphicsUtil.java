@@ -310,9 +310,10 @@ public class GraphicsUtil {
         canvas.drawText(title.replace("{0}", format(value)), x + 40, texty +10, p);
         
         //绘制水银柱
+        canvas.save();
         canvas.rotate(rotateAngle, x, pix_unit * scope + y);
-        // The rotation above pivots on the column's bottom end and is never restored. The mercury,
-        // the scale and anything drawn later on this canvas stay rotated.
+        // The rotation above pivots on the column's bottom end. The mercury and the scale are
+        // drawn rotated, and the canvas is restored once they are done.
         p.setColor(Color.RED);
         p.setStrokeWidth(3);
         // This is the top of the mercury, y + (endv - value) × pix_unit. With -10..10, value 0 and
@@ -345,6 +346,7 @@ public class GraphicsUtil {
                 canvas.drawLine(x + 5, y4, x + 12, y4, p);
             }
         }
+        canvas.restore();
     }
     
     
