@@ -20,7 +20,7 @@ public class ZipUtil {
 		InflaterInputStream in = new InflaterInputStream(inputStream);
 		// Expects zlib-format data (the default for both InflaterInputStream and Deflater), so it
 		// reads what enCompressionBase64Str deflates before Base64. On IOException it returns
-		// false and leaves both streams open.
+		// false. Both streams are closed on every path.
 		try{
 			byte[] buf = new byte[BUFFER_SIZE];
 		    int readLen = 0;
@@ -34,6 +34,15 @@ public class ZipUtil {
 		}catch(IOException e){
 			e.printStackTrace();
 			return false;
+		}finally{
+			try{
+				in.close();
+			}catch(IOException e){
+			}
+			try{
+				outputStream.close();
+			}catch(IOException e){
+			}
 		}
 	}
 	    
@@ -54,6 +63,7 @@ public class ZipUtil {
 		        fileOutputStream.close();
     	}catch(IOException e){
     		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
     }
  
@@ -73,6 +83,7 @@ public class ZipUtil {
             bos.write(buff, 0, count);
         }
         byte[] output = bos.toByteArray();
+        deflater.end();
         try {
             bos.flush();
             bos.close();
@@ -109,6 +120,7 @@ public class ZipUtil {
  
         // On corrupt input the exception above is swallowed. Whatever was inflated before the
         // error is returned, so bad data yields a truncated or empty string, not an exception.
+        inflater.end();
         byte[] out = bos.toByteArray();
         try {
             bos.flush();
