@@ -361,6 +361,7 @@ public class ColorPickerView extends View {
 
 		// Outer arc 135°→45° clockwise, then inner arc back. This forms a closed 270° band with
 		// the 90° gap at the bottom.
+		saturationPath.reset();
 		saturationPath.arcTo(outerSaturationRect, 135, 270);
 		saturationPath.arcTo(innerSaturationRect, 45, -270);
 	}
@@ -410,9 +411,13 @@ public class ColorPickerView extends View {
 
 			} else if (d <= curColorRadius) {
 				// Stays set for the rest of the gesture even if the finger leaves the centre. It
-				// is cleared only on ACTION_UP.
+				// is cleared on ACTION_UP or ACTION_CANCEL.
 				mIsSelectCenter = true;
 			}
+			return true;
+
+		case MotionEvent.ACTION_CANCEL:
+			mIsSelectCenter = false;
 			return true;
 
 		case MotionEvent.ACTION_UP:
