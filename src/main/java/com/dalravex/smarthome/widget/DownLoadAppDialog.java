@@ -71,7 +71,7 @@ public class DownLoadAppDialog extends AlertDialog {
 	@Override
 	public void setButton(CharSequence text,final DialogInterface.OnClickListener listener)
 	{
-		TextView textView=(TextView) findViewById(R.id.ok);
+		TextView textView=(TextView) mView.findViewById(R.id.ok);
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(text);
 
@@ -236,23 +236,26 @@ public class DownLoadAppDialog extends AlertDialog {
 	
 	private class downloadApkThread extends Thread{
 		public void run(){
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState()
 						.equals(Environment.MEDIA_MOUNTED)) {
 					String sdpath = Environment.getExternalStorageDirectory() + "/";
 					mSavePath = sdpath + "download";
 					URL url = new URL(mAppUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					
 					File file = new File(mSavePath);
 					if (!file.exists()) {
 						file.mkdir();					
 					}
 					File apkFile = new File(mSavePath, mAppName);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					
 					byte[] buf = new byte[1024];
@@ -260,7 +263,7 @@ public class DownLoadAppDialog extends AlertDialog {
 					while (true) {
 						int numread = is.read(buf);
 						count += numread;
-						progress = (int) (((float) count / length) * 100);
+						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 						// 更新进度
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
@@ -279,14 +282,30 @@ public class DownLoadAppDialog extends AlertDialog {
 						mHandler.sendEmptyMessage(DOWNLOAD_CANCEL);
 					}
 					
-					fos.close();
-					is.close();
 				}
 			 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
