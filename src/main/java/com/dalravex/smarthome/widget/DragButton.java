@@ -174,7 +174,7 @@ public class DragButton extends FrameLayout {
 	}
 	
 	private void animationStart(int x, int current){
-		TranslateAnimation trans = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,Animation.ABSOLUTE,x/widgetWidth,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF, 0);
+		TranslateAnimation trans = new TranslateAnimation(Animation.ABSOLUTE, x - current,Animation.ABSOLUTE,0,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF, 0);
 		trans.setStartOffset(0);
 		trans.setDuration(100);
 		trans.setFillBefore(false);
