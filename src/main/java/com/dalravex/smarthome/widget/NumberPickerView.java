@@ -80,6 +80,8 @@ public class NumberPickerView extends LinearLayout{
 					mCurrValue = mCurrValue + 1;
 					if(onValueChanged(_currValue)){
 						setCurrValue(mCurrValue);
+					}else{
+						mCurrValue = Integer.parseInt(mValueText.getText().toString());
 					}
 				}else{
 					setCurrValue(mCurrValue);
@@ -101,6 +103,8 @@ public class NumberPickerView extends LinearLayout{
 					mCurrValue = mCurrValue - 1;
 					if(onValueChanged(_currValue)){
 						setCurrValue(mCurrValue);
+					}else{
+						mCurrValue = Integer.parseInt(mValueText.getText().toString());
 					}
 				}else{
 					setCurrValue(mCurrValue);
