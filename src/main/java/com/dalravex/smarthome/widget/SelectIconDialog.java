@@ -176,6 +176,9 @@ public class SelectIconDialog extends DalraVexDialog2 {
 				map1.put("isSelect", false);
 			}
 		}
+		if (mPostion >= 0) {
+			mIconGridView.setSelection(mPostion);
+		}
 		// The isSelect flags changed after setAdapter, and getView paints the background from
 		// them, so the grid must redraw.
 		mSpinnerAdapter.notifyDataSetChanged();
@@ -232,6 +235,7 @@ public class SelectIconDialog extends DalraVexDialog2 {
 					map.put("isSelect", false);
 				}
 			}
+			mIconGridView.setSelection(arg2);
 			mSpinnerAdapter.notifyDataSetChanged();
 		}
 	};
