@@ -108,14 +108,14 @@ public class ThermometerView extends View {
 	private int measureHeight(int heightMeasureSpec) { 
 		int specMode = MeasureSpec.getMode( heightMeasureSpec );
 		int specSize = MeasureSpec.getSize( heightMeasureSpec );
-		// Preferred height is the meter's height plus a 5 px margin. It is used only when the spec
-		// is UNSPECIFIED, since AT_MOST also takes the full spec size.
+		// Preferred height is the meter's height plus a 5 px margin. It is used as is when the spec
+		// is UNSPECIFIED, and AT_MOST clamps it to the spec size.
 		int result = GraphicsUtil.MeterHeight( getValue(), this.getOffset(), this.getAlertValue(), this.getRotateAngle() ) + 5;
 
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else if (specMode == MeasureSpec.AT_MOST) {
-			result = specSize;
+			result = Math.min( result, specSize );
 		}
 		
 		return result;
