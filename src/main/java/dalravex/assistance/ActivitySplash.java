@@ -114,9 +114,7 @@ public class ActivitySplash extends AbstractActivity {
 		
 		Intent service = new Intent();	
 		service.setClass(this, AssistanceService.class);
-		startService(service);
-		
-		return true;
+		return startService(service) != null;
 	}
 	
 	// Service is started
@@ -243,8 +241,9 @@ public class ActivitySplash extends AbstractActivity {
 				mNetworkManager.startIPBroadCast();
 				// Broadcasts for half of BROADCAST_TIME and blocks the worker thread meanwhile.
 				Thread.sleep(GlobalEntity.getBROADCAST_TIME() / 2);
-				mNetworkManager.stopIPBroadCast();
 			} catch (final Exception e) {
+			} finally {
+				mNetworkManager.stopIPBroadCast();
 			}
 		}
 	}
@@ -271,7 +270,8 @@ public class ActivitySplash extends AbstractActivity {
 
 		}
 		//退出
-		mainHandler.postDelayed(new Runnable() {
+		ProgressHandler main = mainHandler;
+		if (null != main) main.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
