@@ -103,7 +103,7 @@ public class FragmentInfoManager extends Fragment implements IInfoFragment{
 		if (this.isInit) {
 			loadFragment(InFoListViewFragment.mIndex);
 		}
-		// Registered on every onStart and unregistered once in onDestroy.
+		// Registered on every onStart and unregistered in onStop.
 		regMenuChanageReceiver();
 	}
 
@@ -197,8 +197,8 @@ public class FragmentInfoManager extends Fragment implements IInfoFragment{
 	};
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onStop() {
+		super.onStop();
 		if(operMenuReceiver!=null)
 			getActivity().unregisterReceiver(operMenuReceiver);
 	}
