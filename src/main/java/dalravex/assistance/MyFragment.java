@@ -401,6 +401,8 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 			// 验证内网网关是否在线
 			if (!ServiceUtil.getService().getZytCore().getMessageManager()
 					.getRemoteMessageManager().gwIsOnline()) {
+				ServiceUtil.getService().getZytCore().getMessageManager()
+						.getRemoteMessageManager().stop();
 				return false;
 			}
 		} catch (Exception ex) {
@@ -726,6 +728,8 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 		public void onClick(DialogInterface dialog, int which) {
 			final DialogInterface dialogInterface = dialog;
 			if (!ContextDependentUtils.isNetWorkConnection(getActivity())) {
+				ServiceUtil.sendMessageState(getActivity(), "info",
+						"网络连接不正常");
 			} else {
 				mUser = textbox_UserName.getText().toString();
 				mPassword = textbox_Password.getText().toString();
@@ -769,6 +773,7 @@ public class MyFragment extends Fragment implements IHomeFragmentActive {
 							// agree on it.
 							message.what = 1;
 							mUIHander.sendMessage(message);
+							Looper.myLooper().quit();
 						}
 					};
 					// The dialog is dismissed and the loading view shown right after posting, so
