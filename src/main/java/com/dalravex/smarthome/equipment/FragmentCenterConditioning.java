@@ -152,7 +152,9 @@ public class FragmentCenterConditioning extends AbstractEquipmentFragment {
 			mImageView.setImageDrawable(IconUtil.get_ImageRSID2(getActivity(), mIconStr));
 		}
 		runSettingView(false);
+		noevent = true;
 		initUI();
+		noevent = false;
 		loadParamsSetting();
 		reader(false);
 		return layout_view;

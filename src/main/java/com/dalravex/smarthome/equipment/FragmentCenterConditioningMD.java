@@ -214,7 +214,9 @@ public class FragmentCenterConditioningMD extends AbstractEquipmentFragment {
         // Controls start disabled. initUI turns them back on at its end, but only if the close
         // button was found in the layout.
         runSettingView(false);
+        noevent = true;
         initUI();
+        noevent = false;
         /*根据HAID确定动态设置*/
         loadParamsSetting();
         reader(false);

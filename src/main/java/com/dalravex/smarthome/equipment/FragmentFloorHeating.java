@@ -100,7 +100,9 @@ public class FragmentFloorHeating extends AbstractEquipmentFragment {
 		// The controls start disabled. initUI enables them again only when the close button was
 		// found.
 		runSettingView(false);
+		noevent = true;
 		initUI();
+		noevent = false;
 		reader(false);
 		return layout_view;
 	}

@@ -78,7 +78,9 @@ public class FragmentIntelLock extends AbstractEquipmentFragment {
 						}
 					}
 				});
+		noevent = true;
 		initUI();
+		noevent = false;
 
 		return layout_view;
 	}
