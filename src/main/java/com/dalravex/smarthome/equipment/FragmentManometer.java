@@ -49,7 +49,11 @@ public class FragmentManometer extends AbstractEquipmentFragment {
 	 */
 	private void initUI() {
 		if (mAttr != null && mDashboardView != null) {
-			mDashboardView.setValue((int) Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL)));
+			try {
+				mDashboardView.setValue((int) Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL)));
+			} catch (NumberFormatException | NullPointerException e) {
+				// keep the current reading
+			}
 			mLabel.setText(String.valueOf(mDashboardView.getValue()));
 		}
 	}

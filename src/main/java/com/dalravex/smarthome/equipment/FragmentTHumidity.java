@@ -43,7 +43,7 @@ public class FragmentTHumidity extends AbstractEquipmentFragment
     
     /**
      * Can run before the view exists (an early UpdateUI) or after it. The stored mAttr is applied
-     * again from onCreateView. parseDouble throws on a null or non-numeric value.
+     * again from onCreateView. A missing or non-numeric value keeps the current readings.
      */
     private void initUI()
     {
@@ -53,8 +53,12 @@ public class FragmentTHumidity extends AbstractEquipmentFragment
 			// onCreateView.
 			if (mThermometerView != null)
 			{
-				mThermometerView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_CUR_TEMP)));
-				mHumidityView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_HUMIDITY)));
+				try {
+					mThermometerView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_CUR_TEMP)));
+					mHumidityView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_HUMIDITY)));
+				} catch (NumberFormatException | NullPointerException e) {
+					// keep the current readings
+				}
 			}
 		}
     }

@@ -38,7 +38,7 @@ public class FragmentThermometer extends AbstractEquipmentFragment
     
     /**
      * Can run before or after the view exists. The stored mAttr is applied again in onCreateView.
-     * parseDouble throws on a null or non-numeric temperature.
+     * A missing or non-numeric temperature keeps the current reading.
      */
     private void initUI()
     {
@@ -46,7 +46,11 @@ public class FragmentThermometer extends AbstractEquipmentFragment
 		{
 			if (mThermometerView != null)
 			{
-				mThermometerView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_CUR_TEMP)));
+				try {
+					mThermometerView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_CUR_TEMP)));
+				} catch (NumberFormatException | NullPointerException e) {
+					// keep the current reading
+				}
 			}
 		}
     }
