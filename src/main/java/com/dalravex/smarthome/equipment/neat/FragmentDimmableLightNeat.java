@@ -174,9 +174,18 @@ public class FragmentDimmableLightNeat extends AbstractEquipmentFragment{
 		if(mAttr == null || mProgressView == null){
 		}
 		else{
-			// The level must be a decimal integer string, or parseInt throws
-			// NumberFormatException.
-			int level = Integer.parseInt(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL));
+			// A missing or non-numeric level makes parseInt throw NumberFormatException; such an
+			// update carries only the on/off status.
+			int level;
+			try {
+				level = Integer.parseInt(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_LEVEL));
+			} catch (NumberFormatException e) {
+				if (!zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_OFF).equals(
+						mAttr.getValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS))) {
+					return;
+				}
+				level = 0;
+			}
 			// Level 0 shows the off label and the leftmost position for every profile.
 			if(level == 0){
 				mProgressView.setProgress(0);

@@ -77,12 +77,16 @@ public class FragmentWindowZigbee extends AbstractEquipmentFragment {
 	public void UpdateUI(ProtocolMessage pm) {
 		noevent = true;
 		if (pm != null) {
-			// A missing or non-numeric level makes parseInt throw NumberFormatException.
-			int level = Integer.parseInt(pm.getAttr().getValue(
-					HA_ATTRID_E.HA_ATTRID_LEVEL));
-			mLevel = level;
-			if (mProgressView != null) {
-				mProgressView.setProgress(mLevel);
+			// A missing or non-numeric level keeps the current position.
+			try {
+				int level = Integer.parseInt(pm.getAttr().getValue(
+						HA_ATTRID_E.HA_ATTRID_LEVEL));
+				mLevel = level;
+				if (mProgressView != null) {
+					mProgressView.setProgress(mLevel);
+				}
+			} catch (NumberFormatException e) {
+				// keep the current level
 			}
 		}
 		updateUI2();
