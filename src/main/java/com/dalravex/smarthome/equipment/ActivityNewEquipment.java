@@ -202,12 +202,13 @@ public class ActivityNewEquipment extends AbstractActivity {
 							 // equipment was found.
 							 mIsFindEquipment=true;
 						 }
-						 if(mFindDeviceThread!=null){
+						 HandlerThread findThread = mFindDeviceThread;
+						 if(findThread!=null){
 							 // Quitting the looper ends the HandlerThread. Clearing the field lets
 							 // onDestroy skip the same teardown.
 							 mFindDeviceHandler.removeCallbacks(mFindDeviceRunnable);
-							 mFindDeviceThread.getLooper().quit();
-							 mFindDeviceThread.interrupt();
+							 findThread.getLooper().quit();
+							 findThread.interrupt();
 							 mFindDeviceThread=null;
 						 }
 						 
