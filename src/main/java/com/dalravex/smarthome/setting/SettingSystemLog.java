@@ -399,9 +399,11 @@ public class SettingSystemLog extends Fragment {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date();
 		try {
-			// Steps back 86400000 ms, which is 24 hours, from local midnight of the parsed date.
-			long dif = (df.parse(d)).getTime() - 86400000;
-			date.setTime(dif);
+			// Steps back one calendar day, so a daylight-saving change does not skip or repeat a day.
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(df.parse(d));
+			cal.add(Calendar.DAY_OF_MONTH, -1);
+			date.setTime(cal.getTimeInMillis());
 		} catch (ParseException e) {
 		}
 		return df.format(date);
@@ -591,24 +593,28 @@ public class SettingSystemLog extends Fragment {
 				holder.label = (TextView) convertView.findViewById(R.id.label);
 				holder.time = (TextView) convertView.findViewById(R.id.time);
 				holder.info = (TextView) convertView.findViewById(R.id.info);
-				if (list.get(position).get("level").toString().equalsIgnoreCase("ERROR") ||
-						list.get(position).get("level").toString().equalsIgnoreCase("FATAL")) {
-					holder.info.setBackgroundColor(Color.RED);
-					holder.time.setBackgroundColor(Color.RED);
-					holder.label.setBackgroundColor(Color.RED);
-				} else if(list.get(position).get("level").toString().equalsIgnoreCase("WARN")) {
-					holder.info.setBackgroundColor(Color.YELLOW);
-					holder.time.setBackgroundColor(Color.YELLOW);
-					holder.label.setBackgroundColor(Color.YELLOW);
-				} else if(list.get(position).get("level").toString().equalsIgnoreCase("DEBUG")) {
-					holder.info.setBackgroundColor(Color.GREEN);
-					holder.time.setBackgroundColor(Color.GREEN);
-					holder.label.setBackgroundColor(Color.GREEN);
-				}
-
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			// Reused rows keep the tag's holder; their colors are set again for each position.
+			if (list.get(position).get("level").toString().equalsIgnoreCase("ERROR") ||
+					list.get(position).get("level").toString().equalsIgnoreCase("FATAL")) {
+				holder.info.setBackgroundColor(Color.RED);
+				holder.time.setBackgroundColor(Color.RED);
+				holder.label.setBackgroundColor(Color.RED);
+			} else if(list.get(position).get("level").toString().equalsIgnoreCase("WARN")) {
+				holder.info.setBackgroundColor(Color.YELLOW);
+				holder.time.setBackgroundColor(Color.YELLOW);
+				holder.label.setBackgroundColor(Color.YELLOW);
+			} else if(list.get(position).get("level").toString().equalsIgnoreCase("DEBUG")) {
+				holder.info.setBackgroundColor(Color.GREEN);
+				holder.time.setBackgroundColor(Color.GREEN);
+				holder.label.setBackgroundColor(Color.GREEN);
+			} else {
+				holder.info.setBackgroundColor(Color.TRANSPARENT);
+				holder.time.setBackgroundColor(Color.TRANSPARENT);
+				holder.label.setBackgroundColor(Color.TRANSPARENT);
 			}
 			holder.label.setText(list.get(position).get("label").toString());
 			holder.time.setText(list.get(position).get("datetime").toString());
