@@ -379,7 +379,7 @@ public class SettingGatewayIPFragment extends Fragment {
 			String ip = mIpAddressEditText.getText().toString();
 			if (ip.length() <= 0 || !ip.matches(ipmatches)) {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入IP格式不正确,请检查！");
-				mIpAddressEditText.setFocusable(true);
+				mIpAddressEditText.requestFocus();
 				return null;
 			}
 			map.put("ip", ip);
@@ -389,7 +389,7 @@ public class SettingGatewayIPFragment extends Fragment {
 			// pattern.
 			if (mask.length() <= 0) {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入子网掩码不能为空,请检查！");
-				mSubnetMaskAddressEditText.setFocusable(true);
+				mSubnetMaskAddressEditText.requestFocus();
 				return null;
 			}
 			map.put("mask", mask);
@@ -397,7 +397,7 @@ public class SettingGatewayIPFragment extends Fragment {
 			String gateway = mGatewayAddressEditText.getText().toString();
 			if (gateway.length() <= 0 || !gateway.matches(ipmatches)) {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入网关格式不正确,请检查！");
-				mGatewayAddressEditText.setFocusable(true);
+				mGatewayAddressEditText.requestFocus();
 				return null;
 			}
 			map.put("gateway", gateway);
@@ -409,7 +409,7 @@ public class SettingGatewayIPFragment extends Fragment {
 				if (dns1.length() <= 0 || !dns1.matches(ipmatches)) {
 					ServiceUtil.sendMessageState(getActivity(), "info",
 							"输入DNS1格式不正确,请检查！");
-					mDns1EditText.setFocusable(true);
+					mDns1EditText.requestFocus();
 					return null;
 				}
 				dns = dns1;
@@ -420,7 +420,7 @@ public class SettingGatewayIPFragment extends Fragment {
 					if (dns2.length() <= 0 || !dns2.matches(ipmatches)) {
 						ServiceUtil.sendMessageState(getActivity(), "info",
 								"输入DNS2格式不正确,请检查！");
-						mDns2EditText.setFocusable(true);
+						mDns2EditText.requestFocus();
 						return null;
 					}
 					dns = dns2;
@@ -431,7 +431,7 @@ public class SettingGatewayIPFragment extends Fragment {
 					if (dns2.length() <= 0 || !dns2.matches(ipmatches)) {
 						ServiceUtil.sendMessageState(getActivity(), "info",
 								"输入DNS2格式不正确,请检查！");
-						mDns2EditText.setFocusable(true);
+						mDns2EditText.requestFocus();
 						return null;
 					}
 					dns = dns + "," + dns2;
@@ -463,7 +463,7 @@ public class SettingGatewayIPFragment extends Fragment {
 			String ip = mInternetIpAddressEditText.getText().toString();
 			if (ip.length() <= 0 || !ip.matches(ipmatches)) {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入IP格式不正确,请检查！");
-				mInternetIpAddressEditText.setFocusable(true);
+				mInternetIpAddressEditText.requestFocus();
 				return null;
 			}
 			map.put("ip", ip);
@@ -471,7 +471,7 @@ public class SettingGatewayIPFragment extends Fragment {
 			String mask = mInternetSubnetMaskAddressEditText.getText().toString();
 			if (mask.length() <= 0) {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入子网掩码不能为空,请检查！");
-				mInternetSubnetMaskAddressEditText.setFocusable(true);
+				mInternetSubnetMaskAddressEditText.requestFocus();
 				return null;
 			}
 			map.put("mask", mask);
@@ -479,7 +479,7 @@ public class SettingGatewayIPFragment extends Fragment {
 			String gateway = mInternetGatewayAddressEditText.getText().toString();
 			if (gateway.length() <= 0 || !gateway.matches(ipmatches)) {
 				ServiceUtil.sendMessageState(getActivity(), "info", "输入网关格式不正确,请检查！");
-				mInternetGatewayAddressEditText.setFocusable(true);
+				mInternetGatewayAddressEditText.requestFocus();
 				return null;
 			}
 			map.put("gateway", gateway);
@@ -489,7 +489,7 @@ public class SettingGatewayIPFragment extends Fragment {
 				if (dns1.length() <= 0 || !dns1.matches(ipmatches)) {
 					ServiceUtil.sendMessageState(getActivity(), "info",
 							"输入DNS1格式不正确,请检查！");
-					mInternetDns1EditText.setFocusable(true);
+					mInternetDns1EditText.requestFocus();
 					return null;
 				}
 				dns = dns1;
@@ -500,7 +500,7 @@ public class SettingGatewayIPFragment extends Fragment {
 					if (dns2.length() <= 0 || !dns2.matches(ipmatches)) {
 						ServiceUtil.sendMessageState(getActivity(), "info",
 								"输入DNS2格式不正确,请检查！");
-						mInternetDns2EditText.setFocusable(true);
+						mInternetDns2EditText.requestFocus();
 						return null;
 					}
 					dns = dns2;
@@ -511,7 +511,7 @@ public class SettingGatewayIPFragment extends Fragment {
 					if (dns2.length() <= 0 || !dns2.matches(ipmatches)) {
 						ServiceUtil.sendMessageState(getActivity(), "info",
 								"输入DNS2格式不正确,请检查！");
-						mInternetDns2EditText.setFocusable(true);
+						mInternetDns2EditText.requestFocus();
 						return null;
 					}
 					dns = dns + "," + dns2;
