@@ -454,6 +454,9 @@ public class SettingGatewayIPFragment extends Fragment {
 	 */
 	public HashMap<String, Object> getNewInternetNetcardInfo() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
+		if (mNetcard == null || mNetcard.size() <= internetNum) {
+			return null;
+		}
 		map.put("name", mNetcard.get(internetNum).get("name").toString());
 		map.put("hostname", mInternetHostEditText.getText().toString());
 
