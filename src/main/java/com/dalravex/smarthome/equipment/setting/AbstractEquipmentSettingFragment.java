@@ -2,6 +2,7 @@ package com.dalravex.smarthome.equipment.setting;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.app.Activity;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -263,11 +264,13 @@ public abstract class AbstractEquipmentSettingFragment extends Fragment {
                 // new Handler() binds to the calling thread's looper, so this must run on a looper
                 // thread such as the main thread. The zero-delay post lets the current event
                 // finish before the activity closes.
+                // The activity is captured when the runnable is posted.
+                final Activity activity = getActivity();
                 Handler finishHandler = new Handler();
                 finishHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        activity.finish();
                     }
                 }, 0);
             }
