@@ -135,7 +135,7 @@ public class SettingSystemServices extends Fragment {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
-                            boolean ret = SystemAction.Instance.testManagerServers(mManagerEditText.getText().toString());
+                            boolean ret = SystemAction.Instance.testManagerServers(mStr);
                             
                             Message message = mUIHander.obtainMessage();
                             message.obj = ret;
