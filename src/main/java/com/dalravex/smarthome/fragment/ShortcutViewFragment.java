@@ -344,6 +344,7 @@ public class ShortcutViewFragment extends FragmentEquipmentList implements IMess
 				convertView.setBackgroundResource(selectionColor.selectColor(position, 5));
 			}
 			SceneViewHolder viewHolder = (SceneViewHolder) convertView.getTag();
+			viewHolder.isChecked = mSceneGridView.isItemChecked(position);
 			// The grey "_close" icon is used only when control status is shown and the item is
 			// unchecked.
 			if (!viewHolder.isChecked && WorkConfig.isShowControlStatus) {
