@@ -167,6 +167,7 @@ public class SettingClock extends Fragment {
 				message.obj = mClockEquipment;
 				message.what = 2;
 				mUIHander.sendMessage(message);
+				Looper.myLooper().quit();
 			}
 		};
 		mGetClockHander.post(mGetClockRunnable);
@@ -198,14 +199,10 @@ public class SettingClock extends Fragment {
 		public void handleMessage(Message msg) {
 			// Reply codes are 1 for add (obj is the new clock name, empty on failure), 2 for fetch
 			// (the clock, or null), 3 for the enable toggle and 4 for save (Boolean). Each
-			// operation runs on a one-shot HandlerThread, which is quit here once its reply
-			// arrives.
+			// operation runs on a one-shot HandlerThread, which quits its own looper once its reply
+			// is sent.
 			if(msg.what == 1){
-				if(mAddClockThread != null){
-					mAddClockThread.getLooper().quit();
-					mAddClockThread.interrupt();
-					mAddClockThread = null;
-				}
+				mAddClockThread = null;
 				mButtonAdd.setVisibility(BootstrapButton.GONE);
 				label2.setVisibility(TextView.GONE);
 				mContent.setVisibility(LinearLayout.VISIBLE);
@@ -221,11 +218,7 @@ public class SettingClock extends Fragment {
 					mContent.setVisibility(LinearLayout.GONE);
 				}
 			}else if(msg.what == 2){
-				if(mGetClockThread != null){
-					mGetClockThread.getLooper().quit();
-					mGetClockThread.interrupt();
-					mGetClockThread = null;
-				}
+				mGetClockThread = null;
 				mClockEquipment = (DCClockEquipment)msg.obj;
 				if(mClockEquipment != null){
 					mTextViewLabel.setText(mClockEquipment.getLabel());
@@ -234,11 +227,7 @@ public class SettingClock extends Fragment {
 					ServiceUtil.sendMessageState(getActivity(), "info", "添加失败，请检查网络");
 				}
 			}else if(msg.what == 3){
-				if(mCloseClockThread != null){
-					mCloseClockThread.getLooper().quit();
-					mCloseClockThread.interrupt();
-					mCloseClockThread = null;
-				}
+				mCloseClockThread = null;
 				// obj is the server result and the bundle carries the requested state. The local
 				// flag changes only on success.
 				boolean isChecked = (Boolean)msg.obj;
@@ -248,7 +237,6 @@ public class SettingClock extends Fragment {
 					mSettingListAdapter.notifyDataSetChanged();
 				}
 			}else if(msg.what == 4){
-				// The save thread has quit its own looper.
 				mSaveClockThread = null;
 				if (getActivity() == null)
 					return;
@@ -337,6 +325,7 @@ public class SettingClock extends Fragment {
 					message.obj = mName;
 					message.what = 1;
 					mUIHander.sendMessage(message);
+					Looper.myLooper().quit();
 				}
 			};
 			mAddClockHander.post(mAddClockRunnable);
@@ -373,6 +362,7 @@ public class SettingClock extends Fragment {
 							message.obj = isChecked;
 							message.what = 3;
 							mUIHander.sendMessage(message);
+							Looper.myLooper().quit();
 						}
 					};
 					mCloseClockHander.post(mCloseClockRunnable);
