@@ -25,6 +25,9 @@ public class ClimateControlTest extends EquipmentSession {
         phone.tap("equipment_conditioning_highwind");
         gatewayHolds("eq_7", "0x1006", "hight");
         assertTrue(phone.waitUntil(() -> checked("conditioning_open") && checked("equipment_conditioning_highwind"), 5000));
+        phone.tap("equipment_conditioning_sleep");
+        answered(); // only a central air device hides its fan speeds in sleep mode
+        assertTrue(phone.screen().contains("#equipment_conditioning_wind"));
         phone.tap("buttonBack");
 
         tile(2, "主卧多联空调"); // NEAT multi-split, line 2
@@ -39,10 +42,12 @@ public class ClimateControlTest extends EquipmentSession {
         phone.tap("buttonBack");
 
         room("客厅 (12)");
+        setState("eq_18", "0x1007", "heating");
         tile(2, "客厅中央空调"); // NEAT central air
         assertTrue(phone.waitUntil(() -> checked("conditioninggl_close"), 5000));
         phone.tap("conditioninggl_open");
         gatewayHolds("eq_18", "0x1001", "on");
+        assertEquals("heating", state("eq_18", "0x1007")); // switched on in the mode it was read in
         phone.tap("equipment_conditioninggl_lowwind");
         gatewayHolds("eq_18", "0x1006", "low");
         phone.tap(PLUS);

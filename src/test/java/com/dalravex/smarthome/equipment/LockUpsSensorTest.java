@@ -31,6 +31,7 @@ public class LockUpsSensorTest extends EquipmentSession {
         drawGesture("doorlockPassWord", "1235");
         assertTrue(phone.waitUntil(() -> phone.screen().contains("#doorlock_status"), 3000));
         answered(); // the read after the gesture
+        shows("equipment_doorlock_battery_status", "电池状态:正常");
         phone.tap("equipment_doorlock_open");
         gatewayHolds("eq_6", "0x1001", "on");
     }
@@ -59,6 +60,7 @@ public class LockUpsSensorTest extends EquipmentSession {
         tile(2, "厨房温湿度"); // read as the panel is built
         assertTrue(phone.waitUntil(() -> gauge("humidity") == 52, 5000));
         assertEquals(23, gauge("thermometer"), 0.01);
+        assertTrue(phone.find("humidity").getHeight() > 0); // the two meters share the height
         phone.tap("buttonBack");
         tile(2, "水压表");
         assertTrue(phone.waitUntil(() -> phone.find("equipment_dashboard", DashboardView.class).getValue() == 3, 5000));
