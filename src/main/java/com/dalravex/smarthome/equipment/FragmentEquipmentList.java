@@ -380,7 +380,7 @@ public class FragmentEquipmentList extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			HashMap<String, Object> map = (HashMap<String, Object>) mEquipmentData
+			HashMap<String, Object> map = mEquipmentData
 					.get(position);
  
 			if (map.containsKey(ADAPTEREQUIPMENT)) {

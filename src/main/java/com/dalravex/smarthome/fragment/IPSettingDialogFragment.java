@@ -162,7 +162,7 @@ public class IPSettingDialogFragment extends DalraVexDialogFragment {
                 info.mArgs = new Bundle();
                 info.mArgs.putInt("page", position);
             }
-            Fragment fragment = Fragment.instantiate(mFragment.getActivity(), info.mClss.getName(), (Bundle) info.mArgs);
+            Fragment fragment = Fragment.instantiate(mFragment.getActivity(), info.mClss.getName(), info.mArgs);
             return fragment;
 
         }

@@ -113,7 +113,7 @@ public class SettingEquipmentDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 	
-		View showView = inflater.inflate(R.layout.zyt_equipment_detials, (ViewGroup) container, false);
+		View showView = inflater.inflate(R.layout.zyt_equipment_detials, container, false);
 		
 		BootstrapButton buttonSave = (BootstrapButton) showView.findViewById(R.id.buttonSave);
 		buttonSave.setOnClickListener(saveClickListener);

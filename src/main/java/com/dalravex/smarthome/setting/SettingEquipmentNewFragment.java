@@ -83,7 +83,7 @@ public class SettingEquipmentNewFragment extends Fragment
 	{  
 		super.onCreate(savedInstanceState);
 		randomSelectionColor=new RandomSelectionColor();
-		labels=(String)getArguments().getString("label");
+		labels=getArguments().getString("label");
 		// Bound to the main looper so handleMessage may touch views directly.
 		mUIHander=new MainUIHander(getActivity().getMainLooper());
 	} 
@@ -217,8 +217,8 @@ public class SettingEquipmentNewFragment extends Fragment
 			{
 				// Each row map holds the id under "haid" and the equipment under "object"; the id
 				// is copied onto the equipment before it is opened.
-				String haid= (String) ((HashMap<String,String>)((Adapter)gridview.getAdapter()).getItem(postition)).get("haid");
-				DCEquipment _equipment = (DCEquipment) ((HashMap<String,DCEquipment>)((Adapter)gridview.getAdapter()).getItem(postition)).get("object");	
+				String haid= ((HashMap<String,String>)((Adapter)gridview.getAdapter()).getItem(postition)).get("haid");
+				DCEquipment _equipment = ((HashMap<String,DCEquipment>)((Adapter)gridview.getAdapter()).getItem(postition)).get("object");	
 			    // Items whose equipment reports empty() do nothing on click.
 			    if(!_equipment.empty())
 			    {

@@ -378,7 +378,7 @@ public class SettingSpatialAdd extends Fragment {
 		
 		//设置被选定的图片
 		for (int i = 0; i < photoesID.length; i++) {
-			HashMap<String, Object> item = (HashMap<String, Object>) lst.get(i);
+			HashMap<String, Object> item = lst.get(i);
 			// This is a substring match against the stored icon path. If several icons match,
 			// postion keeps the last one. The "image" argument must be present for this loop.
 			if(image.contains(photoesID[i])){

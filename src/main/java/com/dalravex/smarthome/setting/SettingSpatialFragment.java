@@ -112,7 +112,7 @@ public class SettingSpatialFragment extends Fragment {
 		View viewSpatial = inflater.inflate(R.layout.zyt_layout_scene_gridview, container, false);
 		TextView label = (TextView) viewSpatial.findViewById(R.id.sub_title);
 		label.setText(title);
-		loadingView = (View)viewSpatial.findViewById(R.id.loading_load);
+		loadingView = viewSpatial.findViewById(R.id.loading_load);
 		mAddSpatialButton = (BootstrapButton)viewSpatial.findViewById(R.id.buttonRefresh);
 		mAddSpatialButton.setOnClickListener(addClickListener);
 		mAddSpatialButton.setLeftIcon("fa-plus");

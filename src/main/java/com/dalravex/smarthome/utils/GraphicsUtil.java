@@ -334,7 +334,7 @@ public class GraphicsUtil {
             } else {
                 p.setColor(Color.BLACK);
             }
-            float y4 = (float) (y + (endv - i / 10.0f) * pix_unit);
+            float y4 = y + (endv - i / 10.0f) * pix_unit;
             if (i % 10 == 0) {
                 p.setStrokeWidth(2);
                 canvas.drawLine(x + 5, y4, x + 20, y4, p);

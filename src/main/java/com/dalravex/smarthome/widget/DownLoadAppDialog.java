@@ -57,7 +57,7 @@ public class DownLoadAppDialog extends AlertDialog {
 	}
 
 	private void createView(){
-		mView= (View) getLayoutInflater().inflate(R.layout.zyt_download_dialog, null);
+		mView= getLayoutInflater().inflate(R.layout.zyt_download_dialog, null);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -136,7 +136,7 @@ public class SelectIconDialog extends DalraVexDialog2 {
 		show();
 		setTitle("选择图标");
 		
-		LayoutInflater inflater = LayoutInflater.from((Context) mCtx);
+		LayoutInflater inflater = LayoutInflater.from(mCtx);
 		View EquipmentEditView = inflater.inflate(R.layout.zyt_layout_select_icon, null);
 
 		mIconGridView = (GridView) EquipmentEditView.findViewById(R.id.zyt_gridview);
@@ -191,7 +191,7 @@ public class SelectIconDialog extends DalraVexDialog2 {
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) {
 									if (mPostion >= 0) {
-										String itemIcon=(String) photoesID[mPostion];
+										String itemIcon=photoesID[mPostion];
 										// A listener must be set before the user confirms a valid
 										// choice, because it is called without a check.
 										onSelectListener.onSelectIconClick(itemIcon);
@@ -199,7 +199,7 @@ public class SelectIconDialog extends DalraVexDialog2 {
 									} else {
 										// The dialog stays open here so the user can still pick an
 										// icon.
-										ServiceUtil.sendMessageState((Context) mCtx, "info", "请选择图片！");
+										ServiceUtil.sendMessageState(mCtx, "info", "请选择图片！");
 									}
 								}
 							});
