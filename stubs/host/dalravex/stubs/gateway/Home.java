@@ -163,7 +163,7 @@ public final class Home {
 		if (cmd == 0x1115) { // DEV_STUDY: the gateway learns the remote's code for that key
 			eq.setAttribute("learnt", (eq.getAttribute("learnt") + " " + attrs.getOrDefault("0x1004", "")).trim());
 		}
-		if (System.currentTimeMillis() < learnUntil && cmd > 0x1100) {
+		if (System.currentTimeMillis() < learnUntil && cmd > Gateway.DEV_CONTROL) {
 			learned.put(eq.getAttribute("name"), controlElement(doc, eq.getAttribute("name"), cmd, attrs));
 		}
 		return state(eq);

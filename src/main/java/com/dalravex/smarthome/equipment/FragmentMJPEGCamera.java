@@ -54,7 +54,7 @@ public class FragmentMJPEGCamera extends FragmentVideo {
 		
 		mVideoView = new MJPEGView(getActivity());
 		mVideoView.showFps(false);
-		mVideoView.setDisplayMode(4);
+		mVideoView.setDisplayMode(MJPEGView.SIZE_BEST_FIT);
 		
 		LinearLayout toolbars_custom =(LinearLayout)getActivity().findViewById(R.id.zyt_content_toolbars_custom);
 		addToolbar(toolbars_custom);

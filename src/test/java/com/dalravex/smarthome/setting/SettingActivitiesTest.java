@@ -70,7 +70,7 @@ public class SettingActivitiesTest extends AppTest {
         phone.back();
         phone.open(new Intent(app, SettingDateActivity.class), -1); // opened again: the gateway's time
         TimePicker shown = ReflectionHelpers.getField(phone.front(), "mTimePicker");
-        assertEquals(9, (int) shown.getHour());
+        assertEquals(9, shown.getHour());
         assertTrue("20, or 21 if its seconds ran past 59", shown.getMinute() == 20 || shown.getMinute() == 21);
         phone.back();
 
