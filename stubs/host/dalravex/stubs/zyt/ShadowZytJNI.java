@@ -105,33 +105,33 @@ public class ShadowZytJNI {
     }
 
     // ---- small helpers ----
-    private static Ref r(long h) {
+    private static Ref ref(long h) {
         return Handles.ref(h);
     }
 
-    private static String a(long h, String name) {
-        return r(h).attr(name);
+    private static String attr(long h, String name) {
+        return ref(h).attr(name);
     }
 
-    private static boolean s(long h, String name, String value) {
-        return r(h).set(name, value);
+    private static boolean setAttr(long h, String name, String value) {
+        return ref(h).set(name, value);
     }
 
-    private static boolean e(long h) {
-        return r(h).empty();
+    private static boolean isEmpty(long h) {
+        return ref(h).empty();
     }
 
     private static long next(long h) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.nextSame(ref.el));
     }
 
     private static long copy(long h) {
-        return Handles.copy(r(h).el);
+        return Handles.copy(ref(h).el);
     }
 
     private static String xml(long h) {
-        return MessageXml.toXml(r(h).el);
+        return MessageXml.toXml(ref(h).el);
     }
 
     private static Doc doc(long h) {
@@ -169,8 +169,8 @@ public class ShadowZytJNI {
     }
 
     private static boolean setParam(long h, long paramH) {
-        Ref ref = r(h);
-        Element src = r(paramH).el;
+        Ref ref = ref(h);
+        Element src = ref(paramH).el;
         if (ref.el == null || src == null) {
             return false;
         }
@@ -187,7 +187,7 @@ public class ShadowZytJNI {
     }
 
     private static void clearParam(long h) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         Element params = ref.child("params");
         if (params != null) {
             Handles.removeAll(params, "param");
@@ -461,36 +461,36 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized long SCSystem_getCenter(long h, SCSystem self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, ref.child("center"));
     }
 
     @Implementation
     protected static synchronized long SCSystem_getFirstDevice(long h, SCSystem self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.first(ref.el, "relationdevices", "device"));
     }
 
     @Implementation
     protected static synchronized long SCSystem_getFirstIndex(long h, SCSystem self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.first(ref.el, "indexs", "index"));
     }
 
     @Implementation
     protected static synchronized String SCSystem_getIndexs_fname(long h, SCSystem self) {
-        Element indexs = r(h).child("indexs");
+        Element indexs = ref(h).child("indexs");
         return indexs == null ? "" : indexs.getAttribute("fname");
     }
 
     @Implementation
     protected static synchronized String SCSystem_getUseralias(long h, SCSystem self) {
-        return Handles.childText(r(h).el, "useralias");
+        return Handles.childText(ref(h).el, "useralias");
     }
 
     @Implementation
     protected static synchronized long SCSystem_getView(long h, SCSystem self, String key) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.find(ref.el, "views", "view", "key", key, false));
     }
 
@@ -506,7 +506,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCSystemCenter_getCloudSer(long h, SCSystemCenter self) {
-        return a(h, "cloud_ser");
+        return attr(h, "cloud_ser");
     }
 
     @Implementation
@@ -521,7 +521,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCView_getValue(long h, SCView self) {
-        return a(h, "value");
+        return attr(h, "value");
     }
 
     @Implementation
@@ -536,17 +536,17 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCUser_empty(long h, SCUser self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
     protected static synchronized String SCUser_getUsername(long h, SCUser self) {
-        return Handles.childText(r(h).el, "username");
+        return Handles.childText(ref(h).el, "username");
     }
 
     @Implementation
     protected static synchronized String SCUser_getPassword(long h, SCUser self) {
-        return Handles.childText(r(h).el, "password");
+        return Handles.childText(ref(h).el, "password");
     }
 
     @Implementation
@@ -561,17 +561,17 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCSystemDevice_empty(long h, SCSystemDevice self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
     protected static synchronized String SCSystemDevice_getName(long h, SCSystemDevice self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCSystemDevice_getLabel(long h, SCSystemDevice self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
@@ -591,7 +591,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCSystemIndex_empty(long h, SCSystemIndex self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -606,22 +606,22 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCSystemIndex_getName(long h, SCSystemIndex self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCSystemIndex_getLabel(long h, SCSystemIndex self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCSystemIndex_getIcon(long h, SCSystemIndex self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
     protected static synchronized String SCSystemIndex_getActivity(long h, SCSystemIndex self) {
-        return a(h, "activity").trim();
+        return attr(h, "activity").trim();
     }
 
     @Implementation
@@ -636,7 +636,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCMenuItem_empty(long h, SCMenuItem self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -651,22 +651,22 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCMenuItem_getName(long h, SCMenuItem self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCMenuItem_getLabel(long h, SCMenuItem self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCMenuItem_getIcon(long h, SCMenuItem self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
     protected static synchronized String SCMenuItem_getActivity(long h, SCMenuItem self) {
-        return a(h, "activity").trim();
+        return attr(h, "activity").trim();
     }
 
     @Implementation
@@ -681,7 +681,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCEquipmentType_empty(long h, SCEquipmentType self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -696,17 +696,17 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCEquipmentType_getName(long h, SCEquipmentType self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentType_getLabel(long h, SCEquipmentType self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentType_getIcon(long h, SCEquipmentType self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
@@ -721,7 +721,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCSecurity_empty(long h, SCSecurity self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -741,17 +741,17 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCSecurity_getName(long h, SCSecurity self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCSecurity_getLabel(long h, SCSecurity self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCSecurity_getIcon(long h, SCSecurity self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
@@ -766,7 +766,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCControlEquipment_empty(long h, SCControlEquipment self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -781,32 +781,32 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCControlEquipment_getName(long h, SCControlEquipment self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCControlEquipment_getLabel(long h, SCControlEquipment self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCControlEquipment_getIcon(long h, SCControlEquipment self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
     protected static synchronized String SCControlEquipment_getClassName(long h, SCControlEquipment self) {
-        return a(h, "class");
+        return attr(h, "class");
     }
 
     @Implementation
     protected static synchronized String SCControlEquipment_getSettingClass(long h, SCControlEquipment self) {
-        return a(h, "settingclass");
+        return attr(h, "settingclass");
     }
 
     @Implementation
     protected static synchronized String SCControlEquipment_getHaid(long h, SCControlEquipment self) {
-        return a(h, "haid");
+        return attr(h, "haid");
     }
 
     @Implementation
@@ -826,7 +826,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCEquipmentTemplate_empty(long h, SCEquipmentTemplate self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -836,42 +836,42 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getName(long h, SCEquipmentTemplate self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getLabel(long h, SCEquipmentTemplate self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getIcon(long h, SCEquipmentTemplate self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getType(long h, SCEquipmentTemplate self) {
-        return a(h, "type");
+        return attr(h, "type");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getClassName(long h, SCEquipmentTemplate self) {
-        return a(h, "class");
+        return attr(h, "class");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getControlequipment(long h, SCEquipmentTemplate self) {
-        return a(h, "controlequipment");
+        return attr(h, "controlequipment");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplate_getParamsDescribe(long h, SCEquipmentTemplate self) {
-        return Handles.childText(r(h).el, "describe");
+        return Handles.childText(ref(h).el, "describe");
     }
 
     @Implementation
     protected static synchronized long SCEquipmentTemplate_getFirstParam(long h, SCEquipmentTemplate self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.first(ref.el, "params", "param"));
     }
 
@@ -898,7 +898,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean SCEquipmentTemplateParam_empty(long h, SCEquipmentTemplateParam self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -913,33 +913,33 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCEquipmentTemplateParam_getName(long h, SCEquipmentTemplateParam self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplateParam_getLabel(long h, SCEquipmentTemplateParam self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplateParam_getContent(long h, SCEquipmentTemplateParam self) {
-        return a(h, "content");
+        return attr(h, "content");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplateParam_getEdit(long h, SCEquipmentTemplateParam self) {
-        return a(h, "edit");
+        return attr(h, "edit");
     }
 
     @Implementation
     protected static synchronized String SCEquipmentTemplateParam_getValue(long h, SCEquipmentTemplateParam self) {
-        return a(h, "value");
+        return attr(h, "value");
     }
 
     @Implementation
     protected static synchronized boolean SCEquipmentTemplateParam_setValue(long h, SCEquipmentTemplateParam self,
             String value) {
-        return s(h, "value", value);
+        return setAttr(h, "value", value);
     }
 
     @Implementation
@@ -984,32 +984,32 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String SCCertification_getName(long h, SCCertification self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String SCCertification_getLabel(long h, SCCertification self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String SCCertification_getValue(long h, SCCertification self) {
-        return a(h, "value");
+        return attr(h, "value");
     }
 
     @Implementation
     protected static synchronized String SCCertification_getKey(long h, SCCertification self) {
-        return a(h, "key");
+        return attr(h, "key");
     }
 
     @Implementation
     protected static synchronized String SCCertification_getBegintime(long h, SCCertification self) {
-        return a(h, "begintime");
+        return attr(h, "begintime");
     }
 
     @Implementation
     protected static synchronized String SCCertification_getEndtime(long h, SCCertification self) {
-        return a(h, "endtime");
+        return attr(h, "endtime");
     }
 
     @Implementation
@@ -1124,7 +1124,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean DCEquipment_empty(long h, DCEquipment self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -1144,118 +1144,118 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String DCEquipment_get_attr(long h, DCEquipment self, String name) {
-        return a(h, name);
+        return attr(h, name);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getName(long h, DCEquipment self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setName(long h, DCEquipment self, String v) {
-        return s(h, "name", v);
+        return setAttr(h, "name", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getLabel(long h, DCEquipment self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setLabel(long h, DCEquipment self, String v) {
-        return s(h, "label", v);
+        return setAttr(h, "label", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getSpatialname(long h, DCEquipment self) {
-        return a(h, "spatialname");
+        return attr(h, "spatialname");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setSpatialname(long h, DCEquipment self, String v) {
-        return s(h, "spatialname", v);
+        return setAttr(h, "spatialname", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getSecurityname(long h, DCEquipment self) {
-        return a(h, "securityname");
+        return attr(h, "securityname");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setSecurityname(long h, DCEquipment self, String v) {
-        return s(h, "securityname", v);
+        return setAttr(h, "securityname", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getControlequipmentname(long h, DCEquipment self) {
-        return a(h, "controlequipmentname");
+        return attr(h, "controlequipmentname");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setControlequipmentname(long h, DCEquipment self, String v) {
-        return s(h, "controlequipmentname", v);
+        return setAttr(h, "controlequipmentname", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getHaid(long h, DCEquipment self) {
-        return a(h, "haid");
+        return attr(h, "haid");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setHaid(long h, DCEquipment self, String v) {
-        return s(h, "haid", v);
+        return setAttr(h, "haid", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getEquipmentid(long h, DCEquipment self) {
-        return a(h, "equipmentid");
+        return attr(h, "equipmentid");
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getSubType(long h, DCEquipment self) {
-        return a(h, "subtype");
+        return attr(h, "subtype");
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getTypeName(long h, DCEquipment self) {
-        return a(h, "typename");
+        return attr(h, "typename");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setTypeName(long h, DCEquipment self, String v) {
-        return s(h, "typename", v);
+        return setAttr(h, "typename", v);
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getCustomIcon(long h, DCEquipment self) {
-        return a(h, "customicon");
+        return attr(h, "customicon");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setCustomIcon(long h, DCEquipment self, String v) {
-        return s(h, "customicon", v);
+        return setAttr(h, "customicon", v);
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_getAllowedremote(long h, DCEquipment self) {
-        return "true".equalsIgnoreCase(a(h, "allowedremote"));
+        return "true".equalsIgnoreCase(attr(h, "allowedremote"));
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setAllowedremote(long h, DCEquipment self, boolean v) {
-        return s(h, "allowedremote", String.valueOf(v));
+        return setAttr(h, "allowedremote", String.valueOf(v));
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getParamsID(long h, DCEquipment self) {
-        Element params = r(h).child("params");
+        Element params = ref(h).child("params");
         return params == null ? "" : params.getAttribute("paramsid");
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setParamsID(long h, DCEquipment self, String v) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         if (ref.empty()) {
             return false;
         }
@@ -1266,26 +1266,26 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized long DCEquipment_getFirstParam(long h, DCEquipment self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.first(ref.el, "params", "param"));
     }
 
     @Implementation
     protected static synchronized long DCEquipment_getParam(long h, DCEquipment self, String key) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, param(ref, key));
     }
 
     @Implementation
     protected static synchronized String DCEquipment_getParamValue(long h, DCEquipment self, String key) {
-        Element p = param(r(h), key);
+        Element p = param(ref(h), key);
         return p == null ? "" : p.getAttribute("value");
     }
 
     /** A param whose key starts with this one (FragmentCamera asks for "command_", any camera command). */
     @Implementation
     protected static synchronized boolean DCEquipment_containParam(long h, DCEquipment self, String key) {
-        for (Element p : Handles.all(r(h).el, "params", "param")) {
+        for (Element p : Handles.all(ref(h).el, "params", "param")) {
             if (paramKey(p).startsWith(key)) {
                 return true;
             }
@@ -1306,24 +1306,24 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized long DCEquipment_getControlNodeXML(long h, DCEquipment self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.shared(ref.doc, ref.child("control"));
     }
 
     @Implementation
     protected static synchronized long DCEquipment_getControlEditable(long h, DCEquipment self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.shared(ref.doc, ref.child("control", true));
     }
 
     @Implementation
     protected static synchronized boolean DCEquipment_setControlNodeXML(long h, DCEquipment self, long c,
             ControlXML control) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         if (ref.empty()) {
             return false;
         }
-        Handles.replaceChild(ref.el, "control", c == 0 ? null : r(c).el);
+        Handles.replaceChild(ref.el, "control", c == 0 ? null : ref(c).el);
         changed(ref);
         return true;
     }
@@ -1356,7 +1356,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean DCSpatial_empty(long h, DCSpatial self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -1376,17 +1376,17 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String DCSpatial_getName(long h, DCSpatial self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String DCSpatial_getLabel(long h, DCSpatial self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String DCSpatial_getIcon(long h, DCSpatial self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
@@ -1411,22 +1411,22 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String DCScene_getName(long h, DCScene self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String DCScene_getLabel(long h, DCScene self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String DCScene_getIcon(long h, DCScene self) {
-        return a(h, "icon");
+        return attr(h, "icon");
     }
 
     @Implementation
     protected static synchronized String DCScene_getCode(long h, DCScene self) {
-        return a(h, "code");
+        return attr(h, "code");
     }
 
     @Implementation
@@ -1467,60 +1467,60 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String DCClockEquipment_get_attr(long h, DCClockEquipment self, String name) {
-        return a(h, name);
+        return attr(h, name);
     }
 
     @Implementation
     protected static synchronized String DCClockEquipment_getName(long h, DCClockEquipment self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized String DCClockEquipment_getLabel(long h, DCClockEquipment self) {
-        return a(h, "label");
+        return attr(h, "label");
     }
 
     @Implementation
     protected static synchronized String DCClockEquipment_getFname(long h, DCClockEquipment self) {
-        return a(h, "fname");
+        return attr(h, "fname");
     }
 
     @Implementation
     protected static synchronized String DCClockEquipment_getType(long h, DCClockEquipment self) {
-        return effective(a(h, "type"), "0");
+        return effective(attr(h, "type"), "0");
     }
 
     @Implementation
     protected static synchronized String DCClockEquipment_getWeeks(long h, DCClockEquipment self) {
-        return a(h, "weeks");
+        return attr(h, "weeks");
     }
 
     @Implementation
     protected static synchronized boolean DCClockEquipment_setWeeks(long h, DCClockEquipment self, String v) {
-        return s(h, "weeks", v);
+        return setAttr(h, "weeks", v);
     }
 
     @Implementation
     protected static synchronized boolean DCClockEquipment_getEnable(long h, DCClockEquipment self) {
-        return "true".equalsIgnoreCase(a(h, "enable"));
+        return "true".equalsIgnoreCase(attr(h, "enable"));
     }
 
     @Implementation
     protected static synchronized boolean DCClockEquipment_setEnable(long h, DCClockEquipment self, boolean v) {
-        return s(h, "enable", String.valueOf(v));
+        return setAttr(h, "enable", String.valueOf(v));
     }
 
     @Implementation
     protected static synchronized long DCClockEquipment_getFirstTimeaction(long h, DCClockEquipment self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, ref.child("timeaction"));
     }
 
     @Implementation
     protected static synchronized boolean DCClockEquipment_addTimeaction(long h, DCClockEquipment self, long item,
             DCClockItem clockItem) {
-        Ref ref = r(h);
-        Element src = r(item).el;
+        Ref ref = ref(h);
+        Element src = ref(item).el;
         if (ref.empty() || src == null) {
             return false;
         }
@@ -1532,7 +1532,7 @@ public class ShadowZytJNI {
     @Implementation
     protected static synchronized boolean DCClockEquipment_removeTimeaction(long h, DCClockEquipment self,
             String name) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         boolean removed = false;
         for (Element t : MessageXml.children(ref.el, "timeaction")) {
             if (t.getAttribute("name").equals(name)) {
@@ -1578,7 +1578,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean DCClockItem_empty(long h, DCClockItem self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -1588,48 +1588,48 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String DCClockItem_getName(long h, DCClockItem self) {
-        return a(h, "name");
+        return attr(h, "name");
     }
 
     @Implementation
     protected static synchronized boolean DCClockItem_setName(long h, DCClockItem self, String v) {
-        return s(h, "name", v);
+        return setAttr(h, "name", v);
     }
 
     @Implementation
     protected static synchronized String DCClockItem_getDate(long h, DCClockItem self) {
-        return a(h, "date");
+        return attr(h, "date");
     }
 
     @Implementation
     protected static synchronized boolean DCClockItem_setDate(long h, DCClockItem self, String v) {
-        return s(h, "date", v);
+        return setAttr(h, "date", v);
     }
 
     @Implementation
     protected static synchronized String DCClockItem_getTime(long h, DCClockItem self) {
-        return a(h, "time");
+        return attr(h, "time");
     }
 
     @Implementation
     protected static synchronized boolean DCClockItem_setTime(long h, DCClockItem self, String v) {
-        return s(h, "time", v);
+        return setAttr(h, "time", v);
     }
 
     @Implementation
     protected static synchronized long DCClockItem_getControlNodeXML(long h, DCClockItem self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.shared(ref.doc, ref.child("control"));
     }
 
     @Implementation
     protected static synchronized boolean DCClockItem_setControlNodeXML(long h, DCClockItem self, long c,
             ControlXML control) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         if (ref.empty()) {
             return false;
         }
-        Handles.replaceChild(ref.el, "control", c == 0 ? null : r(c).el);
+        Handles.replaceChild(ref.el, "control", c == 0 ? null : ref(c).el);
         changed(ref);
         return true;
     }
@@ -1659,7 +1659,7 @@ public class ShadowZytJNI {
     @Implementation
     protected static synchronized boolean ExtConfig_addShortcut(long h, ExtConfig self, String gwid, long sc,
             ECShortcut shortcut) {
-        String fname = a(sc, "fname");
+        String fname = attr(sc, "fname");
         Element gw = gateway(h, gwid);
         if (gw == null || fname.isEmpty() || Handles.find(gw, "shortcuts", "shortcut", "fname", fname, false) != null) {
             return false;
@@ -1675,7 +1675,7 @@ public class ShadowZytJNI {
     protected static synchronized boolean ExtConfig_removeShortcut(long h, ExtConfig self, String gwid, long sc,
             ECShortcut shortcut) {
         Element gw = gateway(h, gwid);
-        Element item = Handles.find(gw, "shortcuts", "shortcut", "fname", a(sc, "fname"), false);
+        Element item = Handles.find(gw, "shortcuts", "shortcut", "fname", attr(sc, "fname"), false);
         if (item == null) {
             return false;
         }
@@ -1712,20 +1712,20 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized long ECGateway_getFirstShortcut(long h, ECGateway self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.first(ref.el, "shortcuts", "shortcut"));
     }
 
     @Implementation
     protected static synchronized long ECGateway_getFirstSceneShortcut(long h, ECGateway self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, Handles.first(ref.el, "sceneshortcuts", "shortcut"));
     }
 
     @Implementation
     protected static synchronized boolean ECGateway_addMsg(long h, ECGateway self, long m, ECMessage message) {
-        Ref ref = r(h);
-        Element src = r(m).el;
+        Ref ref = ref(h);
+        Element src = ref(m).el;
         if (ref.empty() || src == null
                 || Handles.find(ref.el, "msgs", "msg", "id", src.getAttribute("id"), false) != null) {
             return false;
@@ -1752,7 +1752,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean ECShortcut_empty(long h, ECShortcut self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
@@ -1762,12 +1762,12 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String ECShortcut_getFname(long h, ECShortcut self) {
-        return a(h, "fname");
+        return attr(h, "fname");
     }
 
     @Implementation
     protected static synchronized boolean ECShortcut_setFname(long h, ECShortcut self, String v) {
-        return s(h, "fname", v);
+        return setAttr(h, "fname", v);
     }
 
     @Implementation
@@ -1797,52 +1797,52 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String ECMessage_getID(long h, ECMessage self) {
-        return a(h, "id");
+        return attr(h, "id");
     }
 
     @Implementation
     protected static synchronized boolean ECMessage_setID(long h, ECMessage self, String v) {
-        return s(h, "id", v);
+        return setAttr(h, "id", v);
     }
 
     @Implementation
     protected static synchronized String ECMessage_getUUID(long h, ECMessage self) {
-        return a(h, "uuid");
+        return attr(h, "uuid");
     }
 
     @Implementation
     protected static synchronized boolean ECMessage_setType(long h, ECMessage self, String v) {
-        return s(h, "type", v);
+        return setAttr(h, "type", v);
     }
 
     @Implementation
     protected static synchronized String ECMessage_getTitle(long h, ECMessage self) {
-        return a(h, "title");
+        return attr(h, "title");
     }
 
     @Implementation
     protected static synchronized boolean ECMessage_setTitle(long h, ECMessage self, String v) {
-        return s(h, "title", v);
+        return setAttr(h, "title", v);
     }
 
     @Implementation
     protected static synchronized String ECMessage_getSummary(long h, ECMessage self) {
-        return a(h, "summary");
+        return attr(h, "summary");
     }
 
     @Implementation
     protected static synchronized boolean ECMessage_setSummary(long h, ECMessage self, String v) {
-        return s(h, "summary", v);
+        return setAttr(h, "summary", v);
     }
 
     @Implementation
     protected static synchronized String ECMessage_getCreateTime(long h, ECMessage self) {
-        return a(h, "createtime");
+        return attr(h, "createtime");
     }
 
     @Implementation
     protected static synchronized boolean ECMessage_setCreateTime(long h, ECMessage self, String v) {
-        return s(h, "createtime", v);
+        return setAttr(h, "createtime", v);
     }
 
     @Implementation
@@ -1897,18 +1897,18 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized long ProtocolMessage_fromRequest(long h, ProtocolMessage request) {
-        Element req = r(h).el;
+        Element req = ref(h).el;
         return message(req == null ? null : MessageXml.reportFor(req));
     }
 
     @Implementation
     protected static synchronized boolean ProtocolMessage_empty(long h, ProtocolMessage self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
     protected static synchronized int ProtocolMessage_type(long h, ProtocolMessage self) {
-        String type = a(h, "type");
+        String type = attr(h, "type");
         if (type.equals(MessageXml.REQUEST)) {
             return MSG_TYPE_E.MSG_REQUEST.swigValue();
         } else if (type.equals(MessageXml.REPORT)) {
@@ -1921,48 +1921,48 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String ProtocolMessage_uuid(long h, ProtocolMessage self) {
-        return a(h, "uuid");
+        return attr(h, "uuid");
     }
 
     @Implementation
     protected static synchronized String ProtocolMessage_getFrom(long h, ProtocolMessage self) {
-        return a(h, "from");
+        return attr(h, "from");
     }
 
     @Implementation
     protected static synchronized boolean ProtocolMessage_setFrom(long h, ProtocolMessage self, String v) {
-        return s(h, "from", v);
+        return setAttr(h, "from", v);
     }
 
     @Implementation
     protected static synchronized String ProtocolMessage_getTo(long h, ProtocolMessage self) {
-        return a(h, "to");
+        return attr(h, "to");
     }
 
     @Implementation
     protected static synchronized boolean ProtocolMessage_setTo(long h, ProtocolMessage self, String v) {
-        return s(h, "to", v);
+        return setAttr(h, "to", v);
     }
 
     @Implementation
     protected static synchronized String ProtocolMessage_getError(long h, ProtocolMessage self) {
-        return a(h, "error");
+        return attr(h, "error");
     }
 
     @Implementation
     protected static synchronized boolean ProtocolMessage_setError(long h, ProtocolMessage self, String v) {
-        return s(h, "error", v);
+        return setAttr(h, "error", v);
     }
 
     @Implementation
     protected static synchronized long ProtocolMessage_getAttr(long h, ProtocolMessage self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, ref.empty() ? null : MessageXml.control(ref.el, false));
     }
 
     @Implementation
     protected static synchronized long ProtocolMessage_getAttrEditable(long h, ProtocolMessage self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.node(ref.doc, ref.empty() ? null : MessageXml.control(ref.el, true));
     }
 
@@ -1989,12 +1989,12 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean ControlXML_empty(long h, ControlXML self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
     protected static synchronized boolean ControlXML_clear(long h, ControlXML self) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         if (ref.empty()) {
             return false;
         }
@@ -2006,17 +2006,17 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String ControlXML_getEqName(long h, ControlXML self) {
-        return a(h, "eqname");
+        return attr(h, "eqname");
     }
 
     @Implementation
     protected static synchronized boolean ControlXML_setEqName(long h, ControlXML self, String v) {
-        return s(h, "eqname", v);
+        return setAttr(h, "eqname", v);
     }
 
     @Implementation
     protected static synchronized int ControlXML_getCmdId(long h, ControlXML self) {
-        int id = MessageXml.getCmdId(r(h).el);
+        int id = MessageXml.getCmdId(ref(h).el);
         for (HA_CMDID_E c : HA_CMDID_E.values()) {
             if (c.swigValue() == id) {
                 return id;
@@ -2027,7 +2027,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean ControlXML_setCmdId(long h, ControlXML self, int cmd) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         if (ref.empty()) {
             return false;
         }
@@ -2038,12 +2038,12 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String ControlXML_getValue(long h, ControlXML self, int attrId) {
-        return MessageXml.getValue(r(h).el, attrId);
+        return MessageXml.getValue(ref(h).el, attrId);
     }
 
     @Implementation
     protected static synchronized boolean ControlXML_setValue(long h, ControlXML self, int attrId, String value) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         if (ref.empty()) {
             return false;
         }
@@ -2054,12 +2054,12 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean ControlXML_existAttr(long h, ControlXML self, int attrId) {
-        return MessageXml.existAttr(r(h).el, attrId);
+        return MessageXml.existAttr(ref(h).el, attrId);
     }
 
     @Implementation
     protected static synchronized String ControlXML_get_attr(long h, ControlXML self, String name) {
-        return a(h, name);
+        return attr(h, name);
     }
 
     @Implementation
@@ -2101,33 +2101,33 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized boolean XmlNodeWrap_empty(long h, XmlNodeWrap self) {
-        return e(h);
+        return isEmpty(h);
     }
 
     @Implementation
     protected static synchronized String XmlNodeWrap_attribute(long h, XmlNodeWrap self, String name) {
-        return a(h, name);
+        return attr(h, name);
     }
 
     @Implementation
     protected static synchronized String XmlNodeWrap_child_value__SWIG_0(long h, XmlNodeWrap self) {
-        return Handles.firstText(r(h).el);
+        return Handles.firstText(ref(h).el);
     }
 
     @Implementation
     protected static synchronized String XmlNodeWrap_child_value__SWIG_1(long h, XmlNodeWrap self, String name) {
-        return Handles.firstText(r(h).child(name));
+        return Handles.firstText(ref(h).child(name));
     }
 
     @Implementation
     protected static synchronized long XmlNodeWrap_select_nodes(long h, XmlNodeWrap self, String path) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         return Handles.list(ref.doc, Handles.select(ref.el, path));
     }
 
     @Implementation
     protected static synchronized long XmlNodeWrap_select_single(long h, XmlNodeWrap self, String path) {
-        Ref ref = r(h);
+        Ref ref = ref(h);
         List<Element> found = Handles.select(ref.el, path);
         return Handles.node(ref.doc, found.isEmpty() ? null : found.get(0));
     }
@@ -2181,7 +2181,7 @@ public class ShadowZytJNI {
 
     @Implementation
     protected static synchronized String getEquipmentHaid(long h, DCEquipment eq) {
-        Element el = r(h).el;
+        Element el = ref(h).el;
         return el == null ? "" : haidOf(el);
     }
 
