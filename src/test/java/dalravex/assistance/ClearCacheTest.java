@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** Job 7: clearing the cached data from the "My" page. */
+/** Clearing the cached data from the "My" page. */
 public class ClearCacheTest extends AppTest {
 
     @Test

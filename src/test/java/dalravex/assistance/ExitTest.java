@@ -17,7 +17,7 @@ import dalravex.stubs.gateway.Gateway;
 import java.security.Permission;
 import org.junit.Test;
 
-/** Job 8: exiting the app; the exit broadcast stops the service and ends the process. */
+/** Exiting the app; the exit broadcast stops the service and ends the process. */
 public class ExitTest extends AppTest {
 
     /** The process's end (System.exit), caught instead of ending the test JVM. */

@@ -8,7 +8,7 @@ import dalravex.assistance.test.AppTest;
 import java.io.File;
 import org.junit.Test;
 
-/** U1: the first-run guide (the launcher) and the app update offered from the update file. */
+/** The first-run guide (the launcher) and the app update offered from the update file. */
 public class GuideAndUpdateTest extends AppTest {
 
     /** Starts the app with the update flag set; the update is offered. */

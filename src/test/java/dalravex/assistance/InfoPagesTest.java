@@ -13,7 +13,7 @@ import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 35: the information pages of the 资讯 tab, from the cloud stand-in or the app's assets. */
+/** The information pages of the 资讯 tab, from the cloud stand-in or the app's assets. */
 public class InfoPagesTest extends AppTest {
     private static final String WEB = "http://127.0.0.1:18081/AssistanceWeb/application/message/";
     private static final String ASSET = "file:///android_asset/HtmlPage/";

@@ -11,7 +11,7 @@ import dalravex.assistance.test.AppTest;
 import java.io.File;
 import org.junit.Test;
 
-/** Job 1: launch and auto-connect (welcome pages, splash, service start, the next screen). */
+/** Launch and auto-connect (welcome pages, splash, service start, the next screen). */
 public class LaunchTest extends AppTest {
 
     @Test

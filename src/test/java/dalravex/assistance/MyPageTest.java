@@ -11,7 +11,7 @@ import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** Job 50: the "My" page: the session and the gateway's devices, then About (welcome, introduction, version, feedback). */
+/** The "My" page: the session and the gateway's devices, then About (welcome, introduction, version, feedback). */
 public class MyPageTest extends AppTest {
 
     @Test

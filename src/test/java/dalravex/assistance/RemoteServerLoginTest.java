@@ -9,7 +9,7 @@ import com.dalravex.smarthome.manager.RemoteMessageManager;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** Job 5: logging in to and out of the remote server from the "My" page. */
+/** Logging in to and out of the remote server from the "My" page. */
 public class RemoteServerLoginTest extends AppTest {
 
     private void logIn(String user, String password) {

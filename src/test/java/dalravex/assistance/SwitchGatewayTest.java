@@ -9,7 +9,7 @@ import com.dalravex.smarthome.fragment.InSideGWListActivity;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** Job 6: switching gateway from the "My" page, to the LAN list or to the cloud login. */
+/** Switching gateway from the "My" page, to the LAN list or to the cloud login. */
 public class SwitchGatewayTest extends AppTest {
 
     @Test

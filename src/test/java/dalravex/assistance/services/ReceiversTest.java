@@ -18,7 +18,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 54: the message toasts, the exit broadcast and the foreground tracker. */
+/** The message toasts, the exit broadcast and the foreground tracker. */
 public class ReceiversTest extends AppTest {
 
     /** Message states become toasts; a type the receiver does not know, or a message it needs and lacks, shows nothing. */

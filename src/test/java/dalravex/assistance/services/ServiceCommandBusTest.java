@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Job 51, the service command bus, and U13, the service tasks nothing sends (TaskFilter login/login2). */
+/** The service command bus, and the service tasks nothing sends (TaskFilter login/login2). */
 public class ServiceCommandBusTest extends AppTest {
 
     /** A room added on the room screen is saved on the gateway, and the bus downloads the definition again. */
@@ -81,7 +81,7 @@ public class ServiceCommandBusTest extends AppTest {
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("同步失败"), 5000));
     }
 
-    /** U13: login verifies the account with the cloud and keeps it; a wrong password is told. */
+    /** Login verifies the account with the cloud and keeps it; a wrong password is told. */
     @Test
     public void loginTasksCheckTheAccountWithTheCloud() throws Exception {
         phone("mobile");

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Base of the job tests: the gateway stand-ins GW0001 (127.0.0.1) and GW0002 (127.0.0.2) and the
+ * Base of the app tests: the gateway stand-ins GW0001 (127.0.0.1) and GW0002 (127.0.0.2) and the
  * cloud stand-in run on loopback for each test, and the app runs on the phone stand-in.
  */
 @RunWith(AppTestRunner.class)

@@ -11,7 +11,7 @@ import dalravex.assistance.test.AppTest;
 import java.io.File;
 import org.junit.Test;
 
-/** Job 3: logging in with a cloud account on ActivityLogin. */
+/** Logging in with a cloud account on ActivityLogin. */
 public class CloudLoginTest extends AppTest {
 
     @Test

@@ -6,7 +6,7 @@ import android.content.Intent;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** U11: the message detail and urgent-call screens, started as the system would; back closes them. */
+/** The message detail and urgent-call screens, started as the system would; back closes them. */
 public class InfoScreensTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** U14: the gateway client calls nothing in the app makes yet. */
+/** The gateway client calls nothing in the app makes yet. */
 public class UnusedClientCallsTest extends AppTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.RadioButton;
 import org.junit.Test;
 
-/** Job 15: central air conditioning (three variants), floor heating, fresh air. */
+/** Central air conditioning (three variants), floor heating, fresh air. */
 public class ClimateControlTest extends EquipmentSession {
 
     /** The plus key of the panel's temperature picker. */

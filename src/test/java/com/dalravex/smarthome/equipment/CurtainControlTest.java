@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.SeekBar;
 import org.junit.Test;
 
-/** Job 14: a ZigBee curtain to a level, a NEAT window open, stop, close. */
+/** A ZigBee curtain to a level, a NEAT window open, stop, close. */
 public class CurtainControlTest extends EquipmentSession {
 
     @Test

@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Base of the equipment job tests: a LAN session on GW0001 with the control tab open, the user's
+ * Base of the equipment tests: a LAN session on GW0001 with the control tab open, the user's
  * way to a device tile, and the stand-in gateway's state of a device.
  */
 public abstract class EquipmentSession extends AppTest {

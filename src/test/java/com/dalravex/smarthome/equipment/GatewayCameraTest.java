@@ -19,7 +19,7 @@ import javax.xml.xpath.XPathFactory;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** Job 20: watching a gateway camera (ActivitySingleEquipment with FragmentCamera) over PeerSession. */
+/** Watching a gateway camera (ActivitySingleEquipment with FragmentCamera) over PeerSession. */
 public class GatewayCameraTest extends AppTest {
 
     /** Opens the equipment's view as the user does: the room, the page with its tile, the tile. */

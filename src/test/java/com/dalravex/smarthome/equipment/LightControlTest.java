@@ -10,7 +10,7 @@ import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 and 13: switching lights (ZigBee, NEAT), dimming, an LED light's colour. */
+/** Switching lights (ZigBee, NEAT), dimming, an LED light's colour. */
 public class LightControlTest extends EquipmentSession {
 
     @Test

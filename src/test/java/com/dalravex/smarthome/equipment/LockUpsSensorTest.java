@@ -8,7 +8,7 @@ import com.dalravex.smarthome.widget.DashboardView;
 import com.dalravex.smarthome.widget.ThermometerView;
 import org.junit.Test;
 
-/** Jobs 17-19: door locks (the smart lock behind the gesture), the UPS self-test, sensors. */
+/** Door locks (the smart lock behind the gesture), the UPS self-test, sensors. */
 public class LockUpsSensorTest extends EquipmentSession {
 
     @Test

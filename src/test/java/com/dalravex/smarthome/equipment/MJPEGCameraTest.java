@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 21: an MJPEG IP camera (FragmentMJPEGCamera) shows the gateway's camera stream; its PTZ menu. */
+/** An MJPEG IP camera (FragmentMJPEGCamera) shows the gateway's camera stream; its PTZ menu. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MJPEGCameraTest.ShownSurfaceView.class)
 public class MJPEGCameraTest extends AppTest {

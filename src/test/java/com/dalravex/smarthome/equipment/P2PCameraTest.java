@@ -14,7 +14,7 @@ import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 22: a P2P camera (FragmentP2PCamera) through the camera SDK: it connects, shows frames, swipes pan and tilt. */
+/** A P2P camera (FragmentP2PCamera) through the camera SDK: it connects, shows frames, swipes pan and tilt. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // RGB_565 pictures (copyPixelsFromBuffer)
 public class P2PCameraTest extends AppTest {
 

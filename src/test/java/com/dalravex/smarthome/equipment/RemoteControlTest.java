@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 16: IR remotes (TV, set-top box, IR air conditioner): keys, and learning a code. */
+/** IR remotes (TV, set-top box, IR air conditioner): keys, and learning a code. */
 public class RemoteControlTest extends EquipmentSession {
 
     @Test

@@ -14,7 +14,7 @@ import dalravex.stubs.gateway.Gateway;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Job 23: a call from the video door phone (FragmentVideoPhone in ActivitySingleEquipment). */
+/** A call from the video door phone (FragmentVideoPhone in ActivitySingleEquipment). */
 public class VideoPhoneTest extends AppTest {
 
     private String ring(Gateway gw) throws Exception {

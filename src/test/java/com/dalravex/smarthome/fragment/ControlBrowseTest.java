@@ -8,7 +8,7 @@ import com.dalravex.smarthome.equipment.ActivitySingleEquipment;
 import com.dalravex.smarthome.equipment.EquipmentSession;
 import org.junit.Test;
 
-/** Jobs 10 and 11: browsing the control tab, opening devices, the 常用电器 shortcuts. */
+/** Browsing the control tab, opening devices, the 常用电器 shortcuts. */
 public class ControlBrowseTest extends EquipmentSession {
 
     @Test

@@ -13,10 +13,10 @@ import java.util.List;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** U8, the network-card dialog, and U10, the information list read from the gateway; shown by nothing, started here. */
+/** The network-card dialog and the information list read from the gateway; shown by nothing, started here. */
 public class GatewayInfoFragmentsTest extends AppTest {
 
-    /** U8: the dialog has a tab for each network card of the gateway, with its address. */
+    /** The dialog has a tab for each network card of the gateway, with its address. */
     @Test
     public void networkCardDialogShowsTheCards() throws Exception {
         FragmentActivity main = (FragmentActivity) lanSession("GW0001");
@@ -31,7 +31,7 @@ public class GatewayInfoFragmentsTest extends AppTest {
         assertTrue(phone.screen().contains("gw0001"));
     }
 
-    /** U10: the messages of a type come from the gateway on the LAN; elsewhere the list is empty. */
+    /** The messages of a type come from the gateway on the LAN; elsewhere the list is empty. */
     @Test
     public void informationListComesFromTheGateway() throws Exception {
         lanSession("GW0001");

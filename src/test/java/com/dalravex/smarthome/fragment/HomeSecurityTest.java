@@ -12,7 +12,7 @@ import dalravex.stubs.gateway.Gateway;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** Jobs 29-31: home security behind the gesture password, its password and its log. */
+/** Home security behind the gesture password, its password and its log. */
 public class HomeSecurityTest extends AppTest {
     private Gateway gw;
 

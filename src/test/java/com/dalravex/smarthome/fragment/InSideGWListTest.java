@@ -7,7 +7,7 @@ import com.dalravex.assistance.services.WorkConfig;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** Job 2: logging in to a gateway on the local network from InSideGWListActivity. */
+/** Logging in to a gateway on the local network from InSideGWListActivity. */
 public class InSideGWListTest extends AppTest {
 
     @Test

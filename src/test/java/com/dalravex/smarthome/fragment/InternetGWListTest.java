@@ -12,7 +12,7 @@ import dalravex.assistance.test.AppTest;
 import java.io.File;
 import org.junit.Test;
 
-/** Job 4: choosing one of the account's gateways on InternetGWListActivity. */
+/** Choosing one of the account's gateways on InternetGWListActivity. */
 public class InternetGWListTest extends AppTest {
 
     private void logInAsBob() throws Exception {

@@ -8,7 +8,7 @@ import com.dalravex.assistance.home.ActivityWorkspace;
 import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
-/** Job 9: NetWorkManagerFragment, shown over the workspace when the phone's network changes. */
+/** NetWorkManagerFragment, shown over the workspace when the phone's network changes. */
 public class NetworkChangeTest extends AppTest {
 
     private void logInAsAlice() throws Exception {

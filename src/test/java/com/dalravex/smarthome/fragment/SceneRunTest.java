@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Job 24: run and stop a scene from the scene tab and from the scene header of "常用电器". */
+/** Run and stop a scene from the scene tab and from the scene header of "常用电器". */
 public class SceneRunTest extends AppTest {
     private Gateway gw;
 

@@ -13,7 +13,7 @@ import dalravex.stubs.gateway.Gateway;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** Job 32: an alarm from the gateway opens the alarm popup over the main screen; view, close, clear. */
+/** An alarm from the gateway opens the alarm popup over the main screen; view, close, clear. */
 public class SecurityAlarmTest extends AppTest {
     private Gateway gw;
 

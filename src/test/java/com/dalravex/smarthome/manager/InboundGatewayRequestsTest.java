@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Job 53: what the gateway asks of the app (MessageManager.processRequest). */
+/** What the gateway asks of the app (MessageManager.processRequest). */
 public class InboundGatewayRequestsTest extends AppTest {
 
     /** An alarm push is acknowledged to the gateway and shown on the alarm screen. */

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 52: network monitoring and discovery (NetworkManager, LocalMessageManager, SSDPManager), and
+ * Network monitoring and discovery (NetworkManager, LocalMessageManager, SSDPManager), and
  * the local channel's messages through MessageManager.
  */
 public class NetworkMonitoringTest extends AppTest {

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 
-/** Jobs 36-39: manage the gateway's devices, add a found ZigBee, a code-paired or a Wi-Fi device. */
+/** Manage the gateway's devices, add a found ZigBee, a code-paired or a Wi-Fi device. */
 public class EquipmentManageTest extends SettingTest {
 
     /** Waits until the open device page has its rooms (fetched from the gateway when the app keeps none). */

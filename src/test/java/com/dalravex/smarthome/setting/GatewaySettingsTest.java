@@ -13,10 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.junit.Test;
 
-/** Jobs 40-42: the gateway's information, its network cards, the cloud accounts it keeps. */
+/** The gateway's information, its network cards, the cloud accounts it keeps. */
 public class GatewaySettingsTest extends SettingTest {
 
-    /** Job 40: view, save alias and room, save and upload, set the gateway's clock, update its version. */
+    /** View, save alias and room, save and upload, set the gateway's clock, update its version. */
     @Test
     public void gatewayInformation() throws Exception {
         openSettings();
@@ -53,7 +53,7 @@ public class GatewaySettingsTest extends SettingTest {
         assertFalse(app.getSharedPreferences("temp_data", Activity.MODE_PRIVATE).contains(WorkConfig.LAST_GW_ID));
     }
 
-    /** Job 41: the WAN card set static, a wrong LAN address refused, then a new LAN address the app follows. */
+    /** The WAN card set static, a wrong LAN address refused, then a new LAN address the app follows. */
     @Test
     public void networkCards() throws Exception {
         openMenu("网关管理", "GW0001", "网关IP设置");
@@ -86,7 +86,7 @@ public class GatewaySettingsTest extends SettingTest {
                 ServiceUtil.getService().getZytCore().getAppInfo().getGwLocalhostIP()), 3000));
     }
 
-    /** Job 42: add two accounts (one with no password, refused), delete one, register a new cloud account. */
+    /** Add two accounts (one with no password, refused), delete one, register a new cloud account. */
     @Test
     public void cloudAccounts() throws Exception {
         openMenu("网关管理", "GW0001", "云账户");

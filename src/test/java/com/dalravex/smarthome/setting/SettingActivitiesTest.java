@@ -20,12 +20,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * U2-U7: the setting activities nothing in the app starts (the device manager, scene learning,
+ * The setting activities nothing in the app starts (the device manager, scene learning,
  * date, servers, licences), started as the system would start them.
  */
 public class SettingActivitiesTest extends AppTest {
 
-    /** U2: the device manager lists the lights and finds the devices waiting to be paired. */
+    /** The device manager lists the lights and finds the devices waiting to be paired. */
     @Test
     public void deviceManagerFindsNewDevices() throws Exception {
         lanSession("GW0001");
@@ -37,7 +37,7 @@ public class SettingActivitiesTest extends AppTest {
         assertTrue(phone.screen().contains("新门磁"));
     }
 
-    /** U3: a scene is learned from the controls made within 20 s, then run. */
+    /** A scene is learned from the controls made within 20 s, then run. */
     @Test
     public void sceneIsLearnedAndRun() throws Exception {
         lanSession("GW0001");
@@ -55,7 +55,7 @@ public class SettingActivitiesTest extends AppTest {
         assertTrue(phone.waitUntil(() -> "on".equals(state(gw, "eq_1")), 5000));
     }
 
-    /** U5, U6: the gateway's date and server addresses are saved. */
+    /** The gateway's date and server addresses are saved. */
     @Test
     public void dateAndServersAreSaved() throws Exception {
         lanSession("GW0001");
@@ -83,7 +83,7 @@ public class SettingActivitiesTest extends AppTest {
                 ((Element) d.getElementsByTagName("servers").item(0)).getAttribute("service_ser")));
     }
 
-    /** U7: the licence list; the gateway refuses to authorise, and the licence stays unauthorised. */
+    /** The licence list; the gateway refuses to authorise, and the licence stays unauthorised. */
     @Test
     public void licenceIsNotAuthorised() throws Exception {
         lanSession("GW0001");

@@ -18,7 +18,7 @@ import java.time.LocalTime;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 33-34: the timer tab (timers by kind; enable, disable, delete) and the timer editor. */
+/** The timer tab (timers by kind; enable, disable, delete) and the timer editor. */
 public class SettingClockTest extends SettingTest {
 
     /** The timer tab of a LAN session on GW0001: the appliance timers open. */

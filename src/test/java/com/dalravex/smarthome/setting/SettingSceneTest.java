@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Jobs 25-27: scenes in the settings menu: add, rename, delete; their devices. */
+/** Scenes in the settings menu: add, rename, delete; their devices. */
 public class SettingSceneTest extends AppTest {
     private Gateway gw;
 

@@ -10,7 +10,7 @@ import dalravex.assistance.R;
 import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 
-/** Job 28: add, rename and delete a room from the settings menu; the system room stays. */
+/** Add, rename and delete a room from the settings menu; the system room stays. */
 public class SettingSpatialTest extends SettingTest {
 
     /** Fills the open room form with a name and the icon at this position, and saves it. */

@@ -10,10 +10,10 @@ import java.util.Date;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** Jobs 43 and 44: the gateway's system log, its server addresses. */
+/** The gateway's system log, its server addresses. */
 public class SystemLogServersTest extends SettingTest {
 
-    /** Job 43: a day's log in pages of 20, first/previous/next/last, one level, another day. */
+    /** A day's log in pages of 20, first/previous/next/last, one level, another day. */
     @Test
     public void systemLogByDateLevelAndPage() throws Exception {
         lanSession("GW0001");
@@ -63,7 +63,7 @@ public class SystemLogServersTest extends SettingTest {
         tapAndWait("查询", "0/0");
     }
 
-    /** Job 44: the addresses shown, the cloud and a typed address tested, a dead one failing, saved. */
+    /** The addresses shown, the cloud and a typed address tested, a dead one failing, saved. */
     @Test
     public void serverAddresses() throws Exception {
         openMenu("系统管理", "网关启动", "服务器设置");

@@ -11,12 +11,12 @@ import dalravex.stubs.phone.Phone;
 import org.junit.Test;
 
 /**
- * Jobs 45-49: the gateway's system settings (protocols, admin password, restart and factory reset),
+ * The gateway's system settings (protocols, admin password, restart and factory reset),
  * the hidden administrator check before the settings, and the licences.
  */
 public class SystemSettingsTest extends SettingTest {
 
-    /** Job 45: the protocols the gateway runs, one protocol's page, and back to the settings. */
+    /** The protocols the gateway runs, one protocol's page, and back to the settings. */
     @Test
     public void protocolsAreListed() throws Exception {
         openMenu("系统管理", "网关启动", "协议设置");
@@ -32,7 +32,7 @@ public class SystemSettingsTest extends SettingTest {
         assertTrue(phone.screen().contains("系统管理"));
     }
 
-    /** Job 46: a mistyped confirmation is refused; then the gateway takes the new password. */
+    /** A mistyped confirmation is refused; then the gateway takes the new password. */
     @Test
     public void adminPasswordIsChanged() throws Exception {
         openMenu("系统管理", "网关启动", "密码修改");
@@ -50,7 +50,7 @@ public class SystemSettingsTest extends SettingTest {
         assertEquals("", phone.find("userNewPass", android.widget.EditText.class).getText().toString());
     }
 
-    /** Job 47: a restart the gateway does not answer leaves the dialog for another try; then back to the login. */
+    /** A restart the gateway does not answer leaves the dialog for another try; then back to the login. */
     @Test
     public void restartReturnsToTheLogin() throws Exception {
         openMenu("系统管理", "网关启动", "重启网关");
@@ -68,7 +68,7 @@ public class SystemSettingsTest extends SettingTest {
         assertEquals("网关重启", state("//logs/log[last()]"));
     }
 
-    /** Job 47: the factory reset puts back the gateway's first settings and returns to the login. */
+    /** The factory reset puts back the gateway's first settings and returns to the login. */
     @Test
     public void factoryResetRestoresTheGateway() throws Exception {
         openMenu("系统管理", "网关启动", "恢复出厂设置");
@@ -83,7 +83,7 @@ public class SystemSettingsTest extends SettingTest {
         assertEquals("恢复出厂设置", state("//logs/log[last()]"));
     }
 
-    /** Job 48: the administrator panel stays hidden; the settings open without it. */
+    /** The administrator panel stays hidden; the settings open without it. */
     @Test
     public void settingsOpenWithoutTheAdminCheck() throws Exception {
         openSettings();
@@ -96,7 +96,7 @@ public class SystemSettingsTest extends SettingTest {
         }
     }
 
-    /** Job 49: the licences; one is deleted, the gateway refuses to authorise the other. */
+    /** The licences; one is deleted, the gateway refuses to authorise the other. */
     @Test
     public void licencesAreDeletedButNotAuthorised() throws Exception {
         openMenu("授权管理");

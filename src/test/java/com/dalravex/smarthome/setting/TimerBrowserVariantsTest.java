@@ -10,7 +10,7 @@ import dalravex.assistance.test.AppTest;
 import org.junit.Test;
 
 /**
- * U9: the timer browser variants nothing shows, put on the main screen's content as its tabs are:
+ * The timer browser variants nothing shows, put on the main screen's content as its tabs are:
  * the two-pane SettingClockFragment2 (categories left, timers right, "+" for a new timer) and
  * SettingClockFragmentPhone.
  */

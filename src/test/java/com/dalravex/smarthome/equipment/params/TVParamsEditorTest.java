@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * U12: the TV IR parameter editor (channels as parallel code, icon and label lists), put on the
+ * The TV IR parameter editor (channels as parallel code, icon and label lists), put on the
  * main screen's content with the params of the seed home's TV.
  */
 public class TVParamsEditorTest extends AppTest {
