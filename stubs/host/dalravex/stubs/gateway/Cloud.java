@@ -4,10 +4,10 @@
  * on 127.0.0.1, and knows every Gateway of the same process. Accounts are seeded from cloud.xml
  * beside this file (alice: GW0001; bob: GW0001 and GW0002).
  * - HTTP on 127.0.0.1:18081 (cloud_ser in assets/systemconfig.xml): "/", AssistanceWeb/service/
- *   verifyUser, equipment/downloaddevices, equipment/download (protocol.md 5.1); the update files
- *   zyt_android.xml and zyt_android.apk (section 8); the information pages
- *   AssistanceWeb/application/message/<name> (5.3).
- * - the relay on REMOTE_HOSTNAME:REMOTE_SRV_PORT (5.2), frames of Frames holding
+ *   verifyUser, equipment/downloaddevices, equipment/download; the update files
+ *   zyt_android.xml and zyt_android.apk; the information pages
+ *   AssistanceWeb/application/message/<name>.
+ * - the relay on REMOTE_HOSTNAME:REMOTE_SRV_PORT, frames of Frames holding
  *   <relay op="..."> elements. Client to relay: login (id, user, pass), publish (topic = gateway
  *   id, text = message), ping, disconnect. Relay to client: connack (result), status (topic,
  *   online), message and push (text = message from the gateway; push for alarms and

@@ -1,7 +1,7 @@
 /*
  * Part of the home gateway stand-in (see Gateway.java): the gateway's HTTP service
- * (/service/*, protocol.md section 2) answered from the Home state, and the MJPEG camera stream
- * and PTZ calls of its IP cameras (/camera/<equipment>/..., section 7).
+ * (/service/*) answered from the Home state, and the MJPEG camera stream
+ * and PTZ calls of its IP cameras (/camera/<equipment>/...).
  */
 package dalravex.stubs.gateway;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the home gateway stand-in (see Gateway.java): the gateway's state, one <gwid>.xml home
- * description (gaps_sdk.md 4.3 plus the gateway-only parts listed in the seed files), loaded from
+ * description (the app's home description plus the gateway-only parts listed in the seed files), loaded from
  * the seed file and changed by the requests. Callers lock the Home object around each use.
  */
 package dalravex.stubs.gateway;
@@ -169,7 +169,7 @@ public final class Home {
 		return state(eq);
 	}
 
-	/** A <control> element in the message form (CONTRACT.md). */
+	/** A <control> element in the message form. */
 	static Element controlElement(Document d, String eqname, int cmd, Map<String, String> attrs) {
 		Element c = d.createElement("control");
 		c.setAttribute("eqname", eqname);

@@ -26,7 +26,7 @@ import com.solrono.assistance.HA_ATTR_E;
 /**
  * Part of the stand-in for the native library zyt-droid: the message XML that ProtocolMessage and
  * ControlXML read and write, as plain static methods over org.w3c.dom, so that the gateway
- * stand-in can build and read the same messages. Wire format (CONTRACT.md):
+ * stand-in can build and read the same messages. Wire format:
  * <pre>
  * &lt;message type="request|report|notify" uuid="" from="" to="" error=""&gt;
  *   &lt;control eqname="" cmdid="0x1101" status=""&gt;&lt;attr id="0x1001"&gt;on&lt;/attr&gt;&lt;/control&gt;

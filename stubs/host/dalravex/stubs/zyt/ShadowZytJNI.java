@@ -60,16 +60,16 @@ import dalravex.stubs.zyt.Handles.Ref;
  * Stand-in for the native library zyt-droid (the C++ side of the SWIG binding
  * com.solrono.assistance), which cannot be had: a Robolectric shadow of zytJNI, registered in
  * src/test/resources/robolectric.properties. It implements the natives the app reaches over
- * org.w3c.dom: the configuration files systemconfig.xml, ext.xml and &lt;gwid&gt;.xml (schemas of
- * gaps_sdk.md section 4; every setter writes its file), the message XML of {@link MessageXml},
- * the XML wrappers used on gateway replies, the zyt helpers and the GlobalEntity values of
- * CONTRACT.md. "Pointers" are handles of {@link Handles}; every call holds this class's lock.
+ * org.w3c.dom: the configuration files systemconfig.xml, ext.xml and &lt;gwid&gt;.xml (every
+ * setter writes its file), the message XML of {@link MessageXml},
+ * the XML wrappers used on gateway replies, the zyt helpers and the GlobalEntity values.
+ * "Pointers" are handles of {@link Handles}; every call holds this class's lock.
  * The ZytMsgClient, ZytMsgCallback and PING_STATUS natives delegate to {@link RelayClient}.
  */
 @Implements(className = "com.solrono.assistance.zytJNI", isInAndroidSdk = false)
 public class ShadowZytJNI {
 
-    // ---- values owned by the native library (CONTRACT.md) ----
+    // ---- values owned by the native library ----
     public static final int SERVER_PORT = 18080;
     public static final int TCP_SRV_PORT = 18090;
     public static final String REMOTE_HOSTNAME = "127.0.0.1";
