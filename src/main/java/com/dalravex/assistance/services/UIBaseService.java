@@ -518,21 +518,9 @@ public abstract class UIBaseService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i("DalraVex", "XinYu系统服务对象执行释放！");
+		// Destroyed without stopService having run: it stops the managers now.
 		if (mBaseService == this) {
-			try {
-				stopNetworkService();
-			} catch (Exception e) {
-				Log.e("DalraVex", "停止网络管理服务失败！");
-			}
-			try {
-				if (mZytCore.getMessageManager() != null) {
-					mZytCore.getMessageManager().stop();
-					mZytCore.getMessageManager().destroy();
-				}
-			} catch (Exception e) {
-				Log.e("DalraVex", "停止消息服务失败！");
-			}
-			mBaseService = null;
+			stopService(new Intent(this, getClass()));
 		}
 		super.onDestroy();
 	}
