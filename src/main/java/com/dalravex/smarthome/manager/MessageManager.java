@@ -77,8 +77,6 @@ public final class MessageManager implements IMsgReceiveListener ,IZytApplicatio
 	
 	
 	
-	private Runnable mMessageRunnable ;
-	
 	/**
 	 * 处理收到的消息，message为一个消息数据包
 	 */
