@@ -49,15 +49,10 @@ public class FragmentHumiditySensor extends AbstractEquipmentFragment {
 	private void initUI() {
 
 		if (mHumidityView != null && mAttr != null) {
-			// The humidity value must be a numeric string. A missing or non-numeric value is
-			// skipped and the view keeps its current reading.
-			String humidity = mAttr.getValue(HA_ATTRID_E.HA_ATTRID_HUMIDITY);
-			if (humidity == null) {
-				return;
-			}
+			// A missing or non-numeric humidity keeps the current reading.
 			try {
-				mHumidityView.setDynamicValue(Double.parseDouble(humidity));
-			} catch (NumberFormatException e) {
+				mHumidityView.setDynamicValue(Double.parseDouble(mAttr.getValue(HA_ATTRID_E.HA_ATTRID_HUMIDITY)));
+			} catch (NumberFormatException | NullPointerException e) {
 				// keep the current reading
 			}
 		}
