@@ -63,17 +63,6 @@ public class AssistanceService extends UIBaseService
 		super.onCreate();
 	}
 	
-	@Override
-	public void onDestroy()
-	{
-		if(mServicesThread != null)
-		{
-			mServicesThread.quit();
-			mServicesThread = null;
-		}
-		super.onDestroy();
-	}
-	
 
 	@Override
 	public boolean stopService(Intent name) 
