@@ -1,8 +1,8 @@
 package com.dalravex.smarthome.equipment.setting;
 
+import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.app.Activity;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
