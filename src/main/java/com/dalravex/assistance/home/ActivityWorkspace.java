@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -231,7 +232,8 @@ public class ActivityWorkspace extends AbstractActivity {
 	private void regNetworkIPChanageReceiver() {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("dalravex.network.ip.chanage");
-		registerReceiver(ipChanageReceiver, iFilter);
+		// A local receiver: only the app's own gateway IP settings can change the address.
+		LocalBroadcastManager.getInstance(this).registerReceiver(ipChanageReceiver, iFilter);
 		Log.d("dalravex", "注册网关IP改变.");
 	}
 
@@ -505,7 +507,7 @@ public class ActivityWorkspace extends AbstractActivity {
 
 		try {
 			if (ipChanageReceiver != null)
-				unregisterReceiver(ipChanageReceiver);
+				LocalBroadcastManager.getInstance(this).unregisterReceiver(ipChanageReceiver);
 		} catch (Exception e) {
 			Log.e("DalraVex", "注册IP修改广播连接对象已经释放");
 		}

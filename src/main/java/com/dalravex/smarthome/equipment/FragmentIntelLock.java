@@ -2,6 +2,7 @@ package com.dalravex.smarthome.equipment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class FragmentIntelLock extends AbstractEquipmentFragment {
 			if (e_status == HA_ATTR_E.HA_ATTR_ON) {
 				mDoorlockOpen.setChecked(true);
 				if(isOpenOpreation){
-					getActivity().sendBroadcast(new Intent("com.neat.ias_cancel"));
+					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.neat.ias_cancel"));
 				}
 			} else if (e_status == HA_ATTR_E.HA_ATTR_OFF) {
 				mDoorlockClose.setChecked(true);

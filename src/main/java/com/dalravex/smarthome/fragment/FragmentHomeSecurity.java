@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -106,8 +107,8 @@ public class FragmentHomeSecurity extends Fragment implements IMessageSendListen
         MessageManager.register(HA_CMDID_E.HA_CMDID_IAS.toString(), this);
         mMessageHandler = new SecurityMessageHandler(Looper.getMainLooper());
         mZytCore = ServiceUtil.getService().getZytCore();
-        // 注册广播
-        getActivity().registerReceiver(iasCancelReceiver, new IntentFilter("com.neat.ias_cancel"));
+        // 注册广播: a local one, so only this app's own disarm (the door lock opening) reaches it
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(iasCancelReceiver, new IntentFilter("com.neat.ias_cancel"));
         // 初始化数据
         initData();
     }
@@ -514,7 +515,7 @@ public class FragmentHomeSecurity extends Fragment implements IMessageSendListen
         MessageManager.remove(HA_CMDID_E.HA_CMDID_IAS.toString(), this);
         // 注销广播
         if (getActivity() != null) {
-            getActivity().unregisterReceiver(iasCancelReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(iasCancelReceiver);
         }
 
         if (mFragment != null) {

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -606,7 +607,7 @@ public class SettingGatewayIPFragment extends Fragment {
 					intent.putExtra("IP", mIpAddressEditText.getText().toString());
 					intent.setAction("dalravex.network.ip.chanage");
 					if (getActivity() != null) {
-						getActivity().sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 					}
 				} else {
 					ServiceUtil.sendMessageState(getActivity(), "info",
@@ -631,7 +632,7 @@ public class SettingGatewayIPFragment extends Fragment {
 					intent.putExtra("IP", mIpAddressEditText.getText().toString());
 					intent.setAction("dalravex.network.ip.chanage");
 					if (getActivity() != null) {
-						getActivity().sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 					}
 				} else {
 					ServiceUtil.sendMessageState(getActivity(), "info",
