@@ -83,13 +83,17 @@ public class TaskFilter extends AbstractFilter
 					if(TextUtils.isEmpty(selectDevice) && devices.size() == 1)
 						selectDevice = devices.get(0).get("name");
 					
-					// The device list opens only when no device could be chosen; otherwise nothing
-					// is broadcast.
+					// The device list opens only when no device could be chosen; otherwise the
+					// chosen one becomes the selected device and the login is told as done.
 					if(TextUtils.isEmpty(selectDevice)){//如果没有设备名称，就跳到设备列表页面
 						Intent intent = new Intent();
 						intent.setAction("dalravex.goto.device.list");
 						intent.putExtra("action", "dalravex.goto.device.list");
 						service.sendBroadcast(intent);
+					}
+					else{
+						service.getZytCore().getConfigManager().getSysConfig().changeSelectDevices(selectDevice);
+						ServiceUtil.sendMessageState(application, "loginok");
 					}
 				}
 			}

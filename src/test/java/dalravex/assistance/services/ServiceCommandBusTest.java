@@ -96,6 +96,11 @@ public class ServiceCommandBusTest extends AppTest {
         assertEquals("bob", service.getZytCore().getAppInfo().getUser());
         assertTrue(ConfigManager.getInstance().getSysConfig().getDefaultUsers().empty());
 
+        ServiceUtil.login(app, "alice", "alice123", false); // one gateway: it is chosen
+        assertTrue(phone.waitUntil(() -> phone.toasts.contains("登录成功"), 5000));
+        assertEquals("GW0001", ConfigManager.getInstance().getSysConfig().getSelectRelationDevice());
+
+        phone.toasts.clear();
         ServiceUtil.login2(app, "alice", "alice123", true);
         assertTrue(phone.waitUntil(() -> phone.toasts.contains("登录成功"), 5000));
         assertEquals("alice", ConfigManager.getInstance().getSysConfig().getDefaultUsers().getUsername());
