@@ -282,9 +282,11 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					DCEquipment equipment = (DCEquipment) list.get(position).get("object");
 					ControlXML pmMap = equipment.getControlEditable();
+					if (pmMap == null)
+						return;
 					pmMap.setValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS,
 							isChecked ? zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_ON) : zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_OFF));
-					if (pmMap == null || pmMap.empty())
+					if (pmMap.empty())
 						return;
 					equipment.setControlNodeXML(pmMap);
 					// Stores a copy back into the row map. The add button later reads the control
@@ -301,7 +303,7 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 			ControlXML mAttr = equipment.getControlEditable();
 			if (equipmentFragment.mShowOnOff) {
 				// Any status other than OFF, including a missing one, is treated as on and written
-				// back as ON.
+				// back as ON when the equipment has control data.
 				Boolean onoff = true;
 				if (mAttr != null) {
 					HA_ATTR_E e_status = zyt.str2ha_attr(mAttr
@@ -312,7 +314,7 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 								zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_OFF));
 					}
 				}
-				if (onoff) {
+				if (onoff && mAttr != null) {
 					mAttr.setValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS, zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_ON));
 				}
 				holder.toggleButton_open.setChecked(onoff);
