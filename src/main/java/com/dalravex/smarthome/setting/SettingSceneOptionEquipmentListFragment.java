@@ -301,7 +301,12 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 			args.putString("name", equipment.getName());
 			AbstractEquipmentSettingFragment equipmentFragment = AbstractEquipmentSettingFragment.createEquipment(args);
 			ControlXML mAttr = equipment.getControlEditable();
+			LinearLayout operContent = (LinearLayout) convertView.findViewById(R.id.operateLayout);
+			// A recycled row may still hold the previous item's toggle or button, so it is cleared
+			// before this item's control is added.
+			operContent.removeAllViews();
 			if (equipmentFragment.mShowOnOff) {
+				operContent.addView(holder.toggleButton_open);
 				// Any status other than OFF, including a missing one, is treated as on and written
 				// back as ON when the equipment has control data.
 				Boolean onoff = true;
@@ -323,10 +328,6 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 			} else {
 				equipmentFragment.setButtonView(equipment, getActivity(), mAttr);
 				holder.btnSetting = equipmentFragment.getButtonView();
-				LinearLayout operContent = (LinearLayout) convertView.findViewById(R.id.operateLayout);
-				// A recycled row may still hold the previous item's button, so it is cleared
-				// before adding this one.
-				operContent.removeAllViews();
 				operContent.addView(holder.btnSetting);
 				holder.btnSetting.setVisibility(View.VISIBLE);
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.ToggleButton;
 import com.solrono.assistance.ConfigManager;
 import com.solrono.assistance.DCSceneList;
 import dalravex.assistance.test.AppTest;
@@ -180,6 +182,13 @@ public class SettingSceneTest extends AppTest {
 
         phone.tap("主卧 (7)");
         assertTrue(phone.waitFor("卧室彩灯", 5000));
+        // a row that showed a device's settings button, reused for an on/off device, shows its toggle
+        GridView grid = phone.find("zyt_gridview", GridView.class);
+        View reused = grid.getAdapter().getView(grid.getPositionForView(row("卧室彩灯")), null, grid);
+        reused = grid.getAdapter().getView(grid.getPositionForView(row("卧室湿度")), reused, grid);
+        ViewGroup controls = reused.findViewById(dalravex.assistance.R.id.operateLayout);
+        assertEquals(1, controls.getChildCount());
+        assertTrue(controls.getChildAt(0) instanceof ToggleButton);
         phone.tap("主卧多联空调");
         phone.tap("手动添加");
         assertTrue(toast("电器添加成功."));
