@@ -409,6 +409,8 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 						// value.
 						optionEquipment.get(i).put("isSelect", false);
 					}
+					// Nothing is selected in the new list, so no old selection is added.
+					mPostion = -1;
 					mOptionEquipmentListAdapter = new OptionEquipmentListAdapter(getActivity(), optionEquipment);
 					mSceneOptionEquipmentListView.setAdapter(mOptionEquipmentListAdapter);
 				}
