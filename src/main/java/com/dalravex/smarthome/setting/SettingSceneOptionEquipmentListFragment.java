@@ -370,6 +370,9 @@ public class SettingSceneOptionEquipmentListFragment extends Fragment {
 			// Stops the worker first, whatever the message type, so the add button is usable
 			// again.
 			stopThread();
+			// A reply that arrives after the fragment is gone is dropped.
+			if (getActivity() == null)
+				return;
 			if (msg.what == 1) {
 				List<HashMap<String, Object>> optionEquipment;
 				List<DCEquipment> _equipmentList = (List<DCEquipment>) msg.obj;

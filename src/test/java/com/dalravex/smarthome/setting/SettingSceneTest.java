@@ -206,5 +206,17 @@ public class SettingSceneTest extends AppTest {
         assertTrue(phone.waitFor("卧室湿度", 5000));
         assertTrue(phone.screen().contains("主卧多联空调"));
         assertEquals(5, phone.find("zyt_gridview", GridView.class).getCount());
+
+        // leaving while an add is on its way (the gateway busy meanwhile): its reply finds no screen
+        phone.tap("buttonRefresh");
+        assertTrue(phone.waitFor("客厅调光灯", 5000));
+        phone.tap("客厅调光灯");
+        gw.withState(d -> {
+            phone.tap("手动添加");
+            phone.tap("返回");
+            return null;
+        });
+        assertTrue(phone.waitUntil(() -> member("s_home", "eq_2") != null, 5000));
+        phone.waitFor(500);
     }
 }
