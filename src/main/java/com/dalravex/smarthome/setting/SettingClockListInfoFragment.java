@@ -110,11 +110,11 @@ public class SettingClockListInfoFragment extends Fragment {
 		
 		mButtonRefresh.setOnClickListener(buttonRefreshClickListener);
 		
+		// 主线程 Handler, made before the load that answers through it
+		mUIHander = new MainUIHandler(getActivity().getMainLooper());
+
 		// 加载列表
 		intoClockList();
-
-		// 主线程 Handler
-		mUIHander = new MainUIHandler(getActivity().getMainLooper());
 		return view;
 	}
 
