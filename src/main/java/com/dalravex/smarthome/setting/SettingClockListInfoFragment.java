@@ -181,6 +181,13 @@ public class SettingClockListInfoFragment extends Fragment {
 	public void onDestroy() {
 		// The adapter reference is dropped so its list and Context are not kept past destruction.
 		mSimpleAdapter=null;
+		// The workers still running end after their job; the handler drops their replies.
+		if (mReadClockThread != null)
+			mReadClockThread.getLooper().quit();
+		if (mStartClockThread != null)
+			mStartClockThread.getLooper().quit();
+		if (mDeleteClockThread != null)
+			mDeleteClockThread.getLooper().quit();
 		super.onDestroy();
 	}
 
@@ -425,7 +432,9 @@ public class SettingClockListInfoFragment extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-
+			// A reply that arrives after the fragment is gone is dropped; onDestroy ended its worker.
+			if (getActivity() == null)
+				return;
 			if (msg.what == 1) {
 				/** 结束删除线程 **/
 				if (mDeleteClockThread != null) {
