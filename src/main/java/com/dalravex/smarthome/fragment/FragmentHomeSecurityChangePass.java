@@ -127,6 +127,18 @@ public class FragmentHomeSecurityChangePass extends Fragment {
 		}
 	};
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The worker made with this view ends with it, once a change it was given is sent; the
+		// reply is then dropped.
+		mSettingSecurityPassHandler.post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
+	}
+
 	View.OnClickListener buttonBackClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -146,6 +158,8 @@ public class FragmentHomeSecurityChangePass extends Fragment {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (getView() == null)
+				return;
 			 if(msg.what == 1) {
 				locusPassWordView.clearPassword();
 				num = 1;

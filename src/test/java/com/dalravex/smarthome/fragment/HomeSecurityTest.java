@@ -108,6 +108,20 @@ public class HomeSecurityTest extends AppTest {
         assertTrue(phone.find("locusPassWord").isShown());
         drawGesture("locusPassWord", "7415");
         assertTrue(labelIs("未布防"));
+
+        // leaving while a change is on its way (the gateway busy meanwhile): its reply finds no screen
+        phone.tap("buttonRefresh1");
+        phone.tap("修改密码");
+        drawGesture("locusPassWord", "7415");
+        drawGesture("locusPassWord", "1235");
+        gw.withState(d -> {
+            drawGesture("locusPassWord", "1235");
+            phone.tap("buttonBack");
+            return null;
+        });
+        assertTrue(phone.waitUntil(() -> ContextDependentUtils.MD5("1235").equals(
+                gw.withState(d -> d.getElementsByTagName("security").item(0).getTextContent())), 5000));
+        phone.waitFor(500);
     }
 
     @Test
