@@ -256,8 +256,9 @@ public class SettingSystemLog extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Reloads from row 1 each time the fragment starts, using the date field and the chosen
-		// grade.
+		// Reloads from row 1, the first page, each time the fragment starts, using the date field
+		// and the chosen grade.
+		page = 1;
 		getSystemLog("1", mEditTextTime.getText().toString(), getGrade(), "");
 	}
 
