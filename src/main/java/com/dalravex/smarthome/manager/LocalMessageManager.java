@@ -167,8 +167,9 @@ public class LocalMessageManager implements IZytStandbyApplication {
 	}
 
 	/**
-	 * connect() is non-blocking, so OP_CONNECT is registered and one blocking select lets
-	 * processConnect call finishConnect.
+	 * connect() is non-blocking, so OP_CONNECT is registered and one select, of at most 10 s so
+	 * that an unreachable gateway does not hold start's lock, lets processConnect call
+	 * finishConnect.
 	 */
 	private void initConnection() {
 		try {
@@ -182,7 +183,7 @@ public class LocalMessageManager implements IZytStandbyApplication {
 			// 把SocketChannel 对象注册到Selector 实例中
 			channel.register(selector, SelectionKey.OP_CONNECT);
 			// 进行一次客户端连接操作
-			if (selector.select() > 0) {
+			if (selector.select(10000) > 0) {
 				if (channel.isOpen())
 					processSelectedKeys(selector.selectedKeys());
 			}
