@@ -2,10 +2,14 @@ package dalravex.assistance.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import com.dalravex.assistance.services.UIBaseService;
 import com.dalravex.assistance.services.ZytAppInfo;
 import com.dalravex.smarthome.manager.RemoteMessageManager;
@@ -34,6 +38,10 @@ public class ServiceCommandBusTest extends AppTest {
     public void roomAddedOnTheScreenIsDownloadedAgainThroughTheBus() throws Exception {
         lanSession("GW0001");
         phone.open(new Intent(app, SettingSpatialActivity.class), -1);
+        GridView rooms = phone.find("zyt_gridview", GridView.class);
+        View first = rooms.getChildAt(0); // the first room, highlighted
+        assertNotNull(first.getBackground());
+        assertNull("reused for another room, the row is not highlighted", rooms.getAdapter().getView(1, first, rooms).getBackground());
         phone.tap("添加房间");
         phone.tap("确定"); // an empty name keeps the dialog open
         assertFalse(phone.windows().isEmpty());

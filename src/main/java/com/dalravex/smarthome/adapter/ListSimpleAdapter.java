@@ -32,7 +32,7 @@ public class ListSimpleAdapter extends SimpleAdapter {
  private int selectPosition = -1;
  /**
   * The initial highlight is applied at most once per adapter. After styleInitSetting paints the
-  * selected row, later getView calls leave backgrounds alone.
+  * selected row, later getView calls only clear it from recycled rows of other positions.
   */
  private boolean initial = true;
  Context _context;
@@ -145,10 +145,13 @@ private void setCheckedDropDownView(View v, int position, ViewGroup parent){
 private void styleInitSetting(int position, View convertView, ViewGroup parent, View v){
 	if(convertView != null){
 		// A recycled row gets the highlight on convertView, which SimpleAdapter reuses as the
-		// returned view. A new row gets it only under a GridView or ListView.
+		// returned view, and loses one it carried for another position. A new row gets it only
+		// under a GridView or ListView.
 		if((selectPosition==position)&&(initial)){
 			convertView.setBackgroundResource(R.drawable.zyt_list_selector_background_line_focus);
 			initial=false;
+		}else if(selectPosition!=position){
+			convertView.setBackgroundResource(0);
 		}
 	}else{
 		if((parent instanceof GridView || parent instanceof ListView) && selectPosition==position&&(initial)){
