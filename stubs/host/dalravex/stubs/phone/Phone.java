@@ -393,6 +393,12 @@ public final class Phone {
         throw new Miss("nothing takes a " + (longPress ? "long press" : "tap") + " there");
     }
 
+    /** Turning the phone recreates the front activity, as the system does. */
+    public void rotate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+    }
+
     /** Back goes to the top window: an open dialog, else the front activity. */
     public void back() {
         List<View> windows = windows();

@@ -31,12 +31,18 @@ public class EquipmentDialogFragment extends AbstractFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Recreated with its activity, it has no equipment to show: its saved equipment view is
+        // not restored, and it leaves for the list.
+        super.onCreate(mAbstractEquipmentFragment == null ? null : savedInstanceState);
+        if (mAbstractEquipmentFragment == null)
+        	getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
+		if (mAbstractEquipmentFragment == null)
+			return null;
         View view_layout = inflater.inflate(R.layout.zyt_layout_spatial_type_control, container, false);
         
         ToolbarUtils.builder_Waiting(view_layout);
@@ -59,6 +65,8 @@ public class EquipmentDialogFragment extends AbstractFragment {
 	@Override
     public void onStart() {
         super.onStart();
+        if (mAbstractEquipmentFragment == null)
+        	return;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.zyt_layout_content, mAbstractEquipmentFragment);

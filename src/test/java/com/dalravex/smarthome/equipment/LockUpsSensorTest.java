@@ -1,6 +1,7 @@
 package com.dalravex.smarthome.equipment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
@@ -34,6 +35,9 @@ public class LockUpsSensorTest extends EquipmentSession {
         shows("equipment_doorlock_battery_status", "电池状态:正常");
         phone.tap("equipment_doorlock_open");
         gatewayHolds("eq_6", "0x1001", "on");
+
+        phone.rotate(); // the lock's view is not restored with the screen: the list is back
+        assertFalse(phone.screen().contains("#doorlock_status"));
     }
 
     @Test
